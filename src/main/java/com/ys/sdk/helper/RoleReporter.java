@@ -1,0 +1,452 @@
+package com.ys.sdk.helper;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.ys.sdk.YueShengSdk;
+import com.ys.sdk.util.AccountDb;
+import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.ThreadPools;
+import com.ys.sdk.util.UrlConfig;
+import com.ys.sdk.util.ViewUtils;
+
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Timer;
+
+import org.json.JSONObject;
+
+/**
+ * 角色信息上报管理类。
+ * <p>
+ * 负责渠道标识解析、激活上报、订单查询、消息记录查询等功能。
+ * 使用单例模式，通过 {@link #getInstance()} 获取实例。
+ */
+public class RoleReporter {
+
+    /**
+     * 单例实例
+     */
+    public static RoleReporter instance;
+
+    /**
+     * 定时任务
+     */
+    public Timer keepAliveTimer;
+
+    /**
+     * 角色基础信息
+     */
+    public HashMap<String, String> roleInfo;
+
+    /**
+     * 上报标记
+     */
+    public boolean reportStarted = false;
+
+    /**
+     * 距离上次心跳上报累计的毫秒数，初始为0
+     */
+    public long idleMillis = 0;
+
+    /**
+     * 获取单例实例。
+     */
+    public static RoleReporter getInstance() {
+        if (instance == null) {
+            synchronized (RoleReporter.class) {
+                if (instance == null) {
+                    instance = new RoleReporter();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * 激活上报，上报完成后不再重复上报
+     *
+     * @param activity
+     */
+    @SuppressLint("DefaultLocale")
+    public void startReport(Activity activity) {
+        try {
+            if (reportStarted) {
+                return;
+            }
+            boolean isFirstOpen = ViewUtils.isFirstOpen(activity);
+            HashMap<String, String> commonParams = RequestManager2.getInstance().buildCommonParams();
+            String tag1 = (String) commonParams.get("tag1");
+            String tag2 = (String) commonParams.get("tag2");
+            String tag3 = (String) commonParams.get("tag3");
+            String tag4 = (String) commonParams.get("tag4");
+            String device = (String) commonParams.get("device");
+            String oaid = RequestManager2.getInstance().oaid;
+            if (TextUtils.isEmpty(oaid)) {
+                oaid = "";
+            }
+            String androidID = RequestManager2.getInstance().androidId;
+            String imei = RequestManager2.getInstance().imei;
+            String osType = "Android";
+            String model = android.os.Build.VERSION.RELEASE;
+            String modelType = android.os.Build.MODEL;
+            String packageName = activity.getPackageName();
+            String pkgVer = SdkHelper.getVersionCode(activity) + "";
+            String cod = "";
+            try {
+                PackageManager packageManager = activity.getPackageManager();
+                if (packageManager != null) {
+                    PackageInfo info = packageManager.getPackageInfo(activity.getPackageName(), 0);
+                    if (info != null) {
+                        cod = info.versionName;
+                    }
+                }
+            } catch (Exception e) {
+                LogUtil2.logError(e);
+            }
+            String sdkVer = "3.6.3";
+            String para = String.format("start\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%d", tag1, tag2, tag3,
+                    tag4, device, osType, model, modelType, packageName, pkgVer, cod, sdkVer, oaid, androidID, imei, isFirstOpen ? 1 : 0);
+            final String payload = "ver=1&data=" + URLEncoder.encode(para, "UTF-8");
+            Runnable task = new Runnable() {
+                @Override
+                public void run() {
+                    SdkHelper.requestWithDomainSwitch(5, payload);
+                    reportStarted = true;
+                    LogUtil2.logger.info("startReport>>>>end");
+                }
+            };
+            ThreadPools.executor.execute(task);
+        } catch (Exception e) {
+            LogUtil2.logError(e);
+        }
+    }
+
+    /**
+     * 请求归因 requestAscribe
+     *
+     * @param activity
+     * @param attributionType 归因类型
+     */
+    public final void requestAttribution(final Activity activity, final String attributionType) {
+        String log = "requestAscribe=====attributionType=" + attributionType;
+        LogUtil2.logger.info(log);
+        try {
+            String oaid = RequestManager2.getInstance().oaid;
+            String imei = RequestManager2.getInstance().imei;
+            String androidId = RequestManager2.getInstance().androidId;
+            HashMap<String, String> commonParams = RequestManager2.getInstance().buildCommonParams();
+            commonParams.put("os", "Android");
+            commonParams.put("pkg_name", activity.getPackageName());
+            // 额外参数
+            commonParams.put("pkg_ver", SdkHelper.getVersionCode(activity) + "");
+            commonParams.put("sdk_ver", "3.6.3");
+            commonParams.put("oaid", oaid);
+            commonParams.put("imei", imei);
+            commonParams.put("android_id", androidId);
+            commonParams.put("attr_type", attributionType);
+            RequestManager2.getInstance().asyncRequest(null, 23, commonParams, new RequestManager2.ResultCallback() {
+                @Override
+                public void onSuccess(String result) {
+                    LogUtil2.logger.warning("requestAscribe--- success");
+                    parserAscribeResult(activity, result);
+                }
+
+                @Override
+                public void onError(String error) {
+                    LogUtil2.logger.warning("----requestAscribe fail msg=" + error);
+                    startReport(activity);
+                }
+            });
+        } catch (Exception e) {
+            LogUtil2.logError(e);
+            LogUtil2.logger.warning("requestAscribe error,直接激活");
+            startReport(activity);
+        }
+    }
+
+    /**
+     * 解析归因结果，tag1有效时保存并上报start接口
+     *
+     * @param activity
+     * @param result
+     */
+    private void parserAscribeResult(Activity activity, String result) {
+        try {
+            JSONObject jsonObject = new JSONObject(result);
+            String tag1 = jsonObject.optString("tag1");
+            LogUtil2.logger.info("parserAscribeResult===tag1===" + tag1);
+            if (!TextUtils.isEmpty(tag1) && tag1.length() == 12) {
+                RequestManager2.getInstance().addParam("tag1", tag1);
+                SdkHelper.putSharedPreference(activity, "tag1", tag1);
+                startReport(activity);
+            }
+        } catch (Exception e) {
+            LogUtil2.logError(e);
+        }
+    }
+
+    /**
+     * 从本地读取tag1，有效时加入公共参数
+     *
+     * @param activity
+     * @return 是否读取到有效的tag1
+     */
+    public final boolean restoreTag1(Activity activity) {
+        String temp_tag1 = "";
+        boolean hasTag1 = false;
+        try {
+            SharedPreferences sp = activity.getSharedPreferences("ys_sdk_info", Context.MODE_PRIVATE);
+            if (sp != null) {
+                temp_tag1 = sp.getString("tag1", "");
+            }
+        } catch (Exception e) {
+            LogUtil2.logError(e);
+        }
+        try {
+            LogUtil2.logger.warning("temp_tag1======" + temp_tag1);
+            if (!TextUtils.isEmpty(temp_tag1) && temp_tag1.length() == 12) {
+                RequestManager2.getInstance().addParam("tag1", temp_tag1);
+                hasTag1 = true;
+            }
+        } catch (Exception e) {
+            LogUtil2.logError(e);
+        }
+        return hasTag1;
+    }
+
+    public void submitRegister(Activity activity, String userName, String passWord,
+                               String gameAreaId, RequestManager2.ResultCallback resultCallback) {
+        try {
+            String md5Str = SdkHelper.md5(passWord + "YOUR_PASSWORD_SALT");
+            HashMap<String, String> commonParams = RequestManager2.getInstance().buildCommonParams();
+            commonParams.put("name", userName);
+            commonParams.put("code", gameAreaId);
+            commonParams.put("passwd", md5Str);
+            commonParams.put("is_attribution", "1");
+            RequestManager2.getInstance().asyncRequest(activity, 7, commonParams, resultCallback);
+        } catch (Exception e) {
+            LogUtil2.logError(e);
+        }
+    }
+
+    public void submitEncryptedEvent(Activity activity, String userName, String token, String payload,
+                                     String ver, String attributionType, RequestManager2.ResultCallback resultCallback) {
+        try {
+            String md5Str = SdkHelper.md5(payload + "YOUR_PASSWORD_SALT");
+            String time = System.currentTimeMillis() / 1000 + "";
+            String sign = SdkHelper.buildSign(token, time);
+            HashMap<String, String> commonParams = RequestManager2.getInstance().buildCommonParams();
+            commonParams.put("data", md5Str);
+            commonParams.put("name", userName);
+            commonParams.put("token", sign);
+            commonParams.put("code", ver);
+            commonParams.put("type", attributionType);
+            commonParams.put("time", time);
+            RequestManager2.getInstance().asyncRequest(activity, 9, commonParams, resultCallback);
+        } catch (Exception e) {
+            LogUtil2.logError(e);
+        }
+    }
+
+    public void reportLogin(Activity activity, String loginToken, String ver, String attributionType,
+                            RequestManager2.ResultCallback resultCallback) {
+        try {
+            String time = System.currentTimeMillis() / 1000 + "";
+            String signKey = AccountDb.getInstance(activity).getFirstAccount().signKey;
+            String userToken = AccountDb.getInstance(activity).getFirstAccount().loginToken;
+            String sign = SdkHelper.buildSign(signKey, time);
+            HashMap<String, String> commonParams = RequestManager2.getInstance().buildCommonParams();
+            commonParams.put("ver", "2");
+            commonParams.put("code", ver);
+            commonParams.put("type", attributionType);
+            commonParams.put("name", YueShengSdk.getInstance().getUserInfo() == null ? "" : YueShengSdk.getInstance().getUserInfo().userName);
+            commonParams.put("data", loginToken);
+            commonParams.put("token", sign);
+            commonParams.put("login_token", userToken);
+            commonParams.put("time", time);
+            RequestManager2.getInstance().asyncRequest(activity, 9, commonParams, resultCallback);
+        } catch (Exception e) {
+            LogUtil2.logError(e);
+        }
+    }
+
+    public void submitRoleEvent(Activity activity, String userName, String token,
+                                RequestManager2.ResultCallback resultCallback) {
+        try {
+            String time = System.currentTimeMillis() / 1000 + "";
+            String sign = SdkHelper.buildSign(token, time);
+            HashMap<String, String> commonParams = RequestManager2.getInstance().buildCommonParams();
+            commonParams.put("channel_id", "1");
+            commonParams.put("name", userName);
+            commonParams.put("time", time);
+            commonParams.put("token", sign);
+            commonParams.put("is_attribution", "1");
+            RequestManager2.getInstance().asyncRequest(activity, 2, commonParams, resultCallback);
+        } catch (Exception e) {
+            LogUtil2.logError(e);
+        }
+    }
+
+    public void queryRecordsByType(Activity activity, int type, int page, RequestManager2.ResultCallback resultCallback) {
+        try {
+            HashMap<String, String> commonParams = RequestManager2.getInstance().buildCommonParams();
+            commonParams.put("page", "" + page);
+            commonParams.put("type", "" + type);
+            commonParams.put("row", "20");
+            commonParams.put("user_id", YueShengSdk.getInstance().getCurrentUserId());
+            RequestManager2.getInstance().asyncRequest(activity, 24, commonParams, resultCallback);
+        } catch (Exception e) {
+            LogUtil2.logError(e);
+        }
+    }
+
+    public void queryOrders(Activity activity, int page, int type, RequestManager2.ResultCallback resultCallback) {
+        try {
+            HashMap<String, String> commonParams = RequestManager2.getInstance().buildCommonParams();
+            commonParams.put("page", "" + page);
+            commonParams.put("user_id", YueShengSdk.getInstance().getCurrentUserId());
+            commonParams.put("order_type", "" + type);
+            RequestManager2.getInstance().asyncRequest(activity, 12, commonParams, resultCallback);
+        } catch (Exception e) {
+            LogUtil2.logError(e);
+        }
+    }
+
+    public void submitRealName(Activity activity, String realName, String certNo, RequestManager2.ResultCallback resultCallback) {
+        try {
+            HashMap<String, String> commonParams = RequestManager2.getInstance().buildCommonParams();
+            commonParams.put("id_number", certNo);
+            commonParams.put("real_name", realName);
+            commonParams.put("user_id", YueShengSdk.getInstance().getCurrentUserId());
+            RequestManager2.getInstance().asyncRequest(activity, 10, commonParams, resultCallback);
+        } catch (Exception e) {
+            LogUtil2.logError(e);
+        }
+    }
+
+    public void fetchPage(Activity activity, int page, RequestManager2.ResultCallback resultCallback) {
+        try {
+            HashMap<String, String> commonParams = RequestManager2.getInstance().buildCommonParams();
+            commonParams.put("page", "" + page);
+            commonParams.put("row", "20");
+            commonParams.put("user_id", YueShengSdk.getInstance().getCurrentUserId());
+            RequestManager2.getInstance().asyncRequest(activity, 14, commonParams, resultCallback);
+        } catch (Exception e) {
+            LogUtil2.logError(e);
+        }
+    }
+
+    public void reportRecharge(Activity activity, double paymentAmount, RequestManager2.ResultCallback resultCallback) {
+        try {
+            HashMap<String, String> commonParams = RequestManager2.getInstance().buildCommonParams();
+            commonParams.put("money", paymentAmount + "");
+            commonParams.put("user_id", YueShengSdk.getInstance().getCurrentUserId());
+            RequestManager2.getInstance().asyncRequest(activity, 26, commonParams, resultCallback);
+        } catch (Exception e) {
+            LogUtil2.logError(e);
+        }
+    }
+
+    public void queryMessages(Activity activity, int page, RequestManager2.ResultCallback callback) {
+        try {
+            HashMap<String, String> commonParams = RequestManager2.getInstance().buildCommonParams();
+            commonParams.put("page", "" + page);
+            commonParams.put("row", "20");
+            commonParams.put("user_id", YueShengSdk.getInstance().getCurrentUserId());
+            RequestManager2.getInstance().asyncRequest(activity, 19, commonParams, callback);
+        } catch (Exception e) {
+            LogUtil2.logError(e);
+        }
+    }
+
+    /**
+     * 构建签名后的角色相关url
+     *
+     * @param url
+     */
+    public String buildSignedUrl(String url) {
+        HashMap<String, String> commonParams = null;
+        if (roleInfo != null) {
+            commonParams = new HashMap<String, String>();
+            commonParams.putAll(roleInfo);
+            commonParams.put("time", System.currentTimeMillis() / 1000 + "");
+        } else {
+            commonParams = RequestManager2.getInstance().buildCommonParams();
+            commonParams.put("role_id", "");
+            commonParams.put("role_name", "");
+            commonParams.put("role_level", "");
+            commonParams.put("server_id", "");
+            commonParams.put("server_name", "");
+            commonParams.put("user_id", YueShengSdk.getInstance().getCurrentUserId());
+        }
+        String query = RequestManager2.getInstance().buildSignedQuery(commonParams);
+        return url + "?" + query;
+    }
+
+    /**
+     * 构建角色信息上报地址
+     *
+     * @return
+     */
+    public String buildRoleInfoUrl() {
+        HashMap<String, String> commonParams = null;
+        if (roleInfo != null) {
+            commonParams = new HashMap<String, String>();
+            commonParams.putAll(roleInfo);
+            commonParams.put("time", System.currentTimeMillis() / 1000 + "");
+        } else {
+            commonParams = RequestManager2.getInstance().buildCommonParams();
+            commonParams.put("role_id", "");
+            commonParams.put("role_name", "");
+            commonParams.put("role_level", "");
+            commonParams.put("server_id", "");
+            commonParams.put("server_name", "");
+            commonParams.put("user_id", YueShengSdk.getInstance().getCurrentUserId());
+        }
+        String query = RequestManager2.getInstance().buildSignedQuery(commonParams);
+        String url = UrlConfig.getInstance().getUrl(13) + "?" + query;
+        return url;
+    }
+
+    /**
+     * 清空角色信息
+     */
+    public void clearRoleInfo() {
+        LogUtil2.logger.warning("clearRoleInfo,清空角色信息，取消定时任务");
+        if (roleInfo != null) {
+            roleInfo = null;
+        }
+        if (keepAliveTimer != null) {
+            keepAliveTimer.cancel();
+            keepAliveTimer = null;
+        }
+    }
+
+    public final void keepAlive() {
+        try {
+            LogUtil2.logger.info("keepAlive---------");
+            idleMillis = 0;
+            roleInfo.put("time", System.currentTimeMillis() / 1000 + "");
+            RequestManager2.getInstance().asyncRequest(null, 6, roleInfo, new RequestManager2.ResultCallback() {
+                @Override
+                public void onSuccess(String result) {
+                    LogUtil2.logger.info("submitRoleInfo>>>onSuccess=" + result);
+                }
+
+                @Override
+                public void onError(String error) {
+                    LogUtil2.logger.info("submitRoleInfo>>>onFail=" + error);
+                }
+            });
+        } catch (Exception e) {
+            LogUtil2.logError(e);
+        }
+    }
+}

@@ -1,0 +1,66 @@
+/*
+ * Handles the result of the SDK init request: reports success or failure to
+ * YueShengSdk.onSdkInitFinish, and on success decides whether RoleReporter should report now. A
+ * tag restored by restoreTag1 skips attribution; otherwise the YsAttributionSwitch setting decides
+ * whether requestAttribution is called with the YsAttributionType value.
+ */
+package com.ys.sdk.helper;
+
+import android.app.Activity;
+
+import com.ys.sdk.YueShengSdk;
+import com.ys.sdk.param.ConfigMap;
+import com.ys.sdk.util.LogUtil2;
+
+public class SdkInitCallback implements RequestManager2.ResultCallback {
+    public final RoleReporter manager;
+    public final Activity activity;
+
+    public SdkInitCallback(RoleReporter manager, Activity activity) {
+        this.manager = manager;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(String result) {
+        LogUtil2.logger.warning("SdkManager---sdk init success");
+        YueShengSdk.getInstance().onSdkInitFinish(true, result);
+
+        boolean needReport = true;
+        RoleReporter manager = this.manager;
+        Activity activity = this.activity;
+        try {
+            boolean hasTag1 = manager.restoreTag1(activity);
+            if (hasTag1) {
+                LogUtil2.logger.info("checkAscribe=====获取到缓存标识，直接激活");
+            } else {
+                ConfigMap sdkParams = YueShengSdk.getInstance().getSdkParams();
+                boolean isAscribe = sdkParams.getBoolean("YsAttributionSwitch");
+                // When attribution is requested, needReport is cleared so startReport is not
+                // called from this method.
+                if (isAscribe == true) {
+                    needReport = false;
+                    String adid = sdkParams.getString("YsAttributionType");
+                    manager.requestAttribution(activity, adid);
+                } else {
+                    LogUtil2.logger.info("checkAscribe===未开启归因接口，直接激活");
+                }
+            }
+        } catch (Exception e) {
+            LogUtil2.logError(e);
+            LogUtil2.logger.warning("checkAscribe异常，直接请求激活接口");
+        }
+        LogUtil2.logger.warning("checkAscribe=====needReport=" + needReport);
+        if (needReport) {
+            manager.startReport(activity);
+        }
+    }
+
+    @Override
+    public void onError(String result) {
+        String msg = "sdk init fail msg=" + result;
+        LogUtil2.logger.warning(msg);
+        // Failure goes only to onSdkInitFinish; no reporting or attribution is attempted.
+        YueShengSdk.getInstance().onSdkInitFinish(false, "sdk init fail:" + result);
+    }
+}

@@ -1,0 +1,45 @@
+/*
+ * Resend handler for the relevancy phone screen. A phone from getPhone that passes
+ * validateInput(3, ...) gets a new code requested for the signed-in userId, under the action name
+ * held in fragment.actionLabel.
+ */
+package com.ys.sdk.listener;
+
+import com.ys.sdk.YueShengSdk;
+import com.ys.sdk.panel.CodePresenter;
+import com.ys.sdk.ui.fragment.RelevancyPhoneFragment;
+import com.ys.sdk.util.LogUtil2;
+
+public class RelevancyPhoneSubmitListener implements CodePresenter.CodeListener {
+
+    /**
+     * Fragment 引用
+     */
+    public final RelevancyPhoneFragment fragment;
+
+    /**
+     * 构造方法
+     *
+     * @param fragment Fragment 引用
+     */
+    public RelevancyPhoneSubmitListener(RelevancyPhoneFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onRetry() {
+        try {
+            int defaultType = RelevancyPhoneFragment.defaultType;
+            String phone = fragment.getPhone();
+            if (fragment.validateInput(3, phone)) {
+                String accountId = YueShengSdk.getInstance().getUserInfo().userId;
+                // Any exception from this call, including one from an absent codePresenter, ends
+                // in the catch and is only logged.
+                fragment.codePresenter.requestCode(accountId, phone, fragment.actionLabel);
+            }
+        } catch (Exception e) {
+            LogUtil2.logError(e);
+        }
+    }
+
+}

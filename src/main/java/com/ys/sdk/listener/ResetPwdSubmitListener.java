@@ -1,0 +1,52 @@
+/*
+ * Resend handler for the reset password screen. It picks a phone, checks it with validateInput(3,
+ * ...) and asks codePresenter for a reset_passwd code, passing the phone twice.
+ */
+package com.ys.sdk.listener;
+
+import android.text.TextUtils;
+
+import com.ys.sdk.panel.CodePresenter;
+import com.ys.sdk.ui.fragment.ResetPwdFragment;
+import com.ys.sdk.util.LogUtil2;
+
+/**
+ * 重新获取验证码
+ */
+public class ResetPwdSubmitListener implements CodePresenter.CodeListener {
+
+    /**
+     * Fragment 引用
+     */
+    public final ResetPwdFragment fragment;
+
+    /**
+     * 构造方法
+     *
+     * @param fragment Fragment 引用
+     */
+    public ResetPwdSubmitListener(ResetPwdFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onRetry() {
+        try {
+            int defaultState = ResetPwdFragment.DEFAULT_STATE;
+            String phone = fragment.phone;
+            // fragment.phone wins when it is set; if it is null or empty, the trimmed text of
+            // phoneEdit is used instead.
+            if (TextUtils.isEmpty(phone)) {
+                phone = fragment.phoneEdit.getText().toString().trim();
+            }
+            if (fragment.validateInput(3, phone)) {
+                if (fragment.codePresenter != null) {
+                    fragment.codePresenter.requestCode(phone, phone, "reset_passwd");
+                }
+            }
+        } catch (Exception e) {
+            LogUtil2.logError(e);
+        }
+    }
+
+}

@@ -1,0 +1,54 @@
+/*
+ * Switches the voucher list between its two tabs when a radio button is checked. The checked id is
+ * mapped to a voucher type, and the list is refreshed only when that type differs from the current
+ * one.
+ */
+package com.ys.sdk.listener;
+
+import android.widget.RadioGroup;
+
+import com.ys.sdk.ui.fragment.VouchersFragment;
+import com.ys.sdk.util.LogUtil2;
+
+public class VouchersRadioListener implements RadioGroup.OnCheckedChangeListener {
+    public final VouchersFragment vouchersFragment;
+
+    public VouchersRadioListener(VouchersFragment fragment) {
+        this.vouchersFragment = fragment;
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, final int isChecked) {
+        vouchersFragment.logMessage("checkedId===" + isChecked);
+
+        try {
+            vouchersFragment.logMessage("changeTpye===" + isChecked);
+
+            // Starts from the current type, so an id matching neither button keeps the type and
+            // falls into the no-refresh branch.
+            int changeTpye = vouchersFragment.voucherType;
+            if (vouchersFragment.matchesId(isChecked, "ys_rb_available_vouchers_frg")) {
+                changeTpye = 1;
+            } else if (vouchersFragment.matchesId(isChecked, "ys_rb_used_vouchers_frg")) {
+                changeTpye = 2;
+            }
+
+            // Example: the current type is 1 and the used tab is checked, so changeTpye becomes 2.
+            // The types differ, so the type is stored and the list is reloaded.
+            if (vouchersFragment.voucherType == changeTpye) {
+                // 相同点击，不刷新
+                vouchersFragment.logMessage("同一个类型，无需切换");
+            } else {
+                vouchersFragment.voucherType = changeTpye;
+                vouchersFragment.logMessage("mType====" + vouchersFragment.voucherType);
+
+                // The old rows are cleared before reloading so that entries of the previous type
+                // do not stay on screen.
+                vouchersFragment.clearList();
+                vouchersFragment.reload();
+            }
+        } catch (Exception e) {
+            LogUtil2.logError(e);
+        }
+    }
+}

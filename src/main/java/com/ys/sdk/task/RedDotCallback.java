@@ -1,0 +1,51 @@
+/*
+ * Handles the result of the red dot request. An error is only logged. A successful response is
+ * parsed into a RedDotBean, stored on the SDK, and followed by a refresh of the floating window's
+ * red dots.
+ */
+package com.ys.sdk.task;
+
+import com.ys.sdk.YueShengSdk;
+import com.ys.sdk.helper.RequestManager2;
+import com.ys.sdk.param.RedDotBean;
+import com.ys.sdk.util.LogUtil2;
+
+import org.json.JSONObject;
+
+public class RedDotCallback implements RequestManager2.ResultCallback {
+
+    public final YueShengSdk sdk;
+    public RedDotCallback(YueShengSdk sdk) {
+        this.sdk = sdk;
+    }
+
+    @Override
+    public void onError(String error){
+        sdk.logInfo("checkRedDot===onFail=" + error);
+    }
+
+    @Override
+    public void onSuccess(String result) {
+        sdk.logInfo("checkRedDot===onSuccess="+result);
+        // The bean is created before parsing, so invalid JSON still stores a bean with default
+        // counts and still triggers the refresh; keys missing from valid JSON give 0 through
+        // optInt.
+        RedDotBean bean = new RedDotBean();
+        try {
+            JSONObject object = new JSONObject(result);
+            // 总数   公告   礼包   优惠券
+            int countNum = object.optInt("count_num");
+            int noticeNum = object.optInt("notice_num");
+            int giftNum = object.optInt("gift_num");
+            int couponNum = object.optInt("coupon_num");
+            bean.countNum = countNum;
+            bean.noticeNum = noticeNum;
+            bean.giftNum = giftNum;
+            bean.couponNum = couponNum;
+        } catch (Exception e) {
+            LogUtil2.logError(e);
+        }
+        sdk.redDotBean = bean;
+        sdk.getmFloatWindowUtil().refreshRedDot();
+    }
+}

@@ -1,0 +1,8 @@
+package com.ys.sdk.util;
+
+/**
+ * init回调
+ */
+public interface InitCallback {
+
+}

@@ -1,0 +1,62 @@
+package com.ys.sdk.util;
+
+import android.text.TextUtils;
+
+import java.util.Timer;
+
+public class OaidHelper {
+    public volatile static OaidHelper instance;
+    public String oaid = "";
+    public String errorMsg;
+    public Timer timer;
+    public boolean ready = false;
+    public boolean responded = false;
+
+    public OaidHelper() {
+
+    }
+
+    public static OaidHelper getInstance() {
+        if (instance == null) {
+            synchronized (OaidHelper.class) {//保证线程安全
+                if (instance == null) {
+                    instance = new OaidHelper();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void onOaidResult(OaidCallback callback) {
+        logInfo("onOaidGetted====" + callback + "====oaid=" + oaid);
+        if (null != callback) {
+            if (TextUtils.isEmpty(oaid)) {
+                String msg = "获取oaid失败";
+                callback.onFail(msg);
+            } else {
+                callback.onSuccess(oaid);
+            }
+        }
+        if (timer != null) {
+            try {
+                logInfo("清除timer");
+                timer.cancel();
+                timer = null;
+            } catch (Exception e) {
+                LogUtil2.logError(e);
+            }
+        }
+    }
+
+    public interface OaidCallback {
+        void onSuccess(String oaid);
+
+        void onFail(String msg);
+    }
+
+    public final void logInfo(String msg) {
+        msg = "OaidHelper====" + msg;
+        LogUtil2.logger.warning(msg);
+    }
+
+}
