@@ -263,7 +263,7 @@ public class BaseSplashActivity extends Activity {
      * @param isPrivate  是否隐私
      */
     public String getAgreementUrl(boolean isPrivate){
-        return YsSdk.getInstance().getAgreementUrl(isPrivate);
+        return YsSdk.getInstance().getAgreementUrl(!isPrivate);
     }
 
     /**

@@ -239,6 +239,10 @@ public class YsSdk implements IActivityCallback {
         return mSdkInitResult;
     }
 
+    public void setSdkInitResult(String sdkInitResult) {
+        mSdkInitResult = sdkInitResult;
+    }
+
     /**
      * 获取SdkParams
      *
