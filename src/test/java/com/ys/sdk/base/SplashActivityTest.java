@@ -1,10 +1,14 @@
 package com.ys.sdk.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,25 +20,77 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.security.Permission;
+import java.util.concurrent.TimeUnit;
+
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    private View find(SplashActivity activity, String name) {
+    static View find(android.app.Activity activity, String name) {
         return activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
     }
 
+    private static boolean hasAgree() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("ys_private", Context.MODE_PRIVATE).getBoolean("hasAgree", false);
+    }
+
     @Test
-    public void firstStartShowsAgreementAndAgreeStartsGame() {
+    public void agreeSavesConsentPlaysSplashAndStartsGame() {
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(View.VISIBLE, find(activity, "ys_ly_agreement").getVisibility());
-        assertTrue(((TextView) find(activity, "ys_tv_content")).getText().toString().contains("《隐私协议》"));
+        assertEquals(View.GONE, find(activity, "ys_img_splash").getVisibility());
 
         find(activity, "ys_btn_agree_splash").performClick();
-        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("ys_private", Context.MODE_PRIVATE).getBoolean("hasAgree", false));
+        assertTrue(hasAgree());
         assertEquals(View.GONE, find(activity, "ys_ly_agreement").getVisibility());
-        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        assertNull(Shadows.shadowOf(activity).peekNextStartedActivity());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals("ys.game.MAIN", next.getAction());
+        assertEquals(activity.getPackageName(), next.getPackage());
         assertTrue(activity.isFinishing());
+
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(View.GONE, find(again, "ys_ly_agreement").getVisibility());
+        assertEquals(View.VISIBLE, find(again, "ys_img_splash").getVisibility());
+    }
+
+    @Test
+    public void linksOpenAgreementAndPrivacyPages() {
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TextView content = (TextView) find(activity, "ys_tv_content");
+        Spanned text = (Spanned) content.getText();
+        for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+            String label = text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString();
+            span.onClick(content);
+            String url = Shadows.shadowOf(activity).getNextStartedActivity().getDataString();
+            assertTrue(label + " -> " + url, url.contains(label.equals("《用户协议》") ? "/m/agreement?" : "/m/privacy?"));
+        }
+    }
+
+    @Test
+    public void exitClosesWithoutConsent() {
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            find(activity, "ys_btn_exit_splash").performClick();
+            fail("System.exit expected");
+        } catch (SecurityException expected) {
+            assertEquals("exit 0", expected.getMessage());
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertTrue(activity.isFinishing());
+        assertTrue(!hasAgree());
     }
 }
