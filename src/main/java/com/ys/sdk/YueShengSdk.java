@@ -254,7 +254,7 @@ public class YueShengSdk {
                         } catch (Exception e) {
                             LogUtil2.logError(e);
                         }
-                        requestManager.androidId = androidId;
+                        requestManager.androidId = androidId == null ? "" : androidId;
                         String imei;
                         try {
                             if (!PermissionManager.getInstance().hasPermission(context, "android.permission.READ_PHONE_STATE")) {
@@ -582,7 +582,7 @@ public class YueShengSdk {
             Activity currentActivity = this.activity;
             OaidHelper.OaidCallback callback = new OaidHelper.OaidCallback() {
                 @Override
-                public void onProgress(final String oaidValue) {
+                public void onSuccess(final String oaidValue) {
                     YueShengSdk.this.logInfo("oaid=====" + oaidValue);
                     if (YueShengSdk.this.activity != null) {
                         YueShengSdk.this.activity.runOnUiThread(new Runnable() {
@@ -594,15 +594,23 @@ public class YueShengSdk {
                             }
                         });
                     }
+                    YueShengSdk.this.setOaid(oaidValue);
+                    YueShengSdk.this.initWithPhonePermission();
+                }
+
+                @Override
+                public void onFail(String msg) {
+                    YueShengSdk.this.logInfo("oaid fail=====" + msg);
+                    YueShengSdk.this.initWithPhonePermission();
                 }
             };
-            oaidHelper.log("getOaid=====" + callback);
+            oaidHelper.logInfo("getOaid=====" + callback);
             try {
                 // If the oaid library is not yet initialized, it is initialized first, with
                 // OaidInitializer carrying the callback. If that throws, the oaid is requested
                 // directly as a fallback.
-                if (!oaidHelper.sdkInited) {
-                    oaidHelper.log("getOaid====sdk还没初始化，先初始化一下sdk");
+                if (!oaidHelper.ready) {
+                    oaidHelper.logInfo("getOaid====sdk还没初始化，先初始化一下sdk");
                     SdkHelper.initOaidSdk(currentActivity, new OaidInitializer(oaidHelper, callback, currentActivity));
                 } else {
                     oaidHelper.requestOaid(callback);
@@ -871,21 +879,21 @@ public class YueShengSdk {
             // caught because a failed load raises an Error, not an Exception, and the flag then
             // stays false.
             if (!oaidHelper.libraryLoaded) {
-                oaidHelper.log("loadLibrary=======");
+                oaidHelper.logInfo("loadLibrary=======");
                 System.loadLibrary("msaoaidsec");
                 oaidHelper.libraryLoaded = true;
             }
         } catch (Throwable e) {
             LogUtil2.logError(e);
-            oaidHelper.log("loadLibrary fail===" + e.getLocalizedMessage());
+            oaidHelper.logInfo("loadLibrary fail===" + e.getLocalizedMessage());
         }
-        oaidHelper.log("loadLibrary======finish=" + oaidHelper.libraryLoaded);
+        oaidHelper.logInfo("loadLibrary======finish=" + oaidHelper.libraryLoaded);
         // Relies on onProxyAttachBaseContext having already filled sdkParams.
         CollectionManager.getInstance().initWithApplication(application, this.sdkParams);
     }
 
     /**
-     * The floating window is added only when canAdd is set and a user is logged in. canAdd is
+     * The floating window is added only when dismissed is set and a user is logged in. dismissed is
      * cleared right after the add, so repeated resumes do not add the view a second time.
      * CollectionManager is then notified through its onActivityPause method.
      */
@@ -895,18 +903,18 @@ public class YueShengSdk {
             FloatWindow floatWindow = this.getmFloatWindowUtil();
             Activity currentActivity = this.activity;
             try {
-                if (!floatWindow.canAdd) {
+                if (!floatWindow.dismissed) {
                     LogUtil2.logger.warning("view is already added here");
                 } else if (!getInstance().hasUserLogined()) {
                     LogUtil2.logger.warning("please login first");
                 } else {
                     if (floatWindow.view == null) {
-                        floatWindow.createView(currentActivity);
+                        floatWindow.initWindow(currentActivity);
                     }
                     floatWindow.view.setParams(floatWindow.layoutParams);
                     floatWindow.view.setIsShowing(true);
-                    floatWindow.canAdd = false;
-                    floatWindow.updateLayout();
+                    floatWindow.dismissed = false;
+                    floatWindow.updateRedDot();
                     floatWindow.windowManager.addView(floatWindow.view, floatWindow.layoutParams);
                 }
             } catch (Exception e) {
@@ -999,9 +1007,9 @@ public class YueShengSdk {
                 orderChecker.log("开启订单查询");
                 orderChecker.log("查询所有订单");
                 try {
-                    List<OrderDao.OrderInfo> orders = OrderDao.getInstance().getAllOrders();
+                    List<OrderDao.OrderRecord> orders = OrderDao.getInstance().queryPendingOrders();
                     if (orders != null && !orders.isEmpty()) {
-                        for (OrderDao.OrderInfo order : orders) {
+                        for (OrderDao.OrderRecord order : orders) {
                             if (order != null) {
                                 orderChecker.log("checkAllOrder---------开始查询订单：" + order);
                                 String orderId = order.orderId;
@@ -1110,23 +1118,23 @@ public class YueShengSdk {
         if (this.hasUserLogined()) {
             RoleReporter roleReporter = RoleReporter.getInstance();
             try {
-                if (roleReporter.roleParams == null) {
-                    roleReporter.roleParams = RequestManager2.getInstance().buildCommonParams();
+                if (roleReporter.roleInfo == null) {
+                    roleReporter.roleInfo = RequestManager2.getInstance().buildCommonParams();
                 }
-                if (roleReporter.heartbeatTimer == null) {
+                if (roleReporter.keepAliveTimer == null) {
                     LogUtil2.logger.warning("初始化Timer，开启角色信息心跳");
-                    roleReporter.heartbeatTimer = new Timer();
-                    roleReporter.heartbeatTimer.schedule(new KeepAliveTask(roleReporter), 60000L, 60000L);
+                    roleReporter.keepAliveTimer = new Timer();
+                    roleReporter.keepAliveTimer.schedule(new KeepAliveTask(roleReporter), 60000L, 60000L);
                 }
-                roleReporter.roleParams.put("role_id", roleInfo.getRoleId());
-                roleReporter.roleParams.put("role_name", roleInfo.getRoleName());
-                roleReporter.roleParams.put("role_level", "" + roleInfo.getRoleLevel());
-                roleReporter.roleParams.put("server_id", roleInfo.getServerId());
-                roleReporter.roleParams.put("server_name", roleInfo.getSeverName());
-                roleReporter.roleParams.put("user_id", getInstance().getCurrentUserId());
+                roleReporter.roleInfo.put("role_id", roleInfo.getRoleId());
+                roleReporter.roleInfo.put("role_name", roleInfo.getRoleName());
+                roleReporter.roleInfo.put("role_level", "" + roleInfo.getRoleLevel());
+                roleReporter.roleInfo.put("server_id", roleInfo.getServerId());
+                roleReporter.roleInfo.put("server_name", roleInfo.getSeverName());
+                roleReporter.roleInfo.put("user_id", getInstance().getCurrentUserId());
                 // Scenes 2 and 3 are reported immediately
                 if (roleInfo.getScene_Id() == 2 || roleInfo.getScene_Id() == 3) {
-                    roleReporter.reportRoleInfo();
+                    roleReporter.keepAlive();
                 }
             } catch (Exception e) {
                 LogUtil2.logError(e);

@@ -159,7 +159,7 @@ public class AccountAdapter extends BaseAdapter {
         LogUtil2.logger.info(content);
         AccountDb accountDb = AccountDb.getInstance(context);
         // 从本地数据库删除该账号
-        try (SQLiteDatabase db = accountDb.dbHelper.getWritableDatabase()) {
+        try (SQLiteDatabase db = accountDb.db.getWritableDatabase()) {
             db.delete("ys_account_info", "user_name =?", new String[]{userName});
         } catch (Exception e) {
             LogUtil2.logError(e);

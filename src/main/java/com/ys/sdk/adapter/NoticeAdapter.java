@@ -213,10 +213,10 @@ public class NoticeAdapter extends BaseAdapter {
             try {
                 // The base request parameters plus the current user id and the notice id.
                 // NoticeReadCallback receives the outcome.
-                HashMap<String, String> params = RequestManager2.getInstance().getBaseParams();
+                HashMap<String, String> params = RequestManager2.getInstance().buildCommonParams();
                 params.put("user_id", YueShengSdk.getInstance().getCurrentUserId());
                 params.put("id", id);
-                RequestManager2.getInstance().request(activity, 18, params, callback);
+                RequestManager2.getInstance().asyncRequest(activity, 18, params, callback);
             } catch (Exception e) {
                 LogUtil2.logError(e);
             }

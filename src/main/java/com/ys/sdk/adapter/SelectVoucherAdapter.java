@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.ys.sdk.helper.SdkHelper;
 import com.ys.sdk.param.Voucher;
-import com.ys.sdk.util.SdkLogger;
+import com.ys.sdk.util.LogUtil2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,7 +110,7 @@ public class SelectVoucherAdapter extends BaseAdapter
                 }
             } catch (Exception e)
             {
-                SdkLogger.logError(e);
+                LogUtil2.logError(e);
             }
             convertView.setTag(viewHolder);
         } else
@@ -120,7 +120,7 @@ public class SelectVoucherAdapter extends BaseAdapter
 
         // This is logged before the try, so the message is written even if binding then fails.
         String logmsg = "setContent====isT==" + this.vouchers.get(position);
-        SdkLogger.logger.info(logmsg);
+        LogUtil2.logger.info(logmsg);
         try
         {
             // The defaults describe a selectable row: blue background, blue title background and
@@ -179,7 +179,7 @@ public class SelectVoucherAdapter extends BaseAdapter
             viewHolder.titleView.setText(coupon.title);
         } catch (Exception e)
         {
-            SdkLogger.logError(e);
+            LogUtil2.logError(e);
         }
         return convertView;
     }

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.ys.sdk.helper.SdkHelper;
 import com.ys.sdk.param.Voucher;
-import com.ys.sdk.util.SdkLogger;
+import com.ys.sdk.util.LogUtil2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +96,7 @@ public class VoucherAdapter extends BaseAdapter
                 }
             } catch (Exception e)
             {
-                SdkLogger.logError(e);
+                LogUtil2.logError(e);
             }
             convertView.setTag(viewHolder);
         } else
@@ -106,7 +106,7 @@ public class VoucherAdapter extends BaseAdapter
 
         Voucher coupon = (Voucher) this.vouchers.get(position);
         String logmsg = "setContent======" + coupon;
-        SdkLogger.logger.info(logmsg);
+        LogUtil2.logger.info(logmsg);
 
         try
         {
@@ -184,7 +184,7 @@ public class VoucherAdapter extends BaseAdapter
             }
         } catch (Exception e)
         {
-            SdkLogger.logError(e);
+            LogUtil2.logError(e);
         }
         return convertView;
     }

@@ -2,7 +2,7 @@
  * Click handler for a voucher's action button that starts a server request for that voucher. It
  * reaches the VouchersFragment through the adapter's listener, which it casts to
  * VouchersListCallback. It then shows the fragment's loading state and marks the fragment as
- * requesting. Finally it sends the request with the fragment's activity and a
+ * loading. Finally it sends the request with the fragment's activity and a
  * VouchersRequestCallback that reports back to the same fragment.
  */
 package com.ys.sdk.adapter;
@@ -11,13 +11,13 @@ import android.app.Activity;
 import android.view.View;
 
 import com.ys.sdk.YueShengSdk;
-import com.ys.sdk.helper.ApiService;
-import com.ys.sdk.helper.SdkRequestManager;
+import com.ys.sdk.helper.RequestManager2;
+import com.ys.sdk.helper.RoleReporter;
 import com.ys.sdk.listener.VouchersListCallback;
 import com.ys.sdk.listener.VouchersRequestCallback;
 import com.ys.sdk.param.Voucher;
 import com.ys.sdk.ui.fragment.VouchersFragment;
-import com.ys.sdk.util.SdkLogger;
+import com.ys.sdk.util.LogUtil2;
 
 import java.util.HashMap;
 
@@ -43,27 +43,27 @@ public class VoucherUseListener implements View.OnClickListener
             VouchersFragment fragment = ((VouchersListCallback) listener).vouchersFragment;
             try
             {
-                // Loading is shown and requesting is set before the request is built, so the
+                // Loading is shown and loading is set before the request is built, so the
                 // fragment is already in its busy state by the time the callback can run.
                 fragment.showLoading();
-                fragment.requesting = true;
-                ApiService.getInstance();
+                fragment.loading = true;
+                RoleReporter.getInstance();
                 Activity activity = fragment.activity;
                 VouchersRequestCallback callback = new VouchersRequestCallback(fragment);
                 try
                 {
                     // request type 25 with the voucher id and the current user
-                    HashMap<String, String> params = SdkRequestManager.getInstance().getBaseParams();
+                    HashMap<String, String> params = RequestManager2.getInstance().buildCommonParams();
                     params.put("id", voucherId);
                     params.put("user_id", YueShengSdk.getInstance().getCurrentUserId());
-                    SdkRequestManager.getInstance().request(activity, 25, params, callback);
+                    RequestManager2.getInstance().asyncRequest(activity, 25, params, callback);
                 } catch (Exception e)
                 {
-                    SdkLogger.logError(e);
+                    LogUtil2.logError(e);
                 }
             } catch (Exception e)
             {
-                SdkLogger.logError(e);
+                LogUtil2.logError(e);
             }
         }
     }

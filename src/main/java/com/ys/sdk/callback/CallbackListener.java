@@ -8,5 +8,5 @@ public abstract interface CallbackListener
   public abstract void onCancel();
   public abstract void onFinish();
   public abstract void onProgress(int paramInt, boolean paramBoolean);
-  public abstract void onStart();
+  public abstract void onBack();
 }

@@ -44,6 +44,19 @@ public class RequestManager2 {
     public String channel = "";
 
     /**
+     * Device identifiers gathered at init (YueShengSdk.initWithPhonePermission); "" until then.
+     */
+    public String androidId = "";
+
+    public String imei = "";
+
+    public String oaid = "";
+
+    public String mDeviceId = "";
+
+    public String mDeviceUuid = "";
+
+    /**
      * Extra parameters added to every map built by buildCommonParams; filled through addParam.
      */
     public HashMap<String, String> extraParams = new HashMap<>();

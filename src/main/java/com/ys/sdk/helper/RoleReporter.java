@@ -70,6 +70,18 @@ public class RoleReporter {
     }
 
     /**
+     * 初始化，在sdk初始化请求之前调用。
+     * <p>
+     * The reporter keeps no activity (every request method takes one) and its state starts fresh
+     * with the object, so there is nothing to set up: it only logs.
+     *
+     * @param activity
+     */
+    public void init(Activity activity) {
+        LogUtil2.logger.info("RoleReporter init====" + activity);
+    }
+
+    /**
      * 激活上报，上报完成后不再重复上报
      *
      * @param activity
@@ -259,7 +271,7 @@ public class RoleReporter {
                             RequestManager2.ResultCallback resultCallback) {
         try {
             String time = System.currentTimeMillis() / 1000 + "";
-            String signKey = AccountDb.getInstance(activity).getFirstAccount().signKey;
+            String signKey = AccountDb.getInstance(activity).getFirstAccount().password;
             String userToken = AccountDb.getInstance(activity).getFirstAccount().loginToken;
             String sign = SdkHelper.buildSign(signKey, time);
             HashMap<String, String> commonParams = RequestManager2.getInstance().buildCommonParams();

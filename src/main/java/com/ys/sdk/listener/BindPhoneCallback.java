@@ -47,8 +47,8 @@ public class BindPhoneCallback implements RequestManager2.ResultCallback {
             // This throws if the reply has no data field. The catch then logs it after the success
             // message has already been shown, and the user info stays unchanged.
             String data = jb.getString("data");
-            YueShengSdk.getInstance().getUserInfo().bindState = 1;
-            YueShengSdk.getInstance().getUserInfo().phone = data;
+            YueShengSdk.getInstance().getUserInfo().isBindphone = 1;
+            YueShengSdk.getInstance().getUserInfo().userPhone = data;
             SdkHelper.handleNoticeLogin(fragment.activity, YueShengSdk.getInstance().getUserInfo());
         } catch (Exception e) {
             LogUtil2.logError(e);

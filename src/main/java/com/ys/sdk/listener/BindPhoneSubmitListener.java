@@ -35,12 +35,12 @@ public class BindPhoneSubmitListener implements CodePresenter.CodeListener {
             String phone = fragment.phoneInput.getText().toString().trim();
             if (fragment.validateInput(3, phone)) {
                 // With no presenter, nothing is sent and no message is shown.
-                if (fragment.codePresenter != null) {
+                if (fragment.countdown != null) {
 
                     // The first argument is the signed-in user's userId, unlike the register and
                     // reset flows, which pass the phone twice.
                     String accountId = YueShengSdk.getInstance().getUserInfo().userId;
-                    fragment.codePresenter.requestCode(accountId, phone, "bindphone");
+                    fragment.countdown.requestCode(accountId, phone, "bindphone");
                 }
             }
         } catch (Exception e) {

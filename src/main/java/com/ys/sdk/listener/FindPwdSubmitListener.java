@@ -34,8 +34,8 @@ public class FindPwdSubmitListener implements CodePresenter.CodeListener {
             int defaultType = FindPwdFragment.defaultType;
             String phone = fragment.phoneInput.getText().toString().trim();
             if (fragment.validateInput(3, phone)) {
-                if (fragment.codePresenter != null) {
-                    fragment.codePresenter.requestCode(phone, phone, "reset_passwd");
+                if (fragment.countdown != null) {
+                    fragment.countdown.requestCode(phone, phone, "reset_passwd");
                 }
             }
         } catch (Exception e) {

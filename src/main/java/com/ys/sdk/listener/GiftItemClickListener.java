@@ -25,7 +25,7 @@ public class GiftItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
         giftFragment.logMessage("onItemClick====" + position);
 
-        if (position>giftFragment.adapter.gifts.size()) {
+        if (position>giftFragment.adapter.items.size()) {
             giftFragment.logMessage("position > mAdapter.getCount()=====不响应事件");
             return;
         }
@@ -37,8 +37,8 @@ public class GiftItemClickListener implements AdapterView.OnItemClickListener {
         // empty code, so no request is made.
         if (position >= 0) {
             try {
-                if (position < giftAdapter.gifts.size()) {
-                    code = giftAdapter.gifts.get(position).code;
+                if (position < giftAdapter.items.size()) {
+                    code = giftAdapter.items.get(position).code;
                 } else {
                     code = "";
                 }

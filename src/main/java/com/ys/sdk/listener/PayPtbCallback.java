@@ -35,10 +35,10 @@ public class PayPtbCallback implements RequestManager2.ResultCallback {
             payFragment.logMessage("platform_currency====" + totalPlatformCurrency);
 
             if (!TextUtils.isEmpty(totalPlatformCurrency)) {
-                payFragment.platformCurrencyTotal = payFragment.parseAmount(totalPlatformCurrency);//平台币
+                payFragment.platformCurrencyTotal = payFragment.parseDouble(totalPlatformCurrency);//平台币
                 // The discount ratio is read in the same branch, so both values are updated
                 // together or not at all.
-                payFragment.maxDiscountRatio = payFragment.parseAmount(jo.optString("platform_currency_discount", "0"));
+                payFragment.maxDiscountRatio = payFragment.parseDouble(jo.optString("platform_currency_discount", "0"));
             }
 
             payFragment.logMessage("checkPtbSuccess=====totalNum=" + payFragment.platformCurrencyTotal);

@@ -33,9 +33,9 @@ public class PhoneRegisterSubmitListener implements CodePresenter.CodeListener {
                 // Returns without requesting when the agreement is not accepted.
                 if (!fragment.checkUserAgreement())
                     return;
-                if (fragment.codePresenter != null) {
+                if (fragment.countdown != null) {
                     // The phone is passed as both the first and the second argument.
-                    fragment.codePresenter.requestCode(phone, phone, "register");
+                    fragment.countdown.requestCode(phone, phone, "register");
                 }
             }
         } catch (Exception e) {

@@ -33,9 +33,9 @@ public class RelevancyPhoneSubmitListener implements CodePresenter.CodeListener 
             String phone = fragment.getPhone();
             if (fragment.validateInput(3, phone)) {
                 String accountId = YueShengSdk.getInstance().getUserInfo().userId;
-                // Any exception from this call, including one from an absent codePresenter, ends
+                // Any exception from this call, including one from an absent countdown, ends
                 // in the catch and is only logged.
-                fragment.codePresenter.requestCode(accountId, phone, fragment.actionLabel);
+                fragment.countdown.requestCode(accountId, phone, fragment.actionLabel);
             }
         } catch (Exception e) {
             LogUtil2.logError(e);

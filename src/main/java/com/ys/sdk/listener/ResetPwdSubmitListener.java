@@ -1,6 +1,6 @@
 /*
  * Resend handler for the reset password screen. It picks a phone, checks it with validateInput(3,
- * ...) and asks codePresenter for a reset_passwd code, passing the phone twice.
+ * ...) and asks countdown for a reset_passwd code, passing the phone twice.
  */
 package com.ys.sdk.listener;
 
@@ -40,8 +40,8 @@ public class ResetPwdSubmitListener implements CodePresenter.CodeListener {
                 phone = fragment.phoneEdit.getText().toString().trim();
             }
             if (fragment.validateInput(3, phone)) {
-                if (fragment.codePresenter != null) {
-                    fragment.codePresenter.requestCode(phone, phone, "reset_passwd");
+                if (fragment.countdown != null) {
+                    fragment.countdown.requestCode(phone, phone, "reset_passwd");
                 }
             }
         } catch (Exception e) {

@@ -37,9 +37,9 @@ public class UserRegisterCallback implements RequestManager2.ResultCallback {
     @Override
     public void onSuccess(String result) {
         fragment.hideLoading();
-        fragment.passwordVisible = false;
-        fragment.passwordVisible = true;
-        // Called with true, matching passwordVisible, for pwdEdit and its pwdEye icon.
+        fragment.pwdVisible = false;
+        fragment.pwdVisible = true;
+        // Called with true, matching pwdVisible, for pwdEdit and its pwdEye icon.
         ViewUtils.togglePasswordVisible(fragment.activity, fragment.pwdEdit, fragment.pwdEye, true);
         // Read after the reply arrives, so the current text of both fields is what gets passed on.
         String username = fragment.nameEdit.getText().toString().trim();

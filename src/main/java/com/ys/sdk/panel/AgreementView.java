@@ -56,7 +56,7 @@ public class AgreementView {
             ClickableSpan userClick = new ClickableSpan() {
                 public void onClick(View widget) {
                     log(AgreementView.this, "点击了用户协议");
-                    YueShengSdk.getInstance().showAgreement(activity, false);
+                    YueShengSdk.getInstance().showAgreement(activity, true);
                 }
 
                 public void updateDrawState(TextPaint ds) {
@@ -75,8 +75,8 @@ public class AgreementView {
                 public void onClick(View widget) {
                     log(AgreementView.this, "点击了隐私协议");
                     // The boolean passed to showAgreement is the only difference between the two
-                    // spans: true here, and false for the user agreement.
-                    YueShengSdk.getInstance().showAgreement(activity, true);
+                    // spans: false here, and true for the user agreement.
+                    YueShengSdk.getInstance().showAgreement(activity, false);
                 }
 
                 public void updateDrawState(TextPaint ds) {

@@ -112,12 +112,12 @@ public class CodePresenter {
             };
 
             try {
-                HashMap<String, String> params = RequestManager2.getInstance().getBaseParams();
+                HashMap<String, String> params = RequestManager2.getInstance().buildCommonParams();
                 params.put("name", userName);
                 params.put("phone", phoneNum);
                 params.put("type", flag);
                 // 8: SMS verification code request
-                RequestManager2.getInstance().request(activity, 8, params, callback);
+                RequestManager2.getInstance().asyncRequest(activity, 8, params, callback);
             } catch (Exception e) {
                 LogUtil2.logError(e);
             }

@@ -53,7 +53,7 @@ public class CouponPopup {
             if (selectedVc != null) {
                 changed = true;
                 summary = selectedVc.name;
-                amt = payFragmentListener.fragment.parseAmount(selectedVc.amount);
+                amt = payFragmentListener.fragment.parseDouble(selectedVc.amount);
             }
             payFragmentListener.fragment.updateAmountView(amt, false);
             payFragmentListener.fragment.payStatusMap.put(22, changed);

@@ -46,6 +46,6 @@ public class RedDotCallback implements RequestManager2.ResultCallback {
             LogUtil2.logError(e);
         }
         sdk.redDotBean = bean;
-        sdk.getmFloatWindowUtil().refreshRedDot();
+        sdk.getmFloatWindowUtil().updateRedDot();
     }
 }

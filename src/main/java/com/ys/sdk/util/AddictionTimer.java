@@ -6,6 +6,18 @@ public class AddictionTimer {
     public static Timer timer;
     public static long remainingSeconds;
 
+    /**
+     * Counts remainingSeconds down by 5 every 5 s (AddictionTimerTask); a running countdown is
+     * replaced.
+     */
+    public static void startTimer(long seconds) {
+        stopTimer();
+        remainingSeconds = seconds;
+        timer = new Timer();
+        LogUtil2.logger.warning("Anti-Addiction timer start！" + seconds);
+        timer.schedule(new AddictionTimerTask(), 5000, 5000);
+    }
+
     public static void stopTimer() {
         if (timer != null) {
             timer.cancel();

@@ -40,6 +40,8 @@ public final class CertInitTask implements Runnable {
                 if (!TextUtils.isEmpty(cert)) {
                     //初始化证书
                     isOk = SdkHelper.initCertWithCallback(activity, cert, callback);
+                } else {
+                    ((OaidInitializer) callback).startInit(false);
                 }
             } else {
                 ((OaidInitializer) callback).startInit(false);

@@ -16,7 +16,7 @@ public class FloatViewRemover implements Runnable {
         try {
             this.floatWindow.windowManager.removeViewImmediate(this.floatWindow.view);
             FloatView view = this.floatWindow.view;
-            view.handler.removeCallbacks(view.delayTask);
+            view.handler.removeCallbacks(view.hideRunnable);
             view.handler = null;
             this.floatWindow.view = null;
         } catch (Exception localException) {

@@ -27,11 +27,11 @@ public class FloatWindow {
         try {
             if (this.view != null) {
                 boolean isShow = YueShengSdk.getInstance().isShowRedDot();
-                ImageView redDot = this.view.redDot;
+                ImageView redDot = this.view.redDotView;
                 if (redDot != null) {
                     int visibility = isShow ? View.VISIBLE : View.GONE;
                     if (redDot.getVisibility() != visibility) {
-                        this.view.redDot.setVisibility(visibility);
+                        this.view.redDotView.setVisibility(visibility);
                     }
                 }
             }

@@ -10,7 +10,12 @@ public class OaidHelper {
     public String errorMsg;
     public Timer timer;
     public boolean ready = false;
+    public boolean libraryLoaded = false;
     public boolean responded = false;
+    /**
+     * The callback already answered: the timeout and a late onSupport must not answer it again.
+     */
+    public OaidCallback answered;
 
     public OaidHelper() {
 
@@ -27,9 +32,10 @@ public class OaidHelper {
         return instance;
     }
 
-    public void onOaidResult(OaidCallback callback) {
+    public synchronized void onOaidResult(OaidCallback callback) {
         logInfo("onOaidGetted====" + callback + "====oaid=" + oaid);
-        if (null != callback) {
+        if (null != callback && callback != answered) {
+            answered = callback;
             if (TextUtils.isEmpty(oaid)) {
                 String msg = "获取oaid失败";
                 callback.onFail(msg);
@@ -46,6 +52,14 @@ public class OaidHelper {
                 LogUtil2.logError(e);
             }
         }
+    }
+
+    /**
+     * The MSA SDK is already inited: answer with the oaid it gave.
+     */
+    public void requestOaid(OaidCallback callback) {
+        logInfo("requestOaid====" + callback);
+        onOaidResult(callback);
     }
 
     public interface OaidCallback {

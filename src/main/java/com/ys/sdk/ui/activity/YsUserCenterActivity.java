@@ -4,7 +4,7 @@
  * ResetPwdFragment and others) into one container and updates the title bar to match. onCreate
  * sizes the panel in landscape, finds the views and wires the tab clicks, then opens the type from
  * the "ViewType" intent extra or a default. showFragment records the previous type in
- * currentFragmentType2 before each commit, and goBack reads that value to decide where to return
+ * currentFragmentType2 before each commit, and onBack reads that value to decide where to return
  * or whether to close. Types 17 and 24 first store a URL through YueShengSdk.setWeb_url before the
  * shared web fragment is created.
  */
@@ -48,7 +48,7 @@ import java.util.HashMap;
 public class YsUserCenterActivity extends BaseActivity {
 
     @Override
-    public void goBack() {
+    public void onBack() {
         int i = currentFragmentType2, j = currentFragmentType;
         if (j == 13) {
             activity.finish();
@@ -156,7 +156,7 @@ public class YsUserCenterActivity extends BaseActivity {
                     try {
                         titleView.setText(center_title);
                     } catch (Exception e) {
-                        LogUtil2.logError2(e);
+                        LogUtil2.logError(e);
                     }
                 }
                 // On the first switch, -1 means nothing was shown yet, so the back target is the
@@ -175,7 +175,7 @@ public class YsUserCenterActivity extends BaseActivity {
                 this.logMessage("type == currentFragmentType====不进行fragment切换");
             }
         } catch(Exception e) {
-            LogUtil2.logError2(e);
+            LogUtil2.logError(e);
         }
     }
 
@@ -235,7 +235,7 @@ public class YsUserCenterActivity extends BaseActivity {
                 mine_red_dot_image_view.setVisibility(visibility);
             }
         } catch (Exception e) {
-            LogUtil2.logError2(e);
+            LogUtil2.logError(e);
         }
     }
 	
@@ -245,7 +245,7 @@ public class YsUserCenterActivity extends BaseActivity {
         int id = view.getId();
         if(ViewUtils.isSameViewId(activity, id, "ys_img_return_user_center_frg")){
             logMessage("ys_img_return_user_center_frg");
-            goBack();
+            onBack();
         } else if(ViewUtils.isSameViewId(activity, id, "ys_img_mine_user_center_frg")){
             showFragment(13, true);
         }else if(ViewUtils.isSameViewId(activity, id, "ys_img_gift_user_center_frg")){
@@ -278,7 +278,7 @@ public class YsUserCenterActivity extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-            LogUtil2.logError2(e);
+            LogUtil2.logError(e);
         }
         try {
             // containerId must be set before the first showFragment call below, because
@@ -303,11 +303,11 @@ public class YsUserCenterActivity extends BaseActivity {
                         ViewUtils.bindPressAnimation(childView);
                     }
                 } catch(Exception e) {
-                    LogUtil2.logError2(e);
+                    LogUtil2.logError(e);
                 }
             }
         } catch (Exception e) {
-            LogUtil2.logError2(e);
+            LogUtil2.logError(e);
         }
         try {
             Intent t = getIntent();
@@ -328,7 +328,7 @@ public class YsUserCenterActivity extends BaseActivity {
             showFragment(viewTypeLocal, false);
             ViewUtils.setHideKeyboardOnTouch(activity, rootView);
         } catch (Exception e) {
-            LogUtil2.logError2(e);
+            LogUtil2.logError(e);
         }
     }
 

@@ -48,14 +48,14 @@ public class AgreementFragment extends BaseFragment {
             // 显示用户协议
             String agreement = "《用户协议》";
             SpannableString sp = new SpannableString(agreement);
-            // The click opens the user agreement (false). The second span below passes true for
+            // The click opens the user agreement (true). The second span below passes false for
             // the privacy policy. updateDrawState drops the default underline and shadow so that
             // only the ForegroundColorSpan colour marks the link.
             sp.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
                     logMessage("点击了用户协议");
-                    YueShengSdk.getInstance().showAgreement(activity, false);
+                    YueShengSdk.getInstance().showAgreement(activity, true);
                 }
 
                 @Override
@@ -75,7 +75,7 @@ public class AgreementFragment extends BaseFragment {
                 @Override
                 public void onClick(View view) {
                     logMessage("点击了隐私协议");
-                    YueShengSdk.getInstance().showAgreement(activity, true);
+                    YueShengSdk.getInstance().showAgreement(activity, false);
                 }
 
                 @Override
@@ -93,7 +93,7 @@ public class AgreementFragment extends BaseFragment {
             // and the links would be inert.
             contentView.setMovementMethod(LinkMovementMethod.getInstance());
         } catch(Exception e) {
-            LogUtil2.logError2(e);
+            LogUtil2.logError(e);
         }
     }
 
@@ -106,7 +106,7 @@ public class AgreementFragment extends BaseFragment {
             startActivity(intent);
             activity.finish();
         } catch (Exception e) {
-            LogUtil2.logError2(e);
+            LogUtil2.logError(e);
         }
     }
 
@@ -128,7 +128,7 @@ public class AgreementFragment extends BaseFragment {
                 // failure in either still lets openGame run.
                 SdkHelper.putSharedPreference(context, "has_agree_agreement", true);
             } catch(Exception e) {
-                LogUtil2.logError2(e);
+                LogUtil2.logError(e);
             }
             try {
                 // 保存已经同意隐私协议的记录
@@ -141,7 +141,7 @@ public class AgreementFragment extends BaseFragment {
                 editor.apply();
                 YsSdk.getInstance().onUserAgreePrivate();
             } catch (Exception e) {
-                LogUtil2.logError2(e);
+                LogUtil2.logError(e);
             }
 
             // 跳转
@@ -161,7 +161,7 @@ public class AgreementFragment extends BaseFragment {
             String[] items = new String[]{"ys_btn_exit_agreement_frg", "ys_btn_agree_agreement_frg"};
             bindClickListeners(items);
         } catch(Exception e) {
-            LogUtil2.logError2(e);
+            LogUtil2.logError(e);
         }
         try {
             boolean isPrivateOpen = ViewUtils.isPrivacyEnabled(activity);
@@ -175,7 +175,7 @@ public class AgreementFragment extends BaseFragment {
                 openGame();
             }
         }catch(Exception e) {
-            LogUtil2.logError2(e);
+            LogUtil2.logError(e);
         }
 
     }

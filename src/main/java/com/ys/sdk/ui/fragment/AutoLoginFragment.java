@@ -61,7 +61,7 @@ public class AutoLoginFragment extends BaseFragment {
                 welcomeView.setMovementMethod(LinkMovementMethod.getInstance());
             }
         } catch(Exception e) {
-            LogUtil2.logError2(e);
+            LogUtil2.logError(e);
         }
     }
 
@@ -100,12 +100,12 @@ public class AutoLoginFragment extends BaseFragment {
                 params.put("user_id", userId);
                 params.put("login_token", loginToken);
                 params.put("is_attribution", "1");
-                RequestManager2.getInstance().sendRequest(context, 3, params, callback);
+                RequestManager2.getInstance().asyncRequest(context, 3, params, callback);
             } catch (Exception e) {
-                LogUtil2.logError2(e);
+                LogUtil2.logError(e);
             }
         } catch (Exception e) {
-            LogUtil2.logError2(e);
+            LogUtil2.logError(e);
         }
     }
 
@@ -144,7 +144,7 @@ public class AutoLoginFragment extends BaseFragment {
 
             loginWithSavedAccount();
         } catch(Exception e) {
-            LogUtil2.logError2(e);
+            LogUtil2.logError(e);
         }
         // Created outside the try, so the countdown starts even if view setup or the login request
         // threw.
@@ -172,7 +172,7 @@ public class AutoLoginFragment extends BaseFragment {
                 host.navigateTo(2);
             }
         } catch(Exception e) {
-            LogUtil2.logError2(e);
+            LogUtil2.logError(e);
         }
     }
 

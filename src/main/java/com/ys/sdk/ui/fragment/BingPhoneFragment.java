@@ -40,9 +40,9 @@ public class BingPhoneFragment extends BaseFragment {
                 if (!validateInput(3, phone)) {return;}
                 if (!validateInput(1, code)) {return;}
                 showLoading();
-                RoleReporter.getInstance().bindPhone(activity, phone, code, "bindphone", new BindPhoneCallback(this));
+                RoleReporter.getInstance().reportLogin(activity, phone, code, "bindphone", new BindPhoneCallback(this));
             } catch(Exception e) {
-                LogUtil2.logError2(e);
+                LogUtil2.logError(e);
             }
         }
     }
@@ -62,7 +62,7 @@ public class BingPhoneFragment extends BaseFragment {
             phoneInput = (EditText) ViewUtils.findViewById(rootView, getIdByName("ys_edt_phone_bing_phone_frg"));
             codeInput = (EditText) ViewUtils.findViewById(rootView, getIdByName("ys_edt_code_bing_phone_frg"));
         } catch(Exception e) {
-            LogUtil2.logError2(e);
+            LogUtil2.logError(e);
         }
 
     }

@@ -328,7 +328,7 @@ public class CustomerFragment extends BaseFragment {
         // The close button calls navigateTo(6); other clicks are ignored.
         int id = v.getId();
         // customer title close_btn
-        if (matchId(id, "ys_img_close_customer_frg")) {
+        if (matchesId(id, "ys_img_close_customer_frg")) {
             navigateTo(6);
         }
     }

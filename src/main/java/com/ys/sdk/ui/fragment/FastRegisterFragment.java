@@ -50,11 +50,11 @@ public class FastRegisterFragment extends BaseFragment {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (matchId(id, "ys_tv_phone_fast_reg_frg")) {
+        if (matchesId(id, "ys_tv_phone_fast_reg_frg")) {
             navigateTo(4);
-        } else if (matchId(id, "ys_tv_login_fast_reg_frg")) {
+        } else if (matchesId(id, "ys_tv_login_fast_reg_frg")) {
             navigateTo(2);
-        } else if (matchId(id, "ys_btn_fast_reg_frg")) {
+        } else if (matchesId(id, "ys_btn_fast_reg_frg")) {
             try {
                 // Both fields are trimmed, so leading and trailing spaces are neither validated
                 // nor submitted.
@@ -72,7 +72,7 @@ public class FastRegisterFragment extends BaseFragment {
             } catch (Exception e) {
                 LogUtil2.logError(e);
             }
-        } else if (matchId(id, "ys_img_eyes_fast_reg_frg")) {
+        } else if (matchesId(id, "ys_img_eyes_fast_reg_frg")) {
             togglePasswordVisibility();
         }
     }
@@ -108,8 +108,8 @@ public class FastRegisterFragment extends BaseFragment {
             try {
                 // Kept in its own try, so a failed request is logged and the view set up above
                 // still stands.
-                HashMap<String, String> params = RequestManager2.getInstance().getCommonParams();
-                RequestManager2.getInstance().sendRequest(activity, 22, params, callback);
+                HashMap<String, String> params = RequestManager2.getInstance().buildCommonParams();
+                RequestManager2.getInstance().asyncRequest(activity, 22, params, callback);
             } catch (Exception e) {
                 LogUtil2.logError(e);
             }

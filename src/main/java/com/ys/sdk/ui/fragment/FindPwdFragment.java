@@ -89,7 +89,7 @@ public class FindPwdFragment extends BaseFragment {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (matchId(id, "ys_img_eyes_find_pwd_frg")) {
+        if (matchesId(id, "ys_img_eyes_find_pwd_frg")) {
             try {
                 // Flips the flag first. When visible, HideReturnsTransformationMethod shows plain
                 // text with the "ys_eyes_show" icon; otherwise the password mask and
@@ -114,7 +114,7 @@ public class FindPwdFragment extends BaseFragment {
             } catch (Exception e) {
                 LogUtil2.logError(e);
             }
-        } else if (matchId(id, "ys_btn_submit_find_pwd_frg")) {
+        } else if (matchesId(id, "ys_btn_submit_find_pwd_frg")) {
             try {
                 String phone = phoneInput.getText().toString().trim();
                 String password = passwordInput.getText().toString().trim();

@@ -183,4 +183,8 @@ public class GiftFragment extends BaseFragment {
 			detailLayout.setVisibility(View.GONE);
 		}
 	}
+
+	public static boolean setLoading(GiftFragment fragment, boolean b) {
+		return fragment.loading = b;
+	}
 }

@@ -53,7 +53,7 @@ public class LoginFragment extends BaseFragment {
 			if (validateInput(2, account)) {
 				if (validateInput(4, password)) {
 					showLoading();
-					RoleReporter.getInstance().reportLogin(activity, account, password, new RequestManager2.ResultCallback() {
+					RoleReporter.getInstance().submitRoleEvent(activity, account, password, new RequestManager2.ResultCallback() {
 						@Override
 						public void onSuccess(String json) {
 							logMessage("login success====" + json);
@@ -86,8 +86,8 @@ public class LoginFragment extends BaseFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		try {
-			titleHeader = new TitleHeader(activity, rootView);
-			titleHeader.setContent("账号登录", "登录您的游戏账号", false);
+			helper = new TitleHeader(activity, rootView);
+			helper.setContent("账号登录", "登录您的游戏账号", false);
 			nameInput = (EditText) ViewUtils.findViewById(rootView, getIdByName("ys_edt_name_login_frg"));
 			pwdInput = (EditText) ViewUtils.findViewById(rootView, getIdByName("ys_edt_pwd_login_frg"));
 			eyeIcon = (ImageView) ViewUtils.findViewById(rootView, getIdByName("ys_img_eyes_login_frg"));
@@ -102,7 +102,7 @@ public class LoginFragment extends BaseFragment {
 			db.logInfo("getAccounts");
 			List<AccountInfo> list = new ArrayList<>();
 			try {
-				SQLiteDatabase database = db.helper.getWritableDatabase();
+				SQLiteDatabase database = db.db.getWritableDatabase();
 				if (database != null) {
 					String sql = "SELECT * FROM ys_account_info ORDER BY last_time DESC LIMIT ?";
 					String[] args = new String[]{"10"};

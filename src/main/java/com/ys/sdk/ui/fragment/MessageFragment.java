@@ -111,4 +111,8 @@ public class MessageFragment extends BaseFragment {
 		}
 		loadMessages();
 	}
+
+	public static boolean setLoading(MessageFragment fragment, boolean b) {
+		return fragment.loading = b;
+	}
 }

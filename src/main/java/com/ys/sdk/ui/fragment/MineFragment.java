@@ -137,9 +137,9 @@ public class MineFragment extends BaseFragment {
 		super.onResume();
 		MineRealNameCallback callback = new MineRealNameCallback(this);
 		try {
-			HashMap<String, String> params = RequestManager2.getInstance().getBaseParams();
+			HashMap<String, String> params = RequestManager2.getInstance().buildCommonParams();
 			params.put("user_id", YueShengSdk.getInstance().getCurrentUserId());
-			RequestManager2.getInstance().sendRequest(activity, 15, params, callback);
+			RequestManager2.getInstance().asyncRequest(activity, 15, params, callback);
 		} catch (Exception e) {
 			LogUtil2.logError(e);
 		}

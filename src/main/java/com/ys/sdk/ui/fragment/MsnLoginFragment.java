@@ -94,7 +94,7 @@ public class MsnLoginFragment extends BaseFragment {
                         params.put("name", phone);
                         params.put("code", code);
                         params.put("is_attribution", "1");
-                        RequestManager2.getInstance().sendRequest(activity, 4, params, callback);
+                        RequestManager2.getInstance().asyncRequest(activity, 4, params, callback);
                     } catch (Exception e) {
                         LogUtil2.logError(e);
                     }

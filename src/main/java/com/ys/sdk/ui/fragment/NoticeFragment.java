@@ -65,7 +65,7 @@ public class NoticeFragment extends BaseFragment {
             try {
                 HashMap<String, String> params = RequestManager2.getInstance().buildCommonParams();
                 params.put("user_id", YueShengSdk.getInstance().getCurrentUserId());
-                RequestManager2.getInstance().sendRequest(activity, 17, params, callback);
+                RequestManager2.getInstance().asyncRequest(activity, 17, params, callback);
             } catch (Exception e) {
                 LogUtil2.logError(e);
             }

@@ -38,7 +38,7 @@ import com.ys.sdk.listener.PayVouchersCallback;
 import com.ys.sdk.order.OrderChecker;
 import com.ys.sdk.param.PayItemBean;
 import com.ys.sdk.param.Voucher;
-import com.ys.sdk.panel.ClosePopupClickListener;
+import com.ys.sdk.panel.ClearSelectClickListener;
 import com.ys.sdk.panel.ConfirmClickListener;
 import com.ys.sdk.panel.CouponPopup;
 import com.ys.sdk.panel.ShowDialogClickListener;
@@ -171,7 +171,7 @@ public class PayFragment extends BaseFragment {
             if ((paymentInfo = YueShengSdk.getInstance().getPaymentInfo()) != null) {
 
                 if (accountText != null) {
-                    String account = "充值账号：" + YueShengSdk.getInstance().getUserInfo().account;
+                    String account = "充值账号：" + YueShengSdk.getInstance().getUserInfo().userName;
                     accountText.setText(account);
                 }
 
@@ -344,7 +344,7 @@ public class PayFragment extends BaseFragment {
                 try {
                     HashMap<String, String> params = RequestManager2.getInstance().buildCommonParams();
                     params.put("user_id", YueShengSdk.getInstance().getCurrentUserId());
-                    RequestManager2.getInstance().sendRequest(activity, 21, params, callback);
+                    RequestManager2.getInstance().asyncRequest(activity, 21, params, callback);
                 } catch (Exception e) {
                     LogUtil2.logError(e);
                 }
@@ -415,7 +415,7 @@ public class PayFragment extends BaseFragment {
                     // Only the first type-9 item gets the new text; the list is refreshed once,
                     // then the loop stops.
                     if (payAdapter.items.get(i).type == 9) {
-                        payAdapter.items.get(i).text = spanned;
+                        payAdapter.items.get(i).desc = spanned;
                         payAdapter.notifyDataSetChanged();
                         break;
                     }
@@ -510,17 +510,17 @@ public class PayFragment extends BaseFragment {
                         View popupView = LayoutInflater.from(activity).inflate(layoutId, null);
                         Button sureButton = (Button) popupView.findViewById(SdkHelper.getResId(activity,
                                 "ys_btn_sure_select_vouchers_frg", "id"));
-                        popup.infoText = (TextView) popupView.findViewById(SdkHelper.getResId(activity,
+                        popup.hintView = (TextView) popupView.findViewById(SdkHelper.getResId(activity,
                                 "ys_tv_info_select_vouchers_frg", "id"));
                         ((TextView) popupView.findViewById(SdkHelper.getResId(activity, "ys_tv_desc_select_vouchers_frg",
                                 "id"))).setOnClickListener(new ShowDialogClickListener(popup));
                         popup.listView = (ListView) popupView.findViewById(SdkHelper.getResId(activity,
                                 "ys_lv_select_vouchers_frg", "id"));
-                        popup.initListView();
+                        popup.initList();
                         ImageView closeImage = (ImageView) popupView.findViewById(SdkHelper.getResId(activity,
                                 "ys_img_close_select_vouchers_frg", "id"));
                         sureButton.setOnClickListener(new ConfirmClickListener(popup));
-                        closeImage.setOnClickListener(new ClosePopupClickListener(popup));
+                        closeImage.setOnClickListener(new ClearSelectClickListener(popup));
                         (popup.popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT, true)).setOutsideTouchable(false);
                         // PopupWindow.setEnterTransition and setExitTransition exist only from API
@@ -540,10 +540,10 @@ public class PayFragment extends BaseFragment {
                     View anchor = payListLayout;
                     List<Voucher> voucherList = vouchers;
                     if (popup.popupWindow != null) {
-                        popup.offsetY = anchor.getHeight();
-                        String offsetInfo = "offsetY======" + popup.offsetY;
+                        popup.pendingIndex = anchor.getHeight();
+                        String offsetInfo = "offsetY======" + popup.pendingIndex;
                         LogUtil2.logger.info(offsetInfo);
-                        popup.popupWindow.setHeight(popup.offsetY);
+                        popup.popupWindow.setHeight(popup.pendingIndex);
                         popup.popupWindow.setWidth(anchor.getWidth());
                         SelectVoucherAdapter voucherAdapter = popup.adapter;
                         List<Voucher> adapterVouchers = voucherAdapter.vouchers;
@@ -559,7 +559,7 @@ public class PayFragment extends BaseFragment {
                             }
                             voucherAdapter.notifyDataSetChanged();
                         }
-                        popup.popupWindow.showAsDropDown(anchor, 0, -popup.offsetY);
+                        popup.popupWindow.showAsDropDown(anchor, 0, -popup.pendingIndex);
                     }
                 }
 
@@ -632,13 +632,13 @@ public class PayFragment extends BaseFragment {
     public final void onVouchersLoaded() {
         String info = "loadVouchersDataFinish====mVouchersList====" + vouchers;
         LogUtil2.logger.info(info);
-        // Null and an empty list both become the no-voucher text. vouchersAvailable is only ever
+        // Null and an empty list both become the no-voucher text. highlighted is only ever
         // turned on here, never back off. For example, 3 vouchers give "3张可用券".
         if (vouchers == null || vouchers.isEmpty()) {
             voucherSummary = "无可用券";
         } else {
             voucherSummary = vouchers.size() + "张可用券";
-            payAdapter.vouchersAvailable = true;
+            payAdapter.highlighted = true;
         }
         updateVoucherItem(voucherSummary);
     }

@@ -49,7 +49,7 @@ public class RecordFragment extends BaseFragment{
      */
     public int pageNo = 1;// 页码
     /**
-     * Also drives adapter.isRecharge through resetList, so the adapter and the query always use
+     * Also drives adapter.recharge through resetList, so the adapter and the query always use
      * the same tab.
      */
     public int tabType = 0;//0=消费 2=充值
@@ -248,7 +248,7 @@ public class RecordFragment extends BaseFragment{
             // The tab flag is set on the adapter before its rows are cleared, so the next rows it
             // shows are drawn for the new tab.
             boolean rechargeType = tabType == 2;
-            adapter.isRecharge = rechargeType;
+            adapter.recharge = rechargeType;
             adapter.orders.clear();
             // Removing the footer lets the next last-page check add it again without it piling up.
             listView.removeFooterView(footerView);

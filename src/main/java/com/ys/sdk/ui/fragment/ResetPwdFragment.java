@@ -1,6 +1,6 @@
 /*
  * Builds the password-change screen and submits it in one of two modes, chosen from the current
- * user's bindPhone flag. With a bound phone, the real number is kept in phone and a masked copy
+ * user's isBindphone flag. With a bound phone, the real number is kept in phone and a masked copy
  * fills the disabled phone field. Submission then sends type "reset_passwd" with the phone, the
  * verification code and the new password. Without a bound phone, the phone section is hidden,
  * pwdLayout and the bind link are shown, and submission sends type "passwd" with the account name,
@@ -54,7 +54,7 @@ public class ResetPwdFragment extends BaseFragment {
      */
     public String phone = "";
     /**
-     * Set only when the user info reports bindPhone == 1, and selects the reset branch in onClick.
+     * Set only when the user info reports isBindphone == 1, and selects the reset branch in onClick.
      */
     public boolean phoneBound = false;
     public static final int DEFAULT_STATE = 0;
@@ -108,9 +108,9 @@ public class ResetPwdFragment extends BaseFragment {
 
         /**是否已绑定手机号**/
         try{
-            if(YueShengSdk.getInstance().getUserInfo().bindPhone==1){
+            if(YueShengSdk.getInstance().getUserInfo().isBindphone==1){
                 this.phoneBound = true;
-                this.phone = YueShengSdk.getInstance().getUserInfo().phone;
+                this.phone = YueShengSdk.getInstance().getUserInfo().userPhone;
                 // Masks the middle four digits of an eleven-digit run, e.g. "12345678901" splits
                 // into 123, 4567 and 8901 and becomes "123****8901"; text with no such run is
                 // shown unchanged.
@@ -191,7 +191,7 @@ public class ResetPwdFragment extends BaseFragment {
                         reNewPwd = newPwd;
                         // The account name from the user info replaces the phone as the identifier
                         // sent with this request.
-                        phone = YueShengSdk.getInstance().getUserInfo().account;
+                        phone = YueShengSdk.getInstance().getUserInfo().userName;
                     }
                 }
                 if(ok){

@@ -58,10 +58,10 @@ public class WebFragment extends BaseFragment {
         if(matchesId(v.getId(), "ys_img_back_web_frg")){
 
             logMessage("ys_img_back_web_frg");
-            // Back is handled only through callback.onStart, and nothing happens when no callback
+            // Back is handled only through callback.onBack, and nothing happens when no callback
             // is set.
             if(callback!=null){
-                callback.onStart();
+                callback.onBack();
             }
         }
     }
