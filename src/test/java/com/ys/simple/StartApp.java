@@ -1,6 +1,6 @@
 /*
- * The start command (see README): boots the app under Robolectric as Android would, YsApplication
- * first, then the manifest's launcher; lets the main looper run, prints the activity in front with
+ * The start command (see README): starts the server stand-in, boots the app under Robolectric as
+ * Android would, YsApplication first, then the manifest's launcher; lets the main looper run, prints the activity in front with
  * the texts on its screen and writes target/screen.png.
  */
 package com.ys.simple;
@@ -9,9 +9,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.ys.stub.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +35,13 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Activity front = boot();
+        StubServer.start();
+        Activity front;
+        try {
+            front = boot();
+        } finally {
+            StubServer.stop();
+        }
         System.out.println("Activity in front: " + front.getClass().getName());
         View root = front.getWindow().getDecorView();
         printTexts(root);
@@ -46,6 +55,8 @@ public class StartApp {
 
     /** Starts the launcher and follows the activities it starts; returns the one in front. */
     static Activity boot() throws Exception {
+        // a device has an Android ID; Robolectric's is null unless set
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity front = start(launch);
