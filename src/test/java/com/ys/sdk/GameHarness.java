@@ -48,7 +48,17 @@ public class GameHarness extends ServerRule {
 
     @Override
     protected void before() throws Throwable {
-        super.before();
+        // the stand-in's port 443 is one per machine: wait while another test run holds it
+        for (long end = System.currentTimeMillis() + 120000; ; Thread.sleep(500)) {
+            try {
+                super.before();
+                break;
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+            }
+        }
         for (String name : SINGLETONS) {
             Class<?> type = Class.forName(name);
             for (Field field : type.getDeclaredFields()) {
@@ -82,9 +92,15 @@ public class GameHarness extends ServerRule {
 
     /** Starts a game activity, calls YsSdk.init and waits for the game to hear the outcome. */
     public String init() {
+        final int before = events.size();
+        startInit();
+        return next(before);
+    }
+
+    /** Starts a game activity and calls YsSdk.init, without waiting for the outcome. */
+    public void startInit() {
         controller = Robolectric.buildActivity(Activity.class).setup();
         game = controller.get();
-        final int before = events.size();
         YsSdk.getInstance().init(game, new ISdkEventListener() {
             @Override
             public void initSuccess() {
@@ -117,7 +133,165 @@ public class GameHarness extends ServerRule {
                 record("exit");
             }
         });
-        return next(before);
+    }
+
+    /** Registers an account on the server stand-in, as the register screen would send it; returns its user_id. */
+    public String registerOnServer(String name, String password) throws Exception {
+        String passwd = com.ys.sdk.helper.SdkHelper.md5(password + com.ys.sdk.helper.SdkHelper.PASSWORD_SALT);
+        java.net.URL url = new java.net.URL("https://gw-gs.sdkhost.example/user/register.php?name=" + name + "&passwd=" + passwd);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try (java.io.InputStream in = url.openStream()) {
+            for (int b; (b = in.read()) >= 0; ) {
+                out.write(b);
+            }
+        }
+        return new org.json.JSONObject(out.toString("UTF-8")).getJSONObject("data").getString("user_id");
+    }
+
+    /**
+     * Makes an account on the stand-in a returning player the login chain lets straight through:
+     * verified adult, a phone bound, every notice read.
+     */
+    public void settle(String name) throws Exception {
+        server.setVerified(name, true);
+        server.setPhone(name, String.format("139%08d", Math.abs(name.hashCode()) % 100000000));
+        server.setNoticesRead(name);
+    }
+
+    /** Inits if not yet done, calls YsSdk.login() as the game does and returns the screen (YsActivity) it opens. */
+    public Activity openLogin() {
+        if (!events.contains("initSuccess")) {
+            init();
+        }
+        YsSdk.getInstance().login();
+        android.content.Intent intent = waitFor("the login screen", new Callable<android.content.Intent>() {
+            @Override
+            public android.content.Intent call() {
+                return shadowOf(game).getNextStartedActivity();
+            }
+        });
+        return Robolectric.buildActivity(com.ys.sdk.ui.activity.YsActivity.class, intent).setup().get();
+    }
+
+    /** On the screen from openLogin: goes on to account login (2) if quick register (25) opened, fills name and password and taps login. */
+    public void submitLogin(Activity screen, String name, String password) {
+        if (screenType(screen) == 25) {
+            // the stand-in's init answer turns quick register on: its link goes to account login
+            view(screen, "ys_tv_login_fast_reg_frg").performClick();
+            waitScreen(screen, 2);
+        }
+        ((android.widget.EditText) view(screen, "ys_edt_name_login_frg")).setText(name);
+        ((android.widget.EditText) view(screen, "ys_edt_pwd_login_frg")).setText(password);
+        view(screen, "ys_btn_login_login_frg").performClick();
+    }
+
+    /**
+     * Registers a fresh account on the stand-in as a verified adult with a phone bound and the
+     * notices read ({@link #settle}), then logs in with it as the game does (YsSdk.login, account
+     * login screen) and waits for loginSuccess; returns the login screen's activity (finished by
+     * then). For the chain's other screens use registerOnServer, openLogin and submitLogin.
+     */
+    public Activity login(String name, String password) throws Exception {
+        registerOnServer(name, password);
+        settle(name);
+        Activity screen = openLogin();
+        int seen = events.size();
+        submitLogin(screen, name, password);
+        String event = next(seen);
+        if (!event.startsWith("loginSuccess")) {
+            throw new AssertionError(event);
+        }
+        return screen;
+    }
+
+    /** The ViewType of the screen a YsActivity shows now (after running what the main looper holds). */
+    public static int screenType(Activity screen) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return ((com.ys.sdk.ui.BaseActivity) screen).currentFragmentType;
+    }
+
+    /** Waits until the YsActivity shows the screen of that ViewType, with its fragment in place. */
+    public static void waitScreen(final Activity screen, final int type) {
+        waitFor("screen " + type, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                android.app.Fragment shown = screen.getFragmentManager().findFragmentByTag("" + type);
+                return screenType(screen) == type && shown != null && shown.getView() != null ? Boolean.TRUE : null;
+            }
+        });
+    }
+
+    /**
+     * Walks the login chain's screens as a user who doesn't stop: real name (10) with an adult's
+     * name and id, bind phone (8) closed, notices (23) closed; returns the game's next event after
+     * the first {@code seen}.
+     */
+    public String passChain(final Activity screen, final int seen) {
+        final java.util.Set<android.app.Fragment> done = new java.util.HashSet<>();
+        while (true) {
+            final int[] type = new int[1];
+            String event = waitFor("the login chain", new Callable<String>() {
+                @Override
+                public String call() {
+                    synchronized (GameHarness.this) {
+                        if (events.size() > seen) {
+                            return events.get(seen);
+                        }
+                    }
+                    type[0] = screenType(screen);
+                    android.app.Fragment shown = screen.getFragmentManager().findFragmentByTag("" + type[0]);
+                    return (type[0] == 10 || type[0] == 8 || type[0] == 23) && shown != null && shown.getView() != null
+                            && done.add(shown) ? "" : null;
+                }
+            });
+            if (!event.isEmpty()) {
+                return event;
+            }
+            if (type[0] == 10) {
+                ((android.widget.EditText) view(screen, "ys_edit_name_real_name_frg")).setText("张三");
+                ((android.widget.EditText) view(screen, "ys_edit_id_real_name_frg")).setText("110101199001011234");
+                view(screen, "ys_btn_sure_real_name_frg").performClick();
+            } else if (type[0] == 8) {
+                view(screen, "ys_img_close_head").performClick();
+            } else {
+                // a user sees the list before closing it
+                final android.widget.ListView list = (android.widget.ListView) view(screen, "ys_lv_notice_frg");
+                waitFor("the notices", new Callable<Boolean>() {
+                    @Override
+                    public Boolean call() {
+                        return list.getAdapter().getCount() > 0 ? Boolean.TRUE : null;
+                    }
+                });
+                view(screen, "ys_img_close_notice_frg").performClick();
+            }
+        }
+    }
+
+    /** The text of the latest SDK toast (ToastHelper's layout), or null. */
+    public static String toast() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return null;
+        }
+        android.view.View text = toast.getView().findViewById(RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier("ys_tv_toast_layout", "id", RuntimeEnvironment.getApplication().getPackageName()));
+        return ((android.widget.TextView) text).getText().toString();
+    }
+
+    /**
+     * The view with that id name: in a YsActivity's shown screen (the one leaving may still be in
+     * the window), else in the activity's window.
+     */
+    public static android.view.View view(Activity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        if (activity instanceof com.ys.sdk.ui.BaseActivity) {
+            android.app.Fragment shown = activity.getFragmentManager().findFragmentByTag("" + ((com.ys.sdk.ui.BaseActivity) activity).currentFragmentType);
+            if (shown != null && shown.getView() != null && shown.getView().findViewById(id) != null) {
+                return shown.getView().findViewById(id);
+            }
+        }
+        return activity.findViewById(id);
     }
 
     private synchronized void record(String event) {

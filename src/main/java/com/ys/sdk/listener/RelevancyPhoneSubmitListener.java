@@ -1,7 +1,7 @@
 /*
  * Resend handler for the relevancy phone screen. A phone from getPhone that passes
  * validateInput(3, ...) gets a new code requested for the signed-in userId, under the action name
- * held in fragment.actionLabel.
+ * held in fragment.action.
  */
 package com.ys.sdk.listener;
 
@@ -35,7 +35,7 @@ public class RelevancyPhoneSubmitListener implements CodePresenter.CodeListener 
                 String accountId = YueShengSdk.getInstance().getUserInfo().userId;
                 // Any exception from this call, including one from an absent countdown, ends
                 // in the catch and is only logged.
-                fragment.countdown.requestCode(accountId, phone, fragment.actionLabel);
+                fragment.countdown.requestCode(accountId, phone, fragment.action);
             }
         } catch (Exception e) {
             LogUtil2.logError(e);

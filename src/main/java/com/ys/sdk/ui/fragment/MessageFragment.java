@@ -56,7 +56,7 @@ public class MessageFragment extends BaseFragment {
 							String data = jo.optString("data");
 							List<NoticeBean> newNotices = SdkHelper.parseNotices(data);
 							if (newNotices != null && !newNotices.isEmpty()) {
-								adapter.notices = newNotices;
+								adapter.notices.addAll(newNotices);
 								adapter.notifyDataSetChanged();
 							}
 						}

@@ -44,8 +44,7 @@ public class RecordFragment extends BaseFragment{
     public LinearLayout emptyLayout;// 无数据
     public ListView listView;
     /**
-     * Sent unchanged with each query; nothing in this class advances it, and resetList does not
-     * set it back to 1.
+     * Sent with each query; RecordScrollListener advances it, and resetList sets it back to 1.
      */
     public int pageNo = 1;// 页码
     /**
@@ -65,7 +64,7 @@ public class RecordFragment extends BaseFragment{
      */
     public int totalPages = 0;
     /**
-     * Set true when a request starts; only the error path in this class sets it back to false.
+     * Set true when a request starts; the reply, success or error, sets it back to false.
      */
     public boolean loading = false;
 
@@ -174,6 +173,7 @@ public class RecordFragment extends BaseFragment{
                 public void onSuccess(String result) {
                     logMessage("reqRecord==="+"success="+result);
                     onLoadSuccess(result);
+                    setLoading(RecordFragment.this, false);//加载完成
                     hideLoading();
                 }
 
@@ -250,6 +250,7 @@ public class RecordFragment extends BaseFragment{
             boolean rechargeType = tabType == 2;
             adapter.recharge = rechargeType;
             adapter.orders.clear();
+            pageNo = 1;
             // Removing the footer lets the next last-page check add it again without it piling up.
             listView.removeFooterView(footerView);
         }catch (Exception e){LogUtil2.logError(e);}

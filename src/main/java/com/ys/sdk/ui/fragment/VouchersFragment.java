@@ -2,8 +2,8 @@
  * Shows a paged list of vouchers of one type. onViewCreated wires the list, adapter, radio group
  * and scroll listener, then clears the list and loads currentPage. loadVouchers asks
  * RoleReporter.queryRecordsByType for voucherType and currentPage, and onLoadSuccess appends the
- * parsed results to adapter.vouchers. The loading flag marks a request in flight: onError and
- * showMessage clear it, and setLoading lets the listener classes set it. reload restarts from page
+ * parsed results to adapter.vouchers. The loading flag marks a request in flight: onLoadSuccess,
+ * onError and showMessage clear it, and setLoading lets the listener classes set it. reload restarts from page
  * 1, and an unselectable footer marks the last page.
  */
 package com.ys.sdk.ui.fragment;
@@ -53,8 +53,8 @@ public class VouchersFragment extends BaseFragment {
      */
     public int totalPages = 0,unusedCount;
     /**
-     * Set true by loadVouchers; onError, showMessage and setLoading are the places that change it
-     * afterwards.
+     * Set true by loadVouchers; onLoadSuccess, onError, showMessage and setLoading are the places
+     * that change it afterwards.
      */
     public boolean loading = false;
     public LinearLayout emptyLayout;
@@ -198,6 +198,7 @@ public class VouchersFragment extends BaseFragment {
         }
 
         // This runs outside the try block, so the spinner is hidden even after a parse error.
+        loading = false;
         hideLoading();
     }
 
