@@ -189,15 +189,23 @@ public class GameHarness extends ServerRule {
      * Registers a fresh account on the stand-in as a verified adult with a phone bound and the
      * notices read ({@link #settle}), then logs in with it as the game does (YsSdk.login, account
      * login screen) and waits for loginSuccess; returns the login screen's activity (finished by
-     * then). For the chain's other screens use registerOnServer, openLogin and submitLogin.
+     * then). The screen checks the input first: name 6-32 letters, digits or _, password 6-32.
+     * For the chain's other screens use registerOnServer, openLogin, submitLogin and passChain.
      */
     public Activity login(String name, String password) throws Exception {
         registerOnServer(name, password);
         settle(name);
         Activity screen = openLogin();
         int seen = events.size();
+        org.robolectric.shadows.ShadowToast.reset();
         submitLogin(screen, name, password);
-        String event = next(seen);
+        String event;
+        try {
+            event = next(seen);
+        } catch (AssertionError e) {
+            // e.g. a name under 6 characters is refused on the screen with a toast
+            throw new AssertionError(e.getMessage() + ", last toast: " + toast(), e);
+        }
         if (!event.startsWith("loginSuccess")) {
             throw new AssertionError(event);
         }

@@ -56,6 +56,7 @@ public class LoginChainTest {
         list.getChildAt(0).performClick();
         assertTrue(notices.noticeAdapter.notices.get(0).showDetail);
         assertEquals("1", app.await("/notice/read_notice.php", 1).get("id"));
+        app.waitFor("the read report", () -> notices.noticeAdapter.notices.get(0).status == 1 ? true : null);
         shadowOf(list).populateItems();
         list.getChildAt(0).performClick();
         assertFalse(notices.noticeAdapter.notices.get(0).showDetail);

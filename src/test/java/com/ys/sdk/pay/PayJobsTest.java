@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ys.sdk.GameHarness;
+import com.ys.sdk.YueShengSdk;
 import com.ys.sdk.base.YsSdk;
 import com.ys.sdk.base.model.PaymentInfo;
 import com.ys.sdk.base.model.RoleInfo;
@@ -182,6 +183,21 @@ public class PayJobsTest {
         assertEquals("ext-cp-pay-1", sent.get("app_data"));
         // saved as pending, for the order check
         assertEquals(1, orderStatus("cp-pay-1"));
+    }
+
+    @Test
+    public void payWhenNotLoggedInAsksForLogin() {
+        app.init();
+        YsSdk.getInstance().pay(payment("cp-pay-0"));
+        Intent intent = app.waitFor("a screen", new Callable<Intent>() {
+            @Override
+            public Intent call() {
+                return shadowOf(app.game).getNextStartedActivity();
+            }
+        });
+        // the login screens (quick register first: no account on this device), not the pay screen
+        assertEquals(25, intent.getIntExtra("ViewType", 0));
+        assertNull(YueShengSdk.getInstance().getPaymentInfo());
     }
 
     /** The voucher popup selects one, the screen shows its deduction, it can be cleared, and the chosen one goes with the order. */

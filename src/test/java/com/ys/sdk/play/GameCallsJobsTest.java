@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.ys.sdk.GameHarness;
+import com.ys.sdk.ads.AdJobsTest;
 import com.ys.sdk.YueShengSdk;
 import com.ys.sdk.base.YsSdk;
 import com.ys.sdk.base.model.RoleInfo;
@@ -60,7 +61,10 @@ public class GameCallsJobsTest {
     @Test
     public void roleDataIsReportedAtOnceThenEveryFiveMinutesAndStopsAtLogout() throws Exception {
         app.login("player7", "secret123");
+        AdJobsTest.listenToGdt();
         YsSdk.getInstance().submitExtraData(role(2));
+        // the ad channels take the new role
+        assertTrue(AdJobsTest.gdt.toString(), AdJobsTest.gdt.toString().contains("action CREATE_ROLE"));
         Map<String, String> alive = app.await("/user/alive.php", 1);
         assertEquals("r-77", alive.get("role_id"));
         assertEquals("剑客", alive.get("role_name"));
@@ -94,6 +98,11 @@ public class GameCallsJobsTest {
         } catch (IllegalStateException cancelled) {
             // as expected
         }
+    }
+
+    @org.junit.After
+    public void stopListening() {
+        java.util.logging.Logger.getLogger("GDTAction").removeHandler(AdJobsTest.GDT_LOG);
     }
 
     @Test
