@@ -254,7 +254,7 @@ public class YueShengSdk {
                         } catch (Exception e) {
                             LogUtil2.logError(e);
                         }
-                        requestManager.androidId = androidId == null ? "" : androidId;
+                        requestManager.androidId = androidId;
                         String imei;
                         try {
                             if (!PermissionManager.getInstance().hasPermission(context, "android.permission.READ_PHONE_STATE")) {
