@@ -68,16 +68,13 @@ public class CustomerWebChromeClient extends WebChromeClient {
                 fragment.uploadCallback.onReceiveValue(null);
             fragment.uploadCallback = filePathCallback;
 
-            // The capture choice writes to captureFileName under dcimPath; it comes back under
-            // code 2 without data, and the fragment then delivers that file.
-            fragment.captureFileName = System.currentTimeMillis() + ".png";
-            File dir = new File(CustomerWebFragment.dcimPath);
-            if (!dir.exists()) {
-                dir.mkdirs();
+            fragment.captureFileName = String.valueOf(System.currentTimeMillis());
+            File sdPath = new File(CustomerWebFragment.dcimPath);
+            if (!sdPath.getParentFile().exists()) {
+                sdPath.getParentFile().mkdirs();
             }
             Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            captureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                    Uri.fromFile(new File(dir, fragment.captureFileName)));
+            captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(sdPath));
 
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.setType("*/*");

@@ -94,11 +94,10 @@ public class CustomerWebFragment extends BaseFragment {
                 deliverFileResult(f);
                 break;
             case 2:
-                // Code 2 with no Uri back is the chooser's camera choice, which wrote
-                // captureFileName under dcimPath; otherwise it resolves the Uri to a path
+                // Code 2 cancels when no intent came back; otherwise it resolves the Uri to a path
                 // through SdkHelper.
-                if (data == null || data.getData() == null) {
-                    deliverFileResult(new File(dcimPath, String.valueOf(captureFileName)));
+                if (data == null) {
+                    clearFileCallback();
                     break;
                 }
                 // 获得图片对应的uri
