@@ -68,9 +68,8 @@ public class SplashActivityTest {
         }
     }
 
-    @Test
-    public void exitClosesWithoutConsent() {
-        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+    /** Clicks a view whose handler ends the process, catching System.exit(0). */
+    public static void clickExpectingExit(View button) {
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -83,13 +82,19 @@ public class SplashActivityTest {
             }
         });
         try {
-            find(activity, "ys_btn_exit_splash").performClick();
+            button.performClick();
             fail("System.exit expected");
         } catch (SecurityException expected) {
             assertEquals("exit 0", expected.getMessage());
         } finally {
             System.setSecurityManager(before);
         }
+    }
+
+    @Test
+    public void exitClosesWithoutConsent() {
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        clickExpectingExit(find(activity, "ys_btn_exit_splash"));
         assertTrue(activity.isFinishing());
         assertTrue(!hasAgree());
     }
