@@ -67,6 +67,7 @@ public class GameHarness extends ServerRule {
                         || field.getType().getName().startsWith("android.database.sqlite") || field.getType().getName().startsWith("com.ys.sdk.order.OrderDbHelper");
                 if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers()) && held) {
                     field.setAccessible(true);
+                    cancelTimers(field.get(null));
                     if (field.get(null) instanceof java.util.Timer) {
                         ((java.util.Timer) field.get(null)).cancel();
                     }
@@ -82,6 +83,52 @@ public class GameHarness extends ServerRule {
         // what YsApplication does at start, now with consent on record
         YsSdk.getInstance().onProxyAttachBaseContext(app, app.getBaseContext());
         YsSdk.getInstance().onProxyCreate();
+    }
+
+    /** Stops the timers a dropped instance holds (OAID timeout, heartbeat), so they can't reach the next test. */
+    private static void cancelTimers(Object instance) throws Exception {
+        if (instance == null) {
+            return;
+        }
+        for (Field field : instance.getClass().getDeclaredFields()) {
+            if (!Modifier.isStatic(field.getModifiers()) && field.getType() == java.util.Timer.class) {
+                field.setAccessible(true);
+                if (field.get(instance) != null) {
+                    ((java.util.Timer) field.get(instance)).cancel();
+                }
+            }
+        }
+    }
+
+    /**
+     * Lets the SDK's worker threads finish what this test started before the stand-in stops:
+     * a request still in flight would otherwise answer into the next test's SDK.
+     */
+    @Override
+    protected void after() {
+        try {
+            java.util.concurrent.ThreadPoolExecutor[] pools = {
+                    (java.util.concurrent.ThreadPoolExecutor) com.ys.sdk.util.ThreadPools.executor,
+                    (java.util.concurrent.ThreadPoolExecutor) staticField("com.ys.sdk.base.utils.ThreadUtil", "mExecutorService")};
+            int quiet = 0;
+            for (long end = System.currentTimeMillis() + 10000; quiet < 3 && System.currentTimeMillis() < end; Thread.sleep(50)) {
+                boolean idle = true;
+                for (java.util.concurrent.ThreadPoolExecutor pool : pools) {
+                    idle &= pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+                }
+                quiet = idle ? quiet + 1 : 0;
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        } finally {
+            super.after();
+        }
+    }
+
+    private static Object staticField(String type, String name) throws Exception {
+        Field field = Class.forName(type).getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
     }
 
     private static Object newInstance(String name) throws Exception {
