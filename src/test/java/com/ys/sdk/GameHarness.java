@@ -59,6 +59,18 @@ public class GameHarness extends ServerRule {
                 }
             }
         }
+        dropSingletons();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        app.getSharedPreferences("ys_private", Context.MODE_PRIVATE).edit().putBoolean("hasAgree", true).commit();
+        // what YsApplication does at start, now with consent on record
+        YsSdk.getInstance().onProxyAttachBaseContext(app, app.getBaseContext());
+        YsSdk.getInstance().onProxyCreate();
+    }
+
+    /** Drops the SDK's singletons with the database handles and timers they hold. */
+    private static void dropSingletons() throws Exception {
         for (String name : SINGLETONS) {
             Class<?> type = Class.forName(name);
             for (Field field : type.getDeclaredFields()) {
@@ -76,13 +88,6 @@ public class GameHarness extends ServerRule {
             }
         }
         Class.forName("com.ys.sdk.base.event.RedPacketUtil").getField("INSTANCE").set(null, newInstance("com.ys.sdk.base.event.RedPacketUtil"));
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-        app.getSharedPreferences("ys_private", Context.MODE_PRIVATE).edit().putBoolean("hasAgree", true).commit();
-        // what YsApplication does at start, now with consent on record
-        YsSdk.getInstance().onProxyAttachBaseContext(app, app.getBaseContext());
-        YsSdk.getInstance().onProxyCreate();
     }
 
     /** Stops the timers a dropped instance holds (OAID timeout, heartbeat), so they can't reach the next test. */
@@ -118,6 +123,7 @@ public class GameHarness extends ServerRule {
                 }
                 quiet = idle ? quiet + 1 : 0;
             }
+            dropSingletons();
         } catch (Exception e) {
             throw new AssertionError(e);
         } finally {
