@@ -206,8 +206,13 @@ public class GameHarness extends ServerRule {
      * verified adult, a phone bound, every notice read.
      */
     public void settle(String name) throws Exception {
-        server.setVerified(name, true);
-        server.setPhone(name, String.format("139%08d", Math.abs(name.hashCode()) % 100000000));
+        settle(name, true, String.format("139%08d", Math.abs(name.hashCode()) % 100000000));
+    }
+
+    /** As {@link #settle(String)}, with the account's age and bound phone given. */
+    public void settle(String name, boolean adult, String phone) throws Exception {
+        server.setVerified(name, adult);
+        server.setPhone(name, phone);
         server.setNoticesRead(name);
     }
 

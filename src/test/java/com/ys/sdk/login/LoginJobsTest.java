@@ -173,9 +173,7 @@ public class LoginJobsTest {
     @Test
     public void smsCodeLoginReachesGame() throws Exception {
         app.registerOnServer("player1", "secret123");
-        app.server.setVerified("player1", true);
-        app.server.setPhone("player1", "13912345678");
-        app.server.setNoticesRead("player1");
+        app.settle("player1", true, "13912345678");
         Activity screen = app.openLogin();
         view(screen, "ys_tv_login_fast_reg_frg").performClick();
         waitScreen(screen, 2);
@@ -195,9 +193,7 @@ public class LoginJobsTest {
     @Test
     public void findPasswordResetsItAndTheAccountLogsInWithTheNewOne() throws Exception {
         app.registerOnServer("13912345678", "oldpass1");
-        app.server.setVerified("13912345678", true);
-        app.server.setPhone("13912345678", "13912345678");
-        app.server.setNoticesRead("13912345678");
+        app.settle("13912345678", true, "13912345678");
         Activity screen = app.openLogin();
         view(screen, "ys_tv_login_fast_reg_frg").performClick();
         waitScreen(screen, 2);

@@ -126,9 +126,7 @@ public class GameCallsJobsTest {
     @Test
     public void minorsPlayTimeEndsInTipThenExit() throws Exception {
         app.registerOnServer("minor01", "secret123");
-        app.server.setVerified("minor01", false);
-        app.server.setPhone("minor01", "13900000001");
-        app.server.setNoticesRead("minor01");
+        app.settle("minor01", false, "13900000001");
         Activity login = app.openLogin();
         int seen = app.events.size();
         app.submitLogin(login, "minor01", "secret123");
