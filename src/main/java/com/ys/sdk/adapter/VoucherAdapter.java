@@ -2,9 +2,9 @@
  * Lists Voucher objects, inflating ys_vouchers_item by resource name and caching seven child views
  * in a VoucherViewHolder stored as the row tag. getView maps each voucher's state to a button
  * caption and a pair of background drawables, then binds the title, money, time, tip and
- * description. It attaches a VoucherUseListener to the button only for state 1. The
- * VoucherListener passed to the constructor is read by VoucherUseListener, which expects it to be
- * a VouchersListCallback.
+ * description. It attaches a VoucherUseListener to the button only for state 1 and clears it
+ * otherwise. The VoucherListener passed to the constructor is read by VoucherUseListener, which
+ * expects it to be a VouchersListCallback.
  */
 package com.ys.sdk.adapter;
 
@@ -177,11 +177,8 @@ public class VoucherAdapter extends BaseAdapter
             viewHolder.tipView.setText(coupon.tip);
             viewHolder.descView.setText(coupon.desc);
             // Only usable vouchers get a VoucherUseListener bound to this adapter and the row's
-            // voucher.
-            if (useable)
-            {
-                viewHolder.useButton.setOnClickListener(new VoucherUseListener(this, coupon));
-            }
+            // voucher. Any other row gets none, so a recycled row drops the one it had.
+            viewHolder.useButton.setOnClickListener(useable ? new VoucherUseListener(this, coupon) : null);
         } catch (Exception e)
         {
             LogUtil2.logError(e);

@@ -1,6 +1,7 @@
 /*
- * Re-runs onResume on the fragment now in the container after each back stack change; baseActivity
- * supplies the container id and logging, hostActivity supplies the FragmentManager.
+ * Re-runs onResume on the fragment now in the container after each back stack change and records
+ * its type (the tag commitFragment gave it) as the shown type; baseActivity supplies the container
+ * id and logging, hostActivity supplies the FragmentManager.
  */
 package com.ys.sdk.backstack;
 
@@ -25,10 +26,11 @@ public class FragmentBackStackListener implements FragmentManager.OnBackStackCha
     @Override
     public void onBackStackChanged() {
         Fragment topFragment = hostActivity.getFragmentManager().findFragmentById(baseActivity.containerId);
-        // Null when no fragment is in the container, and then nothing is resumed.
+        // Null when no fragment is in the container, and then nothing is resumed or recorded.
         if (topFragment != null) {
             baseActivity.logMessage("重新执行下fragment的onResume===" + topFragment.getClass().getSimpleName());
             topFragment.onResume();
+            baseActivity.currentFragmentType = Integer.parseInt(topFragment.getTag());
         }
     }
 }

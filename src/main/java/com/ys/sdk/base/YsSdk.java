@@ -551,12 +551,18 @@ public class YsSdk implements IActivityCallback {
     }
 
     /**
-     * The notice is shown only while the activity is alive, but the logout always runs, so user
-     * and role state are cleared and the game is told.
+     * The notice is shown only while the activity is alive, on its UI thread since the countdown
+     * runs on a Timer thread, but the logout always runs, so user and role state are cleared and
+     * the game is told.
      */
     public void onAntiAddictionTimeEnd() {
         if (mActivity != null && !mActivity.isFinishing()) {
-            Toast.makeText(mActivity, "您当天的游戏时间已超出防沉迷的规定时间，请注意休息。", Toast.LENGTH_LONG).show();
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(mActivity, "您当天的游戏时间已超出防沉迷的规定时间，请注意休息。", Toast.LENGTH_LONG).show();
+                }
+            });
         }
         onSdkLogout();
     }

@@ -31,8 +31,9 @@ public class BaseActivity extends Activity implements View.OnClickListener, Call
     public View rootView;
     public Activity activity;
     /**
-     * Type code of the last fragment committed through commitFragment, or -1 until the first
-     * commit succeeds; subclasses read it in onBack to choose what the back key does.
+     * Type code of the last fragment committed through commitFragment, or of the one a back-stack
+     * pop uncovered, or -1 until the first commit succeeds; subclasses read it in onBack to choose
+     * what the back key does.
      */
     public int currentFragmentType = -1;
     /**
@@ -244,8 +245,8 @@ public class BaseActivity extends Activity implements View.OnClickListener, Call
                 fragmentTransaction.replace(containerId, fragment, tag);
             }
             fragmentTransaction.commit();
-            // Updated only after a commit that threw nothing; popping the back stack does not
-            // change it here.
+            // Updated only after a commit that threw nothing; popping the back stack sets it to the
+            // type now on top, in FragmentBackStackListener.
             currentFragmentType = type;
         } catch (Exception e) {
             LogUtil2.logError(e);

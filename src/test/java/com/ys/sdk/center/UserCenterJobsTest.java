@@ -315,6 +315,10 @@ public class UserCenterJobsTest {
         waitRows(vouchers.voucherList, 20);
         assertEquals(2, vouchers.adapter.vouchers.get(0).state);
         assertEquals(coupons - 1, YueShengSdk.getInstance().getRedDotBean().couponNum);
+        // a row recycled from a claimable voucher: its 待使用 button no longer claims that one
+        TextView claimed = (TextView) find(vouchers.adapter.getView(0, vouchers.adapter.getView(1, null, vouchers.voucherList), vouchers.voucherList), "ys_btn_vouchers_item");
+        assertEquals("待使用", claimed.getText().toString());
+        assertFalse(claimed.performClick());
 
         tap(center, "ys_rb_used_vouchers_frg");
         assertEquals("2", app.await("/coupon/new_coupon_list.php", 4).get("type"));

@@ -192,8 +192,8 @@ public class LoginJobsTest {
 
     @Test
     public void findPasswordResetsItAndTheAccountLogsInWithTheNewOne() throws Exception {
-        app.registerOnServer("13912345678", "oldpass1");
-        app.settle("13912345678", true, "13912345678");
+        String uid = app.registerOnServer("wang_fang1", "oldpass1");
+        app.settle("wang_fang1", true, "13912345678");
         Activity screen = app.openLogin();
         view(screen, "ys_tv_login_fast_reg_frg").performClick();
         waitScreen(screen, 2);
@@ -213,10 +213,17 @@ public class LoginJobsTest {
         view(screen, "ys_btn_submit_find_pwd_frg").performClick();
         assertEquals("reset_passwd", app.await("/user/update.php", 1).get("type"));
         waitScreen(screen, 2);
+        // the screen is filled with the bound phone, which logs in to that account; the old password no longer does
+        assertEquals("13912345678", ((EditText) view(screen, "ys_edt_name_login_frg")).getText().toString());
         assertEquals("newpass2", ((EditText) view(screen, "ys_edt_pwd_login_frg")).getText().toString());
+        ((EditText) view(screen, "ys_edt_pwd_login_frg")).setText("oldpass1");
+        view(screen, "ys_btn_login_login_frg").performClick();
+        app.await("/user/login.php", 1);
+        app.waitFor("the toast", () -> "密码错误".equals(GameHarness.toast()) ? true : null);
+        ((EditText) view(screen, "ys_edt_pwd_login_frg")).setText("newpass2");
         int seen = app.events.size();
         view(screen, "ys_btn_login_login_frg").performClick();
-        assertEquals("loginSuccess:100001", app.next(seen));
+        assertEquals("loginSuccess:" + uid, app.next(seen));
     }
 
     private static int overlays(ShadowWindowManagerImpl windows) {

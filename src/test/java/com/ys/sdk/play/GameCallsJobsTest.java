@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Map;
 import java.util.Timer;
-import java.util.TimerTask;
 
 /** Issue 7: the game's role data, exit and anti-addiction calls. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,13 +153,12 @@ public class GameCallsJobsTest {
     @Test
     public void startAntiAddictionKicksWithToastAndLogout() throws Exception {
         app.login("player8", "secret123");
-        YsSdk.getInstance().startAntiAddiction(35);
         int seen = app.events.size();
-        // the kick timer's 5 s tick, run here (35 s left: the first tick kicks)
-        java.lang.reflect.Constructor<?> tick = Class.forName("com.ys.sdk.base.utils.AntiAddictionHelper$1").getDeclaredConstructor();
-        tick.setAccessible(true);
-        ((TimerTask) tick.newInstance()).run();
+        // 35 s left: the kick timer's first tick, 5 s in on its own thread, kicks
+        YsSdk.getInstance().startAntiAddiction(35);
         assertEquals("logout", app.next(seen));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[logout]", app.events.subList(seen, app.events.size()).toString());
         assertEquals("您当天的游戏时间已超出防沉迷的规定时间，请注意休息。", ShadowToast.getTextOfLatestToast());
         assertEquals("", YsSdk.getInstance().getCurrentUid());
     }

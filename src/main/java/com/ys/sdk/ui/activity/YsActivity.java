@@ -130,7 +130,7 @@ public class YsActivity extends BaseActivity {
 
     @Override
     public void onBack() {
-        // Decides by the last committed type, not by what the back stack currently shows.
+        // Decides by the type shown now: the last committed one, or the one a back-stack pop uncovered.
         int currentViewType = currentFragmentType;
         logMessage("currentFragmentType===" + currentViewType);
         switch (currentViewType) {
