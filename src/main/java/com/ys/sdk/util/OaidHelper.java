@@ -2,6 +2,8 @@ package com.ys.sdk.util;
 
 import android.text.TextUtils;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Timer;
 
 public class OaidHelper {
@@ -13,9 +15,10 @@ public class OaidHelper {
     public boolean libraryLoaded = false;
     public boolean responded = false;
     /**
-     * The callback already answered: the timeout and a late onSupport must not answer it again.
+     * The callbacks already answered: the timeout and a late onSupport must not answer one again,
+     * also when several inits overlap and their timers outlive the one kept in timer.
      */
-    public OaidCallback answered;
+    public final Set<OaidCallback> answered = new HashSet<>();
 
     public OaidHelper() {
 
@@ -34,8 +37,7 @@ public class OaidHelper {
 
     public synchronized void onOaidResult(OaidCallback callback) {
         logInfo("onOaidGetted====" + callback + "====oaid=" + oaid);
-        if (null != callback && callback != answered) {
-            answered = callback;
+        if (null != callback && answered.add(callback)) {
             if (TextUtils.isEmpty(oaid)) {
                 String msg = "获取oaid失败";
                 callback.onFail(msg);
