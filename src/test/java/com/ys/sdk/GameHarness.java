@@ -270,6 +270,11 @@ public class GameHarness extends ServerRule {
         return screen;
     }
 
+    /** Presses the back key on a screen, as the device delivers it to the activity. */
+    public static void pressBack(Activity screen) {
+        screen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+    }
+
     /** The ViewType of the screen a YsActivity shows now (after running what the main looper holds). */
     public static int screenType(Activity screen) {
         shadowOf(android.os.Looper.getMainLooper()).idle();

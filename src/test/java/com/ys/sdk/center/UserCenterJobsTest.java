@@ -10,7 +10,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -69,7 +68,7 @@ public class UserCenterJobsTest {
         app.submitLogin(screen, name, "secret123");
         for (int type : new int[]{8, 23}) {
             GameHarness.waitScreen(screen, type);
-            screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            GameHarness.pressBack(screen);
         }
         assertTrue(app.next(seen).startsWith("loginSuccess"));
         return counted();
@@ -428,7 +427,7 @@ public class UserCenterJobsTest {
         assertEquals("gifts return to Mine", 13, GameHarness.screenType(center));
         tap(center, "ys_ly_message_mine_frg");
         shown(center, 15);
-        center.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        GameHarness.pressBack(center);
         assertEquals("the back key returns to the screen before", 13, GameHarness.screenType(center));
         tap(center, "ys_ly_change_pwd_mine_frg");
         shown(center, 22);
