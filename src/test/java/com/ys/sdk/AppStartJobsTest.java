@@ -10,6 +10,9 @@ import com.ys.sdk.channel.ChannelApplication;
 import com.ys.sdk.channel.ChannelSdk;
 import com.ys.sdk.helper.RequestManager2;
 import com.ys.sdk.order.OrderChecker;
+import com.ys.sdk.util.OaidHelper;
+import com.ys.sdk.util.OaidListener;
+import com.ys.sdk.util.OaidTimeoutTask;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,7 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 /** Issue 4's jobs: the app starts with consent, and YsSdk.init reaches the game through the channel. */
@@ -61,6 +66,32 @@ public class AppStartJobsTest {
         assertEquals(Arrays.asList(5, 6, 9, 22), sdk.getPayList());
         assertTrue(sdk.quickRegister);
         assertTrue(sdk.sdkInited);
+    }
+
+    @Test
+    public void initGoesOnWithoutAnOaidCert() {
+        app.server.noOaidCert = true;
+        assertEquals("initSuccess", app.init());
+        app.await("/sdk/get_oaid_cert.php", 1);
+    }
+
+    @Test
+    public void oaidAnswerAfterTheTimeoutIsNotASecondAnswer() {
+        final List<String> heard = new ArrayList<>();
+        OaidHelper.OaidCallback callback = new OaidHelper.OaidCallback() {
+            @Override
+            public void onSuccess(String oaid) {
+                heard.add("success");
+            }
+
+            @Override
+            public void onFail(String msg) {
+                heard.add("fail");
+            }
+        };
+        new OaidTimeoutTask(OaidHelper.getInstance(), callback).run();
+        new OaidListener(OaidHelper.getInstance(), callback).onSupport(() -> "late-oaid");
+        assertEquals(1, heard.size());
     }
 
     @Test

@@ -128,6 +128,10 @@ public class PayItemAdapter extends BaseAdapter
                 }
                 int c = SdkHelper.getColor(this.activity, str);
                 viewHolder.descView.setTextColor(c);
+            } else
+            {
+                // Other rows get the layout's color back, which a recycled type 22 row changed.
+                viewHolder.descView.setTextColor(SdkHelper.getColor(this.activity, "ys_text_gray"));
             }
 
             // The bean names its icon drawable. A nonpositive id skips setImageResource, so a

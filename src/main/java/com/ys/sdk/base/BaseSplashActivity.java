@@ -278,8 +278,8 @@ public class BaseSplashActivity extends Activity {
         startSplash();
     }
     /**
-     * Called for actual consent, either from the agree button or from the manifest switch in
-     * isShowPrivate, and tells YsSdk only after the local handling.
+     * Called for consent from the agree button, and tells YsSdk only after the local handling. The
+     * manifest switch in isShowPrivate tells YsSdk itself and leaves the local handling to showView.
      */
     public void notifyUserAgree(){
         onUserAgree();
@@ -358,8 +358,8 @@ public class BaseSplashActivity extends Activity {
         try {
             SharedPreferences preferences = activity.getSharedPreferences("ys_private", Context.MODE_PRIVATE);
             // Example: with no saved consent and ys_show_private false in the application
-            // meta-data, notifyUserAgree runs here and false is returned; with no meta-data at
-            // all, true is returned.
+            // meta-data, YsSdk is told of the consent here and false is returned, so showView
+            // runs onUserAgree; with no meta-data at all, true is returned.
             boolean hasAgree = preferences.getBoolean("hasAgree", false);
             if(!hasAgree){
                 ApplicationInfo info = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
@@ -368,8 +368,8 @@ public class BaseSplashActivity extends Activity {
                 }
                 logSdk("隐私协议开关===="+show_private);
                 if (!show_private){
-                    LogUtil.warning("关闭隐私协议时，调用下notifyUserAgree");
-                    notifyUserAgree();
+                    LogUtil.warning("关闭隐私协议时，调用下onUserAgreePrivate");
+                    YsSdk.getInstance().onUserAgreePrivate();
                 }
             } else {
                 show_private = false;

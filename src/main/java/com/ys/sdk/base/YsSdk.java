@@ -343,6 +343,7 @@ public class YsSdk implements IActivityCallback {
 
         if (mChannelSdk == null) {
             LogUtil.warning("The channel sdk init fail");
+            onSdkInitFail("sdk init fail");
         } else {
             mChannelSdk.init(mActivity, mSdkParams);
         }

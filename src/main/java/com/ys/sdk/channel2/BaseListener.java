@@ -189,8 +189,8 @@ public abstract class BaseListener implements SdkChannel {
     public void onActivityPause(Activity activity) {
         String logInfo = "";
         try {
-            // A null or finishing activity fails isActivityAlive, so the activity hooks never
-            // receive one.
+            // A null or finishing activity fails isActivityAlive, so the resume and pause hooks
+            // never receive one.
             if (initialized && isActivityAlive(activity)) {
                 doResume(activity);
                 logInfo = "onResume>>>>>>>>>>success";
@@ -225,7 +225,8 @@ public abstract class BaseListener implements SdkChannel {
         String logInfo = "";
 
         try {
-            if (initialized && isActivityAlive(activity)) {
+            // The activity is being closed here, so only a null one is refused.
+            if (initialized && activity != null) {
                 doExitApp(activity);
                 logInfo = "onExitApp>>>>>>>>>>success";
             }

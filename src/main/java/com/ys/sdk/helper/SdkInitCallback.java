@@ -36,12 +36,12 @@ public class SdkInitCallback implements RequestManager2.ResultCallback {
             } else {
                 ConfigMap sdkParams = YueShengSdk.getInstance().getSdkParams();
                 boolean isAscribe = sdkParams.getBoolean("YsAttributionSwitch");
-                // When attribution is requested, needReport is cleared so startReport is not
-                // called from this method.
+                // Once attribution is requested, needReport is cleared so startReport is not
+                // called from this method; if the request throws first, activation goes on here.
                 if (isAscribe == true) {
-                    needReport = false;
                     String adid = sdkParams.getString("YsAttributionType");
                     manager.requestAttribution(activity, adid);
+                    needReport = false;
                 } else {
                     LogUtil2.logger.info("checkAscribe===未开启归因接口，直接激活");
                 }

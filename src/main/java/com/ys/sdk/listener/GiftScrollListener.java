@@ -22,12 +22,12 @@ public class GiftScrollListener implements AbsListView.OnScrollListener {
         // Example: pendingCount 10 gives allPosition 9, so the load runs only when item 9 is the
         // last visible one.
         if (!giftFragment.loading && scrollState == SCROLL_STATE_IDLE && lastPosition == allPosition) {
-            GiftFragment.setLoading(giftFragment, true);
-
             giftFragment.logMessage("加载更多...");
             // page is advanced before loadGifts, so the request is for the next page. Nothing is
             // fetched once page reaches totalPages or while totalPages is zero.
             if (giftFragment.totalPages != 0 && giftFragment.page < giftFragment.totalPages) {
+                // Set only when a page is requested, whose reply clears it.
+                GiftFragment.setLoading(giftFragment, true);
                 giftFragment.page++;
                 giftFragment.loadGifts();
             }

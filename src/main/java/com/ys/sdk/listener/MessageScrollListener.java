@@ -22,12 +22,12 @@ public class MessageScrollListener implements AbsListView.OnScrollListener {
         // Example: pendingCount 15 gives allPosition 14, and coming to rest with item 14 visible
         // triggers the load.
         if (!messageFragment.loading && scrollState == SCROLL_STATE_IDLE && lastPosition == allPosition) {
-            MessageFragment.setLoading(messageFragment, true);
-
             messageFragment.logMessage("加载更多...");
             // page is incremented before loadMessages, so the next page is requested. This is
             // skipped while totalPages is zero or once the last page is reached.
             if (messageFragment.totalPages != 0 && messageFragment.page < messageFragment.totalPages) {
+                // Set only when a page is requested, whose reply clears it.
+                MessageFragment.setLoading(messageFragment, true);
                 messageFragment.page++;
                 messageFragment.loadMessages();
             }

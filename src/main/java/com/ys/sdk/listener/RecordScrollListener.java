@@ -41,10 +41,11 @@ public class RecordScrollListener implements AbsListView.OnScrollListener {
             // meaning the end is reached. With pageNo 1 and totalPages 3, pageNo becomes 2 and
             // loadRecords runs.
             if (lastItem == fragment.pageCount - 1) {
-                RecordFragment.setLoading(fragment, true);
                 fragment.logMessage("加载更多...");
                 if (fragment.totalPages != 0) {
                     if (fragment.pageNo < fragment.totalPages) {
+                        // Set only when a page is requested, whose reply clears it.
+                        RecordFragment.setLoading(fragment, true);
                         fragment.pageNo++;
                         fragment.loadRecords();
                     }

@@ -22,11 +22,11 @@ public class VouchersScrollListener implements AbsListView.OnScrollListener {
         // Example: 20 items give allPosition 19, so coming to rest with item 19 visible triggers a
         // load, provided none is already running.
         if (!vouchersFragment.loading && scrollState == SCROLL_STATE_IDLE && lastPosition == allPosition) {
-            VouchersFragment.setLoading(vouchersFragment, true);
-
             vouchersFragment.logMessage("加载更多...");
             // No page is requested when totalPages is zero or currentPage has already reached it.
             if (vouchersFragment.totalPages != 0 && vouchersFragment.currentPage < vouchersFragment.totalPages) {
+                // Set only when a page is requested, whose reply clears it.
+                VouchersFragment.setLoading(vouchersFragment, true);
                 vouchersFragment.currentPage++;
                 vouchersFragment.loadVouchers();
             }

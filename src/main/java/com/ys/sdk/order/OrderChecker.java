@@ -25,7 +25,7 @@ public class OrderChecker {
     public boolean checking = false;
     public Handler handler;
 
-    public static OrderChecker instance;
+    public static volatile OrderChecker instance;
 
     public OrderChecker() {
         if (handler == null) {

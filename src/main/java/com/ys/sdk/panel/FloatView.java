@@ -237,10 +237,12 @@ public class FloatView extends FrameLayout {
 				layoutParams.x = startX + dx;
 				layoutParams.y = startY + dy;
 				// A new frame is posted every 16 ms only while showing is true; once it is false
-				// the chain stops.
+				// the chain stops and dragging is cleared, so touches work when it shows again.
 				if (showing) {
 					windowManager.updateViewLayout(FloatView.this, layoutParams);
 					postDelayed(this, 16);
+				} else {
+					dragging = false;
 				}
 			}
 		}

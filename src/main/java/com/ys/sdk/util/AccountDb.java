@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 import android.text.TextUtils;
 
 import com.ys.sdk.param.AccountInfo;
@@ -69,7 +68,7 @@ public class AccountDb {
         String fullDbPath = "ys_sdk.db";
         try {
             if (PermissionManager.getInstance().hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                String path = Environment.getExternalStorageDirectory() + "/yssdk/db";
+                String path = context.getFilesDir() + "/yssdk/db";
                 File dirfp = new File(path);
                 if (!dirfp.exists())
                     dirfp.mkdirs();

@@ -41,6 +41,7 @@ import com.ys.sdk.param.ConfigMap;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -121,7 +122,9 @@ public class ViewUtils {
         ConfigMap configMap = new ConfigMap();
         try {
             Properties properties = new Properties();
-            properties.load(content.getAssets().open("ys/game.properties"));
+            try (InputStream in = content.getAssets().open("ys/game.properties")) {
+                properties.load(in);
+            }
             HashMap<String, String> params = new HashMap<>();
             for (Map.Entry<Object, Object> entry : properties.entrySet()) {
                 String key = entry.getKey().toString().trim();

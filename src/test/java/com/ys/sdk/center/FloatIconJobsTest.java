@@ -1,6 +1,7 @@
 package com.ys.sdk.center;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,16 @@ public class FloatIconJobsTest {
         icon.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 11, 10, 0));
         Intent opened = shadowOf(app.game).getNextStartedActivity();
         assertEquals(YsUserCenterActivity.class.getName(), opened.getComponent().getClassName());
+        // a drag far below the screen glides back; hidden mid-glide and shown again, a tap still opens the user center
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 150, 5000, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 150, 5000, 0));
+        icon.setIsShowing(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        icon.setIsShowing(true);
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 11, 10, 0));
+        assertNotNull(shadowOf(app.game).getNextStartedActivity());
 
         YsSdk.getInstance().onPause();
         assertEquals("the game's pause takes it away", 0, icons());

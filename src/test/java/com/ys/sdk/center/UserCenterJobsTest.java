@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -382,6 +383,14 @@ public class UserCenterJobsTest {
         waitShown(GameHarness.view(center, "ys_ly_tip_relevancy_phone_frg"));
         assertEquals("解绑成功", text(center, "ys_tv_tip_relevancy_phone_frg"));
         assertEquals(0, user.isBindphone);
+        // the same screen's view made again now offers to bind
+        Fragment screen = center.getFragmentManager().findFragmentByTag("20");
+        center.getFragmentManager().beginTransaction().detach(screen).commitNow();
+        center.getFragmentManager().beginTransaction().attach(screen).commitNow();
+        assertEquals("绑定", text(center, "ys_btn_relevancy_phone_frg"));
+        type(center, "ys_edt_phone_relevancy_phone_frg", "13700001111");
+        tap(center, "ys_tv_req_code_ly");
+        assertEquals("bindphone", app.await("/user/send_code.php", 2).get("type"));
 
         tap(center, "ys_img_return_user_center_frg");
         tap(center, "ys_ly_bing_phone_mine_frg");
@@ -389,7 +398,7 @@ public class UserCenterJobsTest {
         assertEquals("绑定手机", text(center, "ys_tv_title_user_center_frg"));
         type(center, "ys_edt_phone_relevancy_phone_frg", "13700001111");
         tap(center, "ys_tv_req_code_ly");
-        assertEquals("bindphone", app.await("/user/send_code.php", 2).get("type"));
+        assertEquals("bindphone", app.await("/user/send_code.php", 3).get("type"));
         type(center, "ys_edt_code_relevancy_phone_frg", app.server.smsCode("13700001111"));
         tap(center, "ys_btn_relevancy_phone_frg");
         assertEquals("bindphone", app.await("/user/update.php", 2).get("type"));

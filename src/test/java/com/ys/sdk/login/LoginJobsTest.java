@@ -9,9 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.webkit.WebChromeClient;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +27,7 @@ import com.ys.sdk.util.AccountDb;
 import com.ys.sdk.YueShengSdk;
 import com.ys.sdk.helper.SdkHelper;
 import com.ys.sdk.ui.fragment.AutoLoginFragment;
+import com.ys.sdk.ui.fragment.CustomerFragment;
 import com.ys.sdk.ui.fragment.LoginFragment;
 import com.ys.sdk.ui.activity.YsActivity;
 
@@ -30,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Rule;
@@ -58,6 +64,9 @@ public class LoginJobsTest {
         assertEquals("player1", saved.userName);
         assertEquals("secret123", saved.password);
         assertEquals(uid, saved.userId);
+        // with the storage permission granted, the saved password still stays in the app's own files
+        String db = AccountDb.getInstance(screen).db.getReadableDatabase().getPath();
+        assertTrue(db, db.startsWith(screen.getFilesDir().getPath()));
     }
 
     @Test
@@ -89,11 +98,14 @@ public class LoginJobsTest {
 
     @Test
     public void loginBeforeInitFinishesShowsOverlayInitsThenOpensLogin() throws Exception {
-        app.startInit();
-        // the channel's own login refuses while its init is out
-        YueShengSdk.getInstance().login();
-        assertEquals("loginFail:sdk 未初始化", app.next(0));
-        YsSdk.getInstance().login();
+        // the stand-in answers nothing until the game's login is in, so init is still out
+        synchronized (app.server) {
+            app.startInit();
+            // the channel's own login refuses while its init is out
+            YueShengSdk.getInstance().login();
+            assertEquals("loginFail:sdk 未初始化", app.next(0));
+            YsSdk.getInstance().login();
+        }
         ShadowWindowManagerImpl windows = Shadow.extract(app.game.getWindowManager());
         assertEquals(1, overlays(windows));
         android.content.Intent intent = app.waitFor("the login screen", () -> shadowOf(app.game).getNextStartedActivity());
@@ -105,6 +117,8 @@ public class LoginJobsTest {
         app.submitLogin(screen, "player1", "secret123");
         assertEquals("loginSuccess:100001", app.next(seen));
         assertEquals(0, overlays(windows));
+        // the refused channel login asked init again; YsSdk.login during init asked nothing more
+        assertEquals(2, app.server.calls("/sdk/init.php").size());
     }
 
     @Test
@@ -203,6 +217,24 @@ public class LoginJobsTest {
         TextView note = (TextView) view(screen, "ys_tv_note_find_pwd_frg");
         ((Spanned) note.getText()).getSpans(0, note.length(), ClickableSpan.class)[0].onClick(note);
         waitScreen(screen, 7);
+        // the page asks for any file, and the user takes a photo with the camera the chooser offers
+        Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
+        CustomerFragment customer = (CustomerFragment) screen.getFragmentManager().findFragmentByTag("7");
+        final Uri[][] upload = new Uri[1][];
+        shadowOf(customer.webView).getWebChromeClient().onShowFileChooser(customer.webView, value -> upload[0] = value, new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"*/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        });
+        Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        customer.onActivityResult(2, Activity.RESULT_OK, null);
+        assertEquals(Uri.fromFile(photo), upload[0][0]);
         view(screen, "ys_img_close_customer_frg").performClick();
         waitScreen(screen, 6);
         ((EditText) view(screen, "ys_edt_phone_find_pwd_frg")).setText("13912345678");
@@ -224,6 +256,21 @@ public class LoginJobsTest {
         int seen = app.events.size();
         view(screen, "ys_btn_login_login_frg").performClick();
         assertEquals("loginSuccess:" + uid, app.next(seen));
+    }
+
+    /** The device's media store, as the platform asks it to index the file a camera is to write (target SDK under 30): it answers with the file's Uri. */
+    public static class DeviceMediaStore extends android.content.ContentProvider {
+        public boolean onCreate() { return true; }
+        public android.os.Bundle call(String method, String path, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return out;
+        }
+        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
     }
 
     private static int overlays(ShadowWindowManagerImpl windows) {

@@ -66,7 +66,7 @@ public abstract class BaseSdk implements IChannelSdk {
         this.mActivity = activity;
         if (activity == null) {
             initLog = "init fail,activity is null";
-        } else if (sdkState >= 2) {
+        } else if (sdkState >= 1) {
             initLog = "The sdk has init";
         } else {
             // Stays 1 until the subclass calls onSdkInitSuccess (moves to 2) or onSdkInitFail

@@ -108,8 +108,10 @@ public class RedPacketUtil {
     }
 
     private String getUrlByType(int type) {
-        // Types outside 1 to 3 return an empty string, which handleEvent reports with code 1.
+        // Types outside 1 to 3, or no host, return an empty string, which handleEvent reports with
+        // code 1.
         String url = "";
+        if (TextUtils.isEmpty(getBaseHost())) return url;
         switch (type) {
             case YsEventConstant.EVENT_CHECK_RED_PACKET:
                 url = getCheckRedPacketUrl();

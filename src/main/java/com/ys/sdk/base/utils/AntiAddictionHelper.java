@@ -1,6 +1,6 @@
 /*
  * Counts down a player's remaining play time on a background Timer. When the count runs out, it
- * tells YsSdk through onAntiAddictionTimeEnd and stops the timer. All state is static, so there is
+ * stops the timer and tells YsSdk through onAntiAddictionTimeEnd. All state is static, so there is
  * one countdown per process, and starting a new one cancels the old.
  */
 package com.ys.sdk.base.utils;
@@ -20,8 +20,9 @@ public class AntiAddictionHelper {
 
     public static void kickPlayer() {
         LogUtil.warning("Anti-Addiction :kick player");
-        YsSdk.getInstance().onAntiAddictionTimeEnd();
+        // Stopped first, so a countdown started again from the kick is not the one stopped.
         stopTimer();
+        YsSdk.getInstance().onAntiAddictionTimeEnd();
     }
 
     //remaining_time 剩余时长，秒。kick_countdown 剔除倒计时，秒

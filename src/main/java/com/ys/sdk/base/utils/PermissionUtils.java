@@ -170,7 +170,7 @@ public class PermissionUtils {
   private void request(Activity activity, String permissionName, Callback callback) {
     mPermissionName = permissionName;
     mCallBack = callback;
-    if (needInit) {
+    if (needInit && activity != null) {
       needInit = false;
       initPermissionConfig(activity);
     }

@@ -15,6 +15,7 @@ import com.ys.sdk.base.model.SdkParams;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,7 +69,9 @@ public class YsUtils {
         SdkParams result = new SdkParams();
         try {
             Properties properties = new Properties();
-            properties.load(context.getAssets().open("ys/game.properties"));
+            try (InputStream in = context.getAssets().open("ys/game.properties")) {
+                properties.load(in);
+            }
             HashMap<String, String> config = new HashMap<>();
             for (Map.Entry<Object, Object> entry : properties.entrySet()) {
                 String key = entry.getKey().toString().trim();

@@ -60,9 +60,9 @@ public class LoadingDialog {
      */
     public void show(String message) {
         if (!TextUtils.isEmpty(message)) {
-            tv_info.setText(message);
+            setContent(message);
         }else{
-            tv_info.setText("loading...");
+            setContent("loading...");
         }
         show();
     }

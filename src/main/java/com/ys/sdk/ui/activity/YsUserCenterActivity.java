@@ -63,9 +63,9 @@ public class YsUserCenterActivity extends BaseActivity {
         } else if (j == 24) {
             activity.finish();
         }
-        // A zero i means there is nowhere to return. Any other value is shown as a user-initiated
-        // switch.
-        if (i != 0) {
+        // A zero i means there is nowhere to return, and a finishing activity shows nothing more.
+        // Any other value is shown as a user-initiated switch.
+        if (i != 0 && !activity.isFinishing()) {
             LogUtil2.logger.warning("返回上一个fragment");
             showFragment(i, true);
         }

@@ -186,12 +186,11 @@ public class CustomerFragment extends BaseFragment {
                             uploadCallback.onReceiveValue(null);
                         uploadCallback = filePathCallback;
 
-                        // Records the name that request code 1 later reads back; this branch
-                        // itself starts the chooser with code 2.
+                        // Names the file the offered camera writes to; the chooser, camera
+                        // included, answers under code 2, which reads it back.
                         captureFileName = String.valueOf(System.currentTimeMillis());
-                        File sdPath = new File(dcimPath);
-                        // Creates the parent of dcimPath, the external storage root, if it does
-                        // not exist.
+                        File sdPath = new File(dcimPath, captureFileName);
+                        // Creates dcimPath, the capture file's folder, if it does not exist.
                         if (!sdPath.getParentFile().exists()) {
                             sdPath.getParentFile().mkdirs();
                         }
@@ -265,9 +264,10 @@ public class CustomerFragment extends BaseFragment {
                 deliverFileResult(f);
                 break;
             case 2:
-                // With no result intent there is nothing to read, so the upload is cancelled.
-                if (data == null) {
-                    clearFileCallback();
+                // With no result Uri the camera offered by the chooser took the photo into its
+                // capture file, which is sent if it exists; otherwise the upload is cancelled.
+                if (data == null || data.getData() == null) {
+                    deliverFileResult(new File(dcimPath, String.valueOf(captureFileName)));
                     break;
                 }
                 // 获得图片对应的uri
@@ -336,8 +336,8 @@ public class CustomerFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // An empty URL returns before loadUrl, so the loading indicator shown just above stays
-        // visible, because onProgressChanged never reaches 100.
+        // An empty URL returns before loadUrl, hiding the loading indicator shown just above,
+        // since onProgressChanged would never reach 100.
         try {
             bindClickListener("ys_img_close_customer_frg");
             webView = (WebView) ViewUtils.findViewById(rootView,
@@ -349,6 +349,7 @@ public class CustomerFragment extends BaseFragment {
                     String url = RoleReporter.getInstance().buildRoleInfoUrl();
                     logMessage("webview load url:" + url);
                     if (TextUtils.isEmpty(url)) {
+                        hideLoading();
                         return;
                     }
                     webView.loadUrl(url);

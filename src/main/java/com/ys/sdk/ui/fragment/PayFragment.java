@@ -240,6 +240,8 @@ public class PayFragment extends BaseFragment {
         } else if (matchesId(id, "ys_btn_pay_frg")) {
             //点击支付
 
+            // Picked again from the checked rows on every tap, so an earlier payment's type isn't kept.
+            selectedPayType = 0;
             if (payStatusMap != null) {
                 // 5 and 6 can't both be checked, because checking one clears the other in
                 // onPayItemSelected, so at most one direct type is picked up here. Type 9 only
@@ -300,7 +302,9 @@ public class PayFragment extends BaseFragment {
                     query = RequestManager2.getInstance().buildSignedQuery(params);
 
                 } catch (Exception e) {
+                    // Without its parameters the payment is neither opened nor saved.
                     LogUtil2.logError(e);
+                    return;
                 }
 
                 String url = UrlConfig.getInstance().getUrl(11) + "?" + query;

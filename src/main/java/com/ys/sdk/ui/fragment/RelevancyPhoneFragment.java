@@ -82,6 +82,7 @@ public class RelevancyPhoneFragment extends BaseFragment{
         // The mode is decided after the try block, from the user info as it stands when the view
         // is created.
         actionLabel = "绑定";
+        action = "bindphone";
         if(YueShengSdk.getInstance().getUserInfo().isBindphone==1){//【已绑定手机】
             actionLabel = "解绑";
             action = "unbind_phone";
