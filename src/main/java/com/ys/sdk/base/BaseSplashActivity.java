@@ -392,6 +392,8 @@ public class BaseSplashActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         if (mAlphaAnimation!=null){
+            // cancel reports an end to the listener, which would start the game from a closed splash.
+            mAlphaAnimation.setAnimationListener(null);
             mAlphaAnimation.cancel();
             mAlphaAnimation = null;
         }

@@ -876,6 +876,8 @@ public class YsSdk implements IActivityCallback {
         mUserInfo = null;
         mRoleInfo = null;
         SdkManager.getInstance().clearRoleInfo();
+        // The play-time countdown was the logged-out player's, so it must not kick the next one.
+        AntiAddictionHelper.stopTimer();
 
         if (mSdkEventListener != null) {
             mSdkEventListener.logout();

@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.security.Permission;
@@ -50,9 +52,17 @@ public class SplashActivityTest {
         assertEquals(activity.getPackageName(), next.getPackage());
         assertTrue(activity.isFinishing());
 
-        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertEquals(View.GONE, find(again, "ys_ly_agreement").getVisibility());
-        assertEquals(View.VISIBLE, find(again, "ys_img_splash").getVisibility());
+        // frames now come only as the clock moves, so Back can come while the splash plays
+        ShadowChoreographer.setPaused(true);
+        ActivityController<SplashActivity> again = Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(View.GONE, find(again.get(), "ys_ly_agreement").getVisibility());
+        assertEquals(View.VISIBLE, find(again.get(), "ys_img_splash").getVisibility());
+        // Back while the splash plays closes it without starting the game
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        again.get().onBackPressed();
+        again.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertNull(Shadows.shadowOf(again.get()).getNextStartedActivity());
     }
 
     @Test

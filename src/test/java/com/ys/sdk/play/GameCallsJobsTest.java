@@ -162,4 +162,17 @@ public class GameCallsJobsTest {
         assertEquals("您当天的游戏时间已超出防沉迷的规定时间，请注意休息。", ShadowToast.getTextOfLatestToast());
         assertEquals("", YsSdk.getInstance().getCurrentUid());
     }
+
+    /** A countdown the player logs out of doesn't kick whoever plays next. */
+    @Test
+    public void logoutEndsThePlayTimeCountdown() throws Exception {
+        app.login("player9", "secret123");
+        YsSdk.getInstance().startAntiAddiction(35);
+        int seen = app.events.size();
+        YsSdk.getInstance().logout();
+        assertEquals("logout", app.next(seen));
+        // past the countdown's first tick, 5 s in
+        Thread.sleep(6000);
+        assertEquals("[logout]", app.events.subList(seen, app.events.size()).toString());
+    }
 }
