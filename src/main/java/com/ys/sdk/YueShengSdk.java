@@ -2,7 +2,7 @@
  * Acts as a process-wide facade that a host game drives through its lifecycle. Application attach
  * loads the packaged configuration and the log level, application create loads a native library
  * and starts data collection, and init then initSdk obtain an oaid, request the phone-state
- * permission, gather device identifiers into RequestManager2 and send the init request.
+ * permission, gather device identifiers into RequestManager and send the init request.
  * onSdkInitFinish records the init response and sets the sdkInited flag that login depends on.
  * Login, pay, user center and agreement screens are opened as activities or fragments, gated on
  * sdkInited and userInfo. State is shared through public fields of the singleton that other
@@ -24,18 +24,18 @@ import com.ys.sdk.channel2.CollectionManager;
 import com.ys.sdk.channel.RedPacketUtil;
 import com.ys.sdk.common.YsSdkEventListener;
 import com.ys.sdk.helper.SdkHelper;
-import com.ys.sdk.helper.RequestManager2;
+import com.ys.sdk.helper.RequestManager;
 import com.ys.sdk.helper.SdkInitCallback;
 import com.ys.sdk.helper.RoleReporter;
 import com.ys.sdk.helper.KeepAliveTask;
 import com.ys.sdk.param.RedDotBean;
 import com.ys.sdk.param.ConfigMap;
-import com.ys.sdk.param.UserInfo2;
+import com.ys.sdk.param.UserInfo;
 import com.ys.sdk.util.AccountDb;
 import com.ys.sdk.util.AddictionTimer;
 import com.ys.sdk.util.FloatViewRemover;
 import com.ys.sdk.util.FloatWindow;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 import com.ys.sdk.util.OaidHelper;
 import com.ys.sdk.util.OaidInitializer;
 import com.ys.sdk.util.PermissionManager;
@@ -78,7 +78,7 @@ public class YueShengSdk {
      */
     public static volatile YueShengSdk instance;
     public YsSdkEventListener eventListener;
-    public UserInfo2 userInfo;
+    public UserInfo userInfo;
     /**
      * Set true only when the init response carries activity_state 1; no method here resets it to
      * false.
@@ -203,7 +203,7 @@ public class YueShengSdk {
                     // is returned when the property is unset.
                     result = propertyGetter.invoke((Object) null, key, defaultValue);
                 } catch (Exception e) {
-                    LogUtil2.logError(e);
+                    LogUtil.logError(e);
                 }
             }
 
@@ -214,7 +214,7 @@ public class YueShengSdk {
                     // propertyValue empty instead of aborting the method.
                     propertyValue = (String) result;
                 } catch (Exception e) {
-                    LogUtil2.logError(e);
+                    LogUtil.logError(e);
                 }
             }
 
@@ -224,9 +224,9 @@ public class YueShengSdk {
         }
 
         if (this.debugMode) {
-            LogUtil2.logger.setLevel(Level.ALL);
+            LogUtil.logger.setLevel(Level.ALL);
         } else {
-            LogUtil2.logger.setLevel(Level.WARNING);
+            LogUtil.logger.setLevel(Level.WARNING);
         }
 
     }
@@ -244,7 +244,7 @@ public class YueShengSdk {
                     @Override
                     public void onResult(boolean granted) {
                         YueShengSdk.this.logInfo("reqPhoneState======" + granted);
-                        RequestManager2 requestManager = RequestManager2.getInstance();
+                        RequestManager requestManager = RequestManager.getInstance();
                         Context context = YueShengSdk.this.activity;
                         String androidId = "";
                         try {
@@ -252,13 +252,13 @@ public class YueShengSdk {
                             // method carries on.
                             androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
                         } catch (Exception e) {
-                            LogUtil2.logError(e);
+                            LogUtil.logError(e);
                         }
                         requestManager.androidId = androidId;
                         String imei;
                         try {
                             if (!PermissionManager.getInstance().hasPermission(context, "android.permission.READ_PHONE_STATE")) {
-                                LogUtil2.logger.warning("getDeviceId error===no READ_PHONE_STATE permission==");
+                                LogUtil.logger.warning("getDeviceId error===no READ_PHONE_STATE permission==");
                                 imei = "";
                             } else if (Build.VERSION.SDK_INT < 29) {
                                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
@@ -271,7 +271,7 @@ public class YueShengSdk {
                                 imei = "";
                             }
                         } catch (Exception e) {
-                            LogUtil2.logError(e);
+                            LogUtil.logError(e);
                             imei = "";
                         }
                         requestManager.imei = imei;
@@ -282,9 +282,9 @@ public class YueShengSdk {
                         requestManager.mDeviceId = currentOaid;
                         if (TextUtils.isEmpty(currentOaid)) {
                             requestManager.mDeviceId = requestManager.androidId;
-                            LogUtil2.logger.warning("mDeviceId==androidId=" + requestManager.mDeviceId);
+                            LogUtil.logger.warning("mDeviceId==androidId=" + requestManager.mDeviceId);
                         } else {
-                            LogUtil2.logger.warning("mDeviceId==oaid=" + requestManager.mDeviceId);
+                            LogUtil.logger.warning("mDeviceId==oaid=" + requestManager.mDeviceId);
                         }
                         // Builds a stable device UUID from string hashes: the high half is
                         // androidId.hashCode() and the low half is mDeviceId.hashCode() shifted up
@@ -292,7 +292,7 @@ public class YueShengSdk {
                         // are "a" (hash 97), the result is 00000000-0000-0061-0000-006100000061.
                         // The same identifiers always give the same string across runs.
                         requestManager.mDeviceUuid = new UUID(requestManager.androidId.hashCode(), (long) requestManager.mDeviceId.hashCode() << 32 | requestManager.oaid.hashCode()).toString();
-                        LogUtil2.logger.warning("mDeviceUuid====" + requestManager.mDeviceUuid);
+                        LogUtil.logger.warning("mDeviceUuid====" + requestManager.mDeviceUuid);
                         // The channel tag is read from the context and also parsed into a number,
                         // which travels as tag3 next to the raw tag in tag1.
                         String channelTag = SdkHelper.getChannelTag(context);
@@ -315,15 +315,15 @@ public class YueShengSdk {
                             // and version details, and is handed to SdkInitCallback with the same
                             // reporter and activity.
                             roleReporter.init(currentActivity);
-                            HashMap<String, String> params = RequestManager2.getInstance().buildCommonParams();
+                            HashMap<String, String> params = RequestManager.getInstance().buildCommonParams();
                             params.put("os", "Android");
                             params.put("pkg_name", currentActivity.getPackageName());
                             params.put("pkg_ver", "" + SdkHelper.getVersionCode(currentActivity));
                             params.put("sdk_ver", "3.6.3");
-                            LogUtil2.logger.warning("SdkManager---sdk init");
-                            RequestManager2.getInstance().asyncRequest(null, 1, params, new SdkInitCallback(roleReporter, currentActivity));
+                            LogUtil.logger.warning("SdkManager---sdk init");
+                            RequestManager.getInstance().asyncRequest(null, 1, params, new SdkInitCallback(roleReporter, currentActivity));
                         } catch (Exception e) {
-                            LogUtil2.logError(e);
+                            LogUtil.logError(e);
                         }
                         // Runs even when building or sending the init request threw, because that
                         // failure is caught above.
@@ -339,7 +339,7 @@ public class YueShengSdk {
                 this.onSdkInitFinish(true, this.initResult);
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
 
     }
@@ -352,7 +352,7 @@ public class YueShengSdk {
         CallbackListener listener = activity != null && activity instanceof CallbackListener ? (CallbackListener) activity : null;
         if (listener != null) {
             String message = "UIManager==changeFragment==fragmentType=" + fragmentType + "===isReplace=" + isReplace;
-            LogUtil2.logger.info(message);
+            LogUtil.logger.info(message);
             listener.onProgress(fragmentType, isReplace);
         }
 
@@ -366,14 +366,14 @@ public class YueShengSdk {
         try {
             if (!TextUtils.isEmpty(tag1)) {
                 String message = "changeTag1=修改tag1==" + tag1;
-                LogUtil2.logger.info(message);
-                RequestManager2.getInstance().addParam("tag1", tag1);
+                LogUtil.logger.info(message);
+                RequestManager.getInstance().addParam("tag1", tag1);
                 int tagId = SdkHelper.parseChannelId(tag1);
-                RequestManager2.getInstance().addParam("tag3", "" + tagId);
-                RedPacketUtil.setRedPacketBaseMap(RequestManager2.getInstance().extraParams);
+                RequestManager.getInstance().addParam("tag3", "" + tagId);
+                RedPacketUtil.setRedPacketBaseMap(RequestManager.getInstance().extraParams);
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
 
     }
@@ -484,7 +484,7 @@ public class YueShengSdk {
             }
         } catch (Exception e) {
             // A lookup failure keeps whatever adType had reached, so the URL is still returned.
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
         return urlBuilder.append(adType).toString();
     }
@@ -530,7 +530,7 @@ public class YueShengSdk {
         return this.serviceQq;
     }
 
-    public UserInfo2 getUserInfo() {
+    public UserInfo getUserInfo() {
         return this.userInfo;
     }
 
@@ -616,7 +616,7 @@ public class YueShengSdk {
                     oaidHelper.requestOaid(callback);
                 }
             } catch (Exception e) {
-                LogUtil2.logError(e);
+                LogUtil.logError(e);
                 oaidHelper.requestOaid(callback);
             }
         } else {
@@ -632,7 +632,7 @@ public class YueShengSdk {
      */
     public void initSdkParams(Context context) {
         try {
-            LogUtil2.logger.warning("initSdkParams=====");
+            LogUtil.logger.warning("initSdkParams=====");
             ConfigMap params = ViewUtils.loadGameConfig(context);
             this.sdkParams = params;
             String value = this.sdkParams.getString("YsAppId");
@@ -647,13 +647,13 @@ public class YueShengSdk {
                     channel = Integer.parseInt(channelText);
                 }
             } catch (Exception e) {
-                LogUtil2.logError(e);
+                LogUtil.logError(e);
             }
 
             this.channelId = channel;
             this.configureLogLevel();
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
 
     }
@@ -690,17 +690,17 @@ public class YueShengSdk {
             intent.putExtra("ViewType", viewType);
             this.activity.startActivity(intent);
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
 
     }
 
     public void logInfo(String message) {
-        LogUtil2.logger.info(message);
+        LogUtil.logger.info(message);
     }
 
     public void logWarning(String message) {
-        LogUtil2.logger.warning(message);
+        LogUtil.logger.warning(message);
     }
 
     /**
@@ -715,7 +715,7 @@ public class YueShengSdk {
                 @Override
                 public void onResult(boolean granted) {
                     YueShengSdk.this.logInfo("reqExternalStorage===" + granted);
-                    LogUtil2.logger.info("登录时设置未勾选用户协议");
+                    LogUtil.logger.info("登录时设置未勾选用户协议");
                     YueShengSdk.setUserAgreedFlag(YueShengSdk.this, false);
                     int viewType = 2;
                     if (AccountDb.getInstance(YueShengSdk.this.activity).hasAccount()) {
@@ -725,7 +725,7 @@ public class YueShengSdk {
                             viewType = 2;
                         }
                     } else if (YueShengSdk.this.quickRegister) {
-                        LogUtil2.logger.warning("开启一键注册");
+                        LogUtil.logger.warning("开启一键注册");
                         viewType = 25;
                     }
 
@@ -811,7 +811,7 @@ public class YueShengSdk {
                 }
             });
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
 
     }
@@ -838,11 +838,11 @@ public class YueShengSdk {
         Activity currentActivity = this.activity;
         RedDotCallback redDotCallback = new RedDotCallback(this);
         try {
-            HashMap<String, String> params = RequestManager2.getInstance().buildCommonParams();
+            HashMap<String, String> params = RequestManager.getInstance().buildCommonParams();
             params.put("user_id", getInstance().getCurrentUserId());
-            RequestManager2.getInstance().asyncRequest(currentActivity, 27, params, redDotCallback);
+            RequestManager.getInstance().asyncRequest(currentActivity, 27, params, redDotCallback);
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
@@ -884,7 +884,7 @@ public class YueShengSdk {
                 oaidHelper.libraryLoaded = true;
             }
         } catch (Throwable e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
             oaidHelper.logInfo("loadLibrary fail===" + e.getLocalizedMessage());
         }
         oaidHelper.logInfo("loadLibrary======finish=" + oaidHelper.libraryLoaded);
@@ -904,9 +904,9 @@ public class YueShengSdk {
             Activity currentActivity = this.activity;
             try {
                 if (!floatWindow.dismissed) {
-                    LogUtil2.logger.warning("view is already added here");
+                    LogUtil.logger.warning("view is already added here");
                 } else if (!getInstance().hasUserLogined()) {
-                    LogUtil2.logger.warning("please login first");
+                    LogUtil.logger.warning("please login first");
                 } else {
                     if (floatWindow.view == null) {
                         floatWindow.initWindow(currentActivity);
@@ -918,7 +918,7 @@ public class YueShengSdk {
                     floatWindow.windowManager.addView(floatWindow.view, floatWindow.layoutParams);
                 }
             } catch (Exception e) {
-                LogUtil2.logError(e);
+                LogUtil.logError(e);
             }
             CollectionManager.getInstance().onActivityPause(this.activity);
         }
@@ -965,20 +965,20 @@ public class YueShengSdk {
                     boolean oaidEmpty = TextUtils.isEmpty(this.oaid);
                     if (!oaidEmpty && this.oaid.length() > 6) {
                         String message = "模拟器检测,存在oaid为真机===" + this.oaid;
-                        LogUtil2.logger.warning(message);
+                        LogUtil.logger.warning(message);
                     } else {
                         SimulatorDetector detector = new SimulatorDetector();
                         Activity currentActivity = this.activity;
                         boolean isSimulator = detector.isSimulator(currentActivity);
                         String message = "模拟器检测结果为===" + isSimulator;
-                        LogUtil2.logger.warning(message);
+                        LogUtil.logger.warning(message);
                         if (isSimulator) {
-                            RequestManager2.getInstance().addParam("is_simulator", "1");
+                            RequestManager.getInstance().addParam("is_simulator", "1");
                         }
                     }
                 }
             } catch (Exception e) {
-                LogUtil2.logError(e);
+                LogUtil.logError(e);
             }
 
             this.initResult = result;
@@ -1025,7 +1025,7 @@ public class YueShengSdk {
                         orderChecker.log("checkAllOrder---------没有订单需要查询");
                     }
                 } catch (Exception e) {
-                    LogUtil2.logError(e);
+                    LogUtil.logError(e);
                 }
             }
 
@@ -1045,7 +1045,7 @@ public class YueShengSdk {
         try {
             SdkHelper.putSharedPreference(currentActivity, "has_agree_agreement", true);
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
 
     }
@@ -1080,7 +1080,7 @@ public class YueShengSdk {
         this.userAgreed = userAgreed;
     }
 
-    public void setUserInfo(UserInfo2 userInfo) {
+    public void setUserInfo(UserInfo userInfo) {
         this.userInfo = userInfo;
     }
 
@@ -1119,10 +1119,10 @@ public class YueShengSdk {
             RoleReporter roleReporter = RoleReporter.getInstance();
             try {
                 if (roleReporter.roleInfo == null) {
-                    roleReporter.roleInfo = RequestManager2.getInstance().buildCommonParams();
+                    roleReporter.roleInfo = RequestManager.getInstance().buildCommonParams();
                 }
                 if (roleReporter.keepAliveTimer == null) {
-                    LogUtil2.logger.warning("初始化Timer，开启角色信息心跳");
+                    LogUtil.logger.warning("初始化Timer，开启角色信息心跳");
                     roleReporter.keepAliveTimer = new Timer();
                     roleReporter.keepAliveTimer.schedule(new KeepAliveTask(roleReporter), 60000L, 60000L);
                 }
@@ -1137,7 +1137,7 @@ public class YueShengSdk {
                     roleReporter.keepAlive();
                 }
             } catch (Exception e) {
-                LogUtil2.logError(e);
+                LogUtil.logError(e);
             }
             // Sits outside the try, so the role is still passed to collection when building or
             // reporting the role parameters failed.

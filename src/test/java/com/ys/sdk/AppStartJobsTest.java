@@ -8,7 +8,7 @@ import com.ys.sdk.base.YsApplication;
 import com.ys.sdk.base.YsSdk;
 import com.ys.sdk.channel.ChannelApplication;
 import com.ys.sdk.channel.ChannelSdk;
-import com.ys.sdk.helper.RequestManager2;
+import com.ys.sdk.helper.RequestManager;
 import com.ys.sdk.order.OrderChecker;
 import com.ys.sdk.util.OaidHelper;
 import com.ys.sdk.util.OaidListener;
@@ -59,8 +59,8 @@ public class AppStartJobsTest {
         assertFalse(sdk.getOaid().isEmpty());
         Map<String, String> init = app.await("/sdk/init.php", 1);
         assertEquals("10001", init.get("app_id"));
-        assertEquals(sdk.getOaid(), RequestManager2.getInstance().mDeviceId);
-        assertEquals(RequestManager2.getInstance().mDeviceUuid, init.get("device"));
+        assertEquals(sdk.getOaid(), RequestManager.getInstance().mDeviceId);
+        assertEquals(RequestManager.getInstance().mDeviceUuid, init.get("device"));
         assertEquals(app.game.getPackageName(), init.get("pkg_name"));
         // onSdkInitFinish took the stand-in's answer (data.json "init")
         assertEquals(Arrays.asList(5, 6, 9, 22), sdk.getPayList());

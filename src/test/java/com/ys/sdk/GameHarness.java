@@ -37,7 +37,7 @@ public class GameHarness extends ServerRule {
             "com.ys.sdk.base.utils.PermissionUtils", "com.ys.sdk.base.event.RedPacketUtil", "com.ys.sdk.YueShengSdk",
             "com.ys.sdk.util.OaidHelper", "com.ys.sdk.util.UrlConfig", "com.ys.sdk.util.PermissionManager",
             "com.ys.sdk.util.AccountDb", "com.ys.sdk.order.OrderDao", "com.ys.sdk.order.OrderChecker",
-            "com.ys.sdk.order.DbHolder", "com.ys.sdk.helper.RoleReporter", "com.ys.sdk.helper.RequestManager2",
+            "com.ys.sdk.order.DbHolder", "com.ys.sdk.helper.RoleReporter", "com.ys.sdk.helper.RequestManager",
             "com.ys.sdk.channel2.CollectionManager", "com.ys.sdk.util.AddictionTimer", "com.ys.sdk.base.utils.AntiAddictionHelper"};
 
     /** What the game's listener was told, in order: initSuccess, initFail:msg, loginSuccess:uid, loginFail:msg, logout, exit. */

@@ -18,7 +18,7 @@ import com.ys.sdk.listener.LoginListener;
 import com.ys.sdk.param.AccountInfo;
 import com.ys.sdk.ui.fragment.LoginFragment;
 import com.ys.sdk.util.AccountDb;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 import com.ys.sdk.util.ViewUtils;
 
 import java.util.Collections;
@@ -135,7 +135,7 @@ public class AccountAdapter extends BaseAdapter {
                 });
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
         return v;
     }
@@ -156,13 +156,13 @@ public class AccountAdapter extends BaseAdapter {
      */
     private void delete(int position,String userName) {
         String content = "delete=====" + position;
-        LogUtil2.logger.info(content);
+        LogUtil.logger.info(content);
         AccountDb accountDb = AccountDb.getInstance(context);
         // 从本地数据库删除该账号
         try (SQLiteDatabase db = accountDb.db.getWritableDatabase()) {
             db.delete("ys_account_info", "user_name =?", new String[]{userName});
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
         if(isValidPosition(position)){
             items.remove(position);
@@ -172,7 +172,7 @@ public class AccountAdapter extends BaseAdapter {
 
     private void onSelectAccount(int position) {
         String content = "onSelectAccount=====" + position;
-        LogUtil2.logger.info(content);
+        LogUtil.logger.info(content);
         // Example: [A, B, C] with position 2 selected becomes [C, B, A]. The chosen account moves
         // to the front and the old first entry takes its slot.
         if (isValidPosition(position)) {

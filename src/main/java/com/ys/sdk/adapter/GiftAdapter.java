@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.ys.sdk.helper.SdkHelper;
 import com.ys.sdk.param.GiftBean;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +99,7 @@ public class GiftAdapter extends BaseAdapter {
             holder.submitView.setText(btnText);
 
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
         return item;
     }

@@ -22,12 +22,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ys.sdk.YueShengSdk;
-import com.ys.sdk.helper.RequestManager2;
+import com.ys.sdk.helper.RequestManager;
 import com.ys.sdk.helper.RoleReporter;
 import com.ys.sdk.helper.SdkHelper;
 import com.ys.sdk.panel.UrlClickSpan;
 import com.ys.sdk.param.NoticeBean;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -123,7 +123,7 @@ public class NoticeAdapter extends BaseAdapter {
             item.setOnClickListener(new NoticeClickListener(this, position));
             holder.contentView.setOnClickListener(new NoticeContentClickListener(this, position,notice));
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
         return item;
     }
@@ -153,14 +153,14 @@ public class NoticeAdapter extends BaseAdapter {
                 Spannable sp = (Spannable) text;
                 URLSpan[] urlSpans = sp.getSpans(0, end, URLSpan.class);
                 if (urlSpans.length > 0) {
-                    LogUtil2.logger.info("增加超链接点击事件");
+                    LogUtil.logger.info("增加超链接点击事件");
                     // Spans are copied into a new builder. Each URLSpan is removed there and
                     // replaced over the same range, read from the original text, by a UrlClickSpan
                     // that holds the URL and the activity.
                     SpannableStringBuilder style = new SpannableStringBuilder(text);
                     for (URLSpan span : urlSpans) {
                         String msg = "url=====" + span.getURL();
-                        LogUtil2.logger.info(msg);
+                        LogUtil.logger.info(msg);
                         style.removeSpan(span);
                         style.setSpan(new UrlClickSpan(span.getURL(), activity), sp.getSpanStart(span), sp.getSpanEnd(span), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
@@ -213,15 +213,15 @@ public class NoticeAdapter extends BaseAdapter {
             try {
                 // The base request parameters plus the current user id and the notice id.
                 // NoticeReadCallback receives the outcome.
-                HashMap<String, String> params = RequestManager2.getInstance().buildCommonParams();
+                HashMap<String, String> params = RequestManager.getInstance().buildCommonParams();
                 params.put("user_id", YueShengSdk.getInstance().getCurrentUserId());
                 params.put("id", id);
-                RequestManager2.getInstance().asyncRequest(activity, 18, params, callback);
+                RequestManager.getInstance().asyncRequest(activity, 18, params, callback);
             } catch (Exception e) {
-                LogUtil2.logError(e);
+                LogUtil.logError(e);
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 }

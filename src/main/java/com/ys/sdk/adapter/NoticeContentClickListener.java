@@ -7,7 +7,7 @@ package com.ys.sdk.adapter;
 import android.view.View;
 
 import com.ys.sdk.param.NoticeBean;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 
 public class NoticeContentClickListener implements View.OnClickListener {
     public final NoticeAdapter adapter;
@@ -24,7 +24,7 @@ public class NoticeContentClickListener implements View.OnClickListener {
     public void onClick(View v) {
         NoticeAdapter.onNoticeClicked(adapter, position);
         String msg ="click=====" + notice;
-        LogUtil2.logger.info(msg);
+        LogUtil.logger.info(msg);
 
     }
 }

@@ -6,11 +6,11 @@
 package com.ys.sdk.adapter;
 
 import com.ys.sdk.YueShengSdk;
-import com.ys.sdk.helper.RequestManager2;
+import com.ys.sdk.helper.RequestManager;
 import com.ys.sdk.param.NoticeBean;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 
-public class NoticeReadCallback implements RequestManager2.ResultCallback {
+public class NoticeReadCallback implements RequestManager.ResultCallback {
     public final NoticeAdapter adapter;
     public final NoticeBean notice;
     public final int position;
@@ -24,13 +24,13 @@ public class NoticeReadCallback implements RequestManager2.ResultCallback {
     @Override
     public void onError(String errorMsg) {
         String msg = "reportNoticeRead=====" + notice + "======" + errorMsg;
-        LogUtil2.logger.info(msg);
+        LogUtil.logger.info(msg);
     }
 
     @Override
     public void onSuccess(String data) {
         String msg = "reportNoticeRead===success==" + notice + "======" + data;
-        LogUtil2.logger.info(msg);
+        LogUtil.logger.info(msg);
         // The update goes through adapter.notices at the stored position, not through the notice
         // field.
         adapter.notices.get(position).needReport = false;

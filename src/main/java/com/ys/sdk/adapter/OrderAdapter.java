@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.ys.sdk.helper.SdkHelper;
 import com.ys.sdk.param.OrderItem;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +102,7 @@ public class OrderAdapter extends BaseAdapter
             viewHolder.copyView.setOnClickListener(new OrderCopyListener(this, item));
         } catch (Exception e)
         {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
         return convertView;
     }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.ys.sdk.helper.SdkHelper;
 import com.ys.sdk.param.PayItemBean;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +100,7 @@ public class PayItemAdapter extends BaseAdapter
                 }
             } catch (Exception e)
             {
-                LogUtil2.logError(e);
+                LogUtil.logError(e);
             }
             convertView.setTag(viewHolder);
         } else
@@ -177,7 +177,7 @@ public class PayItemAdapter extends BaseAdapter
             }
         } catch (Exception e)
         {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
         return convertView;
     }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.ys.sdk.helper.SdkHelper;
 import com.ys.sdk.param.Voucher;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,7 +110,7 @@ public class SelectVoucherAdapter extends BaseAdapter
                 }
             } catch (Exception e)
             {
-                LogUtil2.logError(e);
+                LogUtil.logError(e);
             }
             convertView.setTag(viewHolder);
         } else
@@ -120,7 +120,7 @@ public class SelectVoucherAdapter extends BaseAdapter
 
         // This is logged before the try, so the message is written even if binding then fails.
         String logmsg = "setContent====isT==" + this.vouchers.get(position);
-        LogUtil2.logger.info(logmsg);
+        LogUtil.logger.info(logmsg);
         try
         {
             // The defaults describe a selectable row: blue background, blue title background and
@@ -179,7 +179,7 @@ public class SelectVoucherAdapter extends BaseAdapter
             viewHolder.titleView.setText(coupon.title);
         } catch (Exception e)
         {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
         return convertView;
     }

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.ys.sdk.helper.SdkHelper;
 import com.ys.sdk.param.Voucher;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +96,7 @@ public class VoucherAdapter extends BaseAdapter
                 }
             } catch (Exception e)
             {
-                LogUtil2.logError(e);
+                LogUtil.logError(e);
             }
             convertView.setTag(viewHolder);
         } else
@@ -106,7 +106,7 @@ public class VoucherAdapter extends BaseAdapter
 
         Voucher coupon = (Voucher) this.vouchers.get(position);
         String logmsg = "setContent======" + coupon;
-        LogUtil2.logger.info(logmsg);
+        LogUtil.logger.info(logmsg);
 
         try
         {
@@ -181,7 +181,7 @@ public class VoucherAdapter extends BaseAdapter
             viewHolder.useButton.setOnClickListener(useable ? new VoucherUseListener(this, coupon) : null);
         } catch (Exception e)
         {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
         return convertView;
     }

@@ -11,13 +11,13 @@ import android.app.Activity;
 import android.view.View;
 
 import com.ys.sdk.YueShengSdk;
-import com.ys.sdk.helper.RequestManager2;
+import com.ys.sdk.helper.RequestManager;
 import com.ys.sdk.helper.RoleReporter;
 import com.ys.sdk.listener.VouchersListCallback;
 import com.ys.sdk.listener.VouchersRequestCallback;
 import com.ys.sdk.param.Voucher;
 import com.ys.sdk.ui.fragment.VouchersFragment;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 
 import java.util.HashMap;
 
@@ -53,17 +53,17 @@ public class VoucherUseListener implements View.OnClickListener
                 try
                 {
                     // request type 25 with the voucher id and the current user
-                    HashMap<String, String> params = RequestManager2.getInstance().buildCommonParams();
+                    HashMap<String, String> params = RequestManager.getInstance().buildCommonParams();
                     params.put("id", voucherId);
                     params.put("user_id", YueShengSdk.getInstance().getCurrentUserId());
-                    RequestManager2.getInstance().asyncRequest(activity, 25, params, callback);
+                    RequestManager.getInstance().asyncRequest(activity, 25, params, callback);
                 } catch (Exception e)
                 {
-                    LogUtil2.logError(e);
+                    LogUtil.logError(e);
                 }
             } catch (Exception e)
             {
-                LogUtil2.logError(e);
+                LogUtil.logError(e);
             }
         }
     }

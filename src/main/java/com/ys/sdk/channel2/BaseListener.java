@@ -14,10 +14,10 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import com.ys.sdk.YueShengSdk;
-import com.ys.sdk.helper.RequestManager2;
+import com.ys.sdk.helper.RequestManager;
 import com.ys.sdk.model.YsRoleInfo;
 import com.ys.sdk.param.ConfigMap;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 
 import java.util.HashMap;
 
@@ -59,7 +59,7 @@ public abstract class BaseListener implements SdkChannel {
                 logInfo = "init fail,context is null";
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
             logInfo = "sdk init fail===" + e.getMessage();
         } finally {
             log2(logInfo);
@@ -95,7 +95,7 @@ public abstract class BaseListener implements SdkChannel {
                 logInfo = "init fail,context is null";
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
             logInfo = "sdk init fail===" + e.getMessage();
         } finally {
             log2(logInfo);
@@ -114,7 +114,7 @@ public abstract class BaseListener implements SdkChannel {
                 success = true;
                 logInfo = "submitPay>>>>>>>>>>success";
             } catch (Exception e) {
-                LogUtil2.logError(e);
+                LogUtil.logError(e);
                 logInfo = "submitPay>>>>>>>>>>fail===" + e.getMessage();
             } finally {
                 reportAdData("pay", success, payInfo.toJson());
@@ -135,7 +135,7 @@ public abstract class BaseListener implements SdkChannel {
             }
 
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
             logInfo = "submitRoleInfo>>>>>>>>>>fail===" + e.getMessage();
         } finally {
             log2(logInfo);
@@ -157,7 +157,7 @@ public abstract class BaseListener implements SdkChannel {
                 success = true;
                 logInfo = "submitRegister>>>>>>>>>>success";
             } catch (Exception e) {
-                LogUtil2.logError(e);
+                LogUtil.logError(e);
                 logInfo = "submitRegister>>>>>>>>>>fail===" + e.getMessage();
             } finally {
                 reportAdData("register", success, reportData);
@@ -178,7 +178,7 @@ public abstract class BaseListener implements SdkChannel {
                 logInfo = "clearUserUniqueId>>>>>>>>>>success";
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
             logInfo = "clearUserUniqueId>>>>>>>>>>fail===" + e.getMessage();
         } finally {
             log2(logInfo);
@@ -196,7 +196,7 @@ public abstract class BaseListener implements SdkChannel {
                 logInfo = "onResume>>>>>>>>>>success";
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
             logInfo = "onResume>>>>>>>>>>fail===" + e.getMessage();
         } finally {
             log2(logInfo);
@@ -213,7 +213,7 @@ public abstract class BaseListener implements SdkChannel {
             }
 
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
             logInfo = "onPause>>>>>>>>>>fail===" + e.getMessage();
         } finally {
             log2(logInfo);
@@ -233,7 +233,7 @@ public abstract class BaseListener implements SdkChannel {
 
 
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
             logInfo = "onExitApp>>>>>>>>>>fail===" + e.getMessage();
         } finally {
             log2(logInfo);
@@ -275,7 +275,7 @@ public abstract class BaseListener implements SdkChannel {
      * X====ok.
      */
     public void log2(String log) {
-        LogUtil2.logger.warning(getPlatform() + "====" + log);
+        LogUtil.logger.warning(getPlatform() + "====" + log);
     }
 
     @Override
@@ -288,30 +288,30 @@ public abstract class BaseListener implements SdkChannel {
     }
 
     /**
-     * Builds the JSON only while deviceData is empty, so the identifiers read from RequestManager2
+     * Builds the JSON only while deviceData is empty, so the identifiers read from RequestManager
      * once are reused for this object's lifetime. An empty oaid becomes an empty string, while a
      * null androidId or imei is concatenated as the text null.
      */
     public final void collectDeviceInfo(Activity activity) {
         try {
             if (TextUtils.isEmpty(deviceData)) {
-                String oaid = RequestManager2.getInstance().oaid;
+                String oaid = RequestManager.getInstance().oaid;
                 deviceData = "{" +
                         "\"oaid\"" + ":" + "\"" + (TextUtils.isEmpty(oaid) ? "" : oaid) + "\"" +
                         "," +
-                        "\"androidId\"" + ":" + "\"" + RequestManager2.getInstance().androidId + "\"" +
+                        "\"androidId\"" + ":" + "\"" + RequestManager.getInstance().androidId + "\"" +
                         "," +
-                        "\"imei\"" + ":" + "\"" + RequestManager2.getInstance().imei + "\"" +
+                        "\"imei\"" + ":" + "\"" + RequestManager.getInstance().imei + "\"" +
 
                         "}";
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
     /**
-     * Sends request type 28 through RequestManager2 and does not wait for it; the callback only
+     * Sends request type 28 through RequestManager and does not wait for it; the callback only
      * logs, and any exception while building the request is caught, so reporting never changes the
      * outcome seen by the caller.
      */
@@ -319,7 +319,7 @@ public abstract class BaseListener implements SdkChannel {
         try {
             // "2" = success, "1" = fail
             String report_result = isSuccess ? "2" : "1";
-            HashMap<String, String> params = RequestManager2.getInstance().buildCommonParams();
+            HashMap<String, String> params = RequestManager.getInstance().buildCommonParams();
             // The user id is read at report time, so a report sent before login carries whatever
             // the SDK returns then.
             params.put("user_id", YueShengSdk.getInstance().getCurrentUserId());//用户id
@@ -329,7 +329,7 @@ public abstract class BaseListener implements SdkChannel {
             params.put("platform", getPlatform());
             params.put("report_result", report_result);
             log2("reportAdData====" + params);
-            RequestManager2.getInstance().asyncRequest(null, 28, params, new RequestManager2.ResultCallback() {
+            RequestManager.getInstance().asyncRequest(null, 28, params, new RequestManager.ResultCallback() {
                 @Override
                 public void onError(String error) {
                     log2("reportAdData onFail===" + error);
@@ -341,7 +341,7 @@ public abstract class BaseListener implements SdkChannel {
                 }
             });
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 

@@ -14,7 +14,7 @@ import android.app.Application;
 
 import com.ys.sdk.param.ConfigMap;
 import com.ys.sdk.model.YsRoleInfo;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class CollectionManager implements SdkChannel {
 
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
 
         }
     }
@@ -88,7 +88,7 @@ public class CollectionManager implements SdkChannel {
                 willRegisterListener.clear();
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
 
         return true;
@@ -107,7 +107,7 @@ public class CollectionManager implements SdkChannel {
                 }
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
@@ -123,7 +123,7 @@ public class CollectionManager implements SdkChannel {
 
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
@@ -140,7 +140,7 @@ public class CollectionManager implements SdkChannel {
                 }
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
@@ -154,7 +154,7 @@ public class CollectionManager implements SdkChannel {
                 }
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
@@ -168,7 +168,7 @@ public class CollectionManager implements SdkChannel {
                 }
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
@@ -185,7 +185,7 @@ public class CollectionManager implements SdkChannel {
                 }
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
@@ -201,7 +201,7 @@ public class CollectionManager implements SdkChannel {
                 }
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
@@ -228,7 +228,7 @@ public class CollectionManager implements SdkChannel {
     }
 
     public void log(String info) {
-        LogUtil2.logger.warning("CollectionManager======" + info);
+        LogUtil.logger.warning("CollectionManager======" + info);
     }
 
     @Override

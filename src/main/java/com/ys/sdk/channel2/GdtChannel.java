@@ -17,7 +17,7 @@ import com.qq.gdt.action.GDTAction;
 import com.ys.sdk.helper.SdkHelper;
 import com.ys.sdk.model.YsRoleInfo;
 import com.ys.sdk.param.ConfigMap;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 
 public class GdtChannel extends BaseListener {
 
@@ -66,7 +66,7 @@ public class GdtChannel extends BaseListener {
                 }
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
             log = "sdk init error:" + e.getMessage();
         }
 
@@ -126,7 +126,7 @@ public class GdtChannel extends BaseListener {
             result = "onAppStart finish";
             log2(result);
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
             result = "onAppStart error:" + e.getMessage();
             log2(result);
         }

@@ -18,7 +18,7 @@ import com.bytedance.applog.InitConfig;
 import com.bytedance.applog.game.GameReportHelper;
 import com.ys.sdk.model.YsRoleInfo;
 import com.ys.sdk.param.ConfigMap;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 
 import java.util.HashMap;
 
@@ -76,7 +76,7 @@ public class TouTiaoChannel extends BaseListener {
 
             log2(log);
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
             log2("sdkInit error:" + e.getMessage());
         }
         return initialized;

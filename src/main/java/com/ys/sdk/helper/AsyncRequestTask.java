@@ -1,6 +1,6 @@
 /*
  * Runnable that performs one signed request on a pool thread through
- * SdkHelper.requestWithDomainSwitch and hands the raw response to RequestManager2.dispatchResult.
+ * SdkHelper.requestWithDomainSwitch and hands the raw response to RequestManager.dispatchResult.
  * Dispatch is posted to the UI thread while the activity is alive.
  */
 package com.ys.sdk.helper;
@@ -11,11 +11,11 @@ public class AsyncRequestTask implements Runnable {
     public final String params;
     public final int requestType;
     public final Activity activity;
-    public final RequestManager2.ResultCallback callback;
-    public final RequestManager2 requestManager;
+    public final RequestManager.ResultCallback callback;
+    public final RequestManager requestManager;
 
 
-    public AsyncRequestTask(RequestManager2 requestManager, int requestType, String params, Activity activity, RequestManager2.ResultCallback callback) {
+    public AsyncRequestTask(RequestManager requestManager, int requestType, String params, Activity activity, RequestManager.ResultCallback callback) {
         this.requestManager = requestManager;
         this.requestType = requestType;
         this.params = params;
@@ -29,13 +29,13 @@ public class AsyncRequestTask implements Runnable {
         if (activity != null && !activity.isFinishing()) {
             activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    RequestManager2.dispatchResult(requestManager, result, callback);
+                    RequestManager.dispatchResult(requestManager, result, callback);
                 }
             });
         } else {
             // With a null or finishing activity the callback runs on the worker thread itself, so
             // callback code must not assume the UI thread.
-            RequestManager2.dispatchResult(requestManager, result, callback);
+            RequestManager.dispatchResult(requestManager, result, callback);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.ys.sdk.helper;
 
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 
 import java.util.TimerTask;
 
@@ -21,11 +21,11 @@ public class KeepAliveTask extends TimerTask {
     public void run() {
         reporter.idleMillis += 60 * 1000;
         if (reporter.idleMillis < 5 * 60 * 1000) {
-            LogUtil2.logger.info("未到上报时间");
+            LogUtil.logger.info("未到上报时间");
             return;
         }
         if (reporter.roleInfo == null) {
-            LogUtil2.logger.info("角色信息为空");
+            LogUtil.logger.info("角色信息为空");
             return;
         }
         reporter.keepAlive();

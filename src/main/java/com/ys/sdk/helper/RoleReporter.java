@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.ys.sdk.YueShengSdk;
 import com.ys.sdk.util.AccountDb;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 import com.ys.sdk.util.ThreadPools;
 import com.ys.sdk.util.UrlConfig;
 import com.ys.sdk.util.ViewUtils;
@@ -78,7 +78,7 @@ public class RoleReporter {
      * @param activity
      */
     public void init(Activity activity) {
-        LogUtil2.logger.info("RoleReporter init====" + activity);
+        LogUtil.logger.info("RoleReporter init====" + activity);
     }
 
     /**
@@ -93,18 +93,18 @@ public class RoleReporter {
                 return;
             }
             boolean isFirstOpen = ViewUtils.isFirstOpen(activity);
-            HashMap<String, String> commonParams = RequestManager2.getInstance().buildCommonParams();
+            HashMap<String, String> commonParams = RequestManager.getInstance().buildCommonParams();
             String tag1 = (String) commonParams.get("tag1");
             String tag2 = (String) commonParams.get("tag2");
             String tag3 = (String) commonParams.get("tag3");
             String tag4 = (String) commonParams.get("tag4");
             String device = (String) commonParams.get("device");
-            String oaid = RequestManager2.getInstance().oaid;
+            String oaid = RequestManager.getInstance().oaid;
             if (TextUtils.isEmpty(oaid)) {
                 oaid = "";
             }
-            String androidID = RequestManager2.getInstance().androidId;
-            String imei = RequestManager2.getInstance().imei;
+            String androidID = RequestManager.getInstance().androidId;
+            String imei = RequestManager.getInstance().imei;
             String osType = "Android";
             String model = android.os.Build.VERSION.RELEASE;
             String modelType = android.os.Build.MODEL;
@@ -120,7 +120,7 @@ public class RoleReporter {
                     }
                 }
             } catch (Exception e) {
-                LogUtil2.logError(e);
+                LogUtil.logError(e);
             }
             String sdkVer = "3.6.3";
             String para = String.format("start\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%d", tag1, tag2, tag3,
@@ -131,12 +131,12 @@ public class RoleReporter {
                 public void run() {
                     SdkHelper.requestWithDomainSwitch(5, payload);
                     reportStarted = true;
-                    LogUtil2.logger.info("startReport>>>>end");
+                    LogUtil.logger.info("startReport>>>>end");
                 }
             };
             ThreadPools.executor.execute(task);
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
@@ -148,12 +148,12 @@ public class RoleReporter {
      */
     public final void requestAttribution(final Activity activity, final String attributionType) {
         String log = "requestAscribe=====attributionType=" + attributionType;
-        LogUtil2.logger.info(log);
+        LogUtil.logger.info(log);
         try {
-            String oaid = RequestManager2.getInstance().oaid;
-            String imei = RequestManager2.getInstance().imei;
-            String androidId = RequestManager2.getInstance().androidId;
-            HashMap<String, String> commonParams = RequestManager2.getInstance().buildCommonParams();
+            String oaid = RequestManager.getInstance().oaid;
+            String imei = RequestManager.getInstance().imei;
+            String androidId = RequestManager.getInstance().androidId;
+            HashMap<String, String> commonParams = RequestManager.getInstance().buildCommonParams();
             commonParams.put("os", "Android");
             commonParams.put("pkg_name", activity.getPackageName());
             // 额外参数
@@ -163,22 +163,22 @@ public class RoleReporter {
             commonParams.put("imei", imei);
             commonParams.put("android_id", androidId);
             commonParams.put("attr_type", attributionType);
-            RequestManager2.getInstance().asyncRequest(null, 23, commonParams, new RequestManager2.ResultCallback() {
+            RequestManager.getInstance().asyncRequest(null, 23, commonParams, new RequestManager.ResultCallback() {
                 @Override
                 public void onSuccess(String result) {
-                    LogUtil2.logger.warning("requestAscribe--- success");
+                    LogUtil.logger.warning("requestAscribe--- success");
                     parserAscribeResult(activity, result);
                 }
 
                 @Override
                 public void onError(String error) {
-                    LogUtil2.logger.warning("----requestAscribe fail msg=" + error);
+                    LogUtil.logger.warning("----requestAscribe fail msg=" + error);
                     startReport(activity);
                 }
             });
         } catch (Exception e) {
-            LogUtil2.logError(e);
-            LogUtil2.logger.warning("requestAscribe error,直接激活");
+            LogUtil.logError(e);
+            LogUtil.logger.warning("requestAscribe error,直接激活");
             startReport(activity);
         }
     }
@@ -193,14 +193,14 @@ public class RoleReporter {
         try {
             JSONObject jsonObject = new JSONObject(result);
             String tag1 = jsonObject.optString("tag1");
-            LogUtil2.logger.info("parserAscribeResult===tag1===" + tag1);
+            LogUtil.logger.info("parserAscribeResult===tag1===" + tag1);
             if (!TextUtils.isEmpty(tag1) && tag1.length() == 12) {
-                RequestManager2.getInstance().addParam("tag1", tag1);
+                RequestManager.getInstance().addParam("tag1", tag1);
                 SdkHelper.putSharedPreference(activity, "tag1", tag1);
                 startReport(activity);
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
@@ -219,62 +219,62 @@ public class RoleReporter {
                 temp_tag1 = sp.getString("tag1", "");
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
         try {
-            LogUtil2.logger.warning("temp_tag1======" + temp_tag1);
+            LogUtil.logger.warning("temp_tag1======" + temp_tag1);
             if (!TextUtils.isEmpty(temp_tag1) && temp_tag1.length() == 12) {
-                RequestManager2.getInstance().addParam("tag1", temp_tag1);
+                RequestManager.getInstance().addParam("tag1", temp_tag1);
                 hasTag1 = true;
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
         return hasTag1;
     }
 
     public void submitRegister(Activity activity, String userName, String passWord,
-                               String gameAreaId, RequestManager2.ResultCallback resultCallback) {
+                               String gameAreaId, RequestManager.ResultCallback resultCallback) {
         try {
             String md5Str = SdkHelper.md5(passWord + "YOUR_PASSWORD_SALT");
-            HashMap<String, String> commonParams = RequestManager2.getInstance().buildCommonParams();
+            HashMap<String, String> commonParams = RequestManager.getInstance().buildCommonParams();
             commonParams.put("name", userName);
             commonParams.put("code", gameAreaId);
             commonParams.put("passwd", md5Str);
             commonParams.put("is_attribution", "1");
-            RequestManager2.getInstance().asyncRequest(activity, 7, commonParams, resultCallback);
+            RequestManager.getInstance().asyncRequest(activity, 7, commonParams, resultCallback);
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
     public void submitEncryptedEvent(Activity activity, String userName, String token, String payload,
-                                     String ver, String attributionType, RequestManager2.ResultCallback resultCallback) {
+                                     String ver, String attributionType, RequestManager.ResultCallback resultCallback) {
         try {
             String md5Str = SdkHelper.md5(payload + "YOUR_PASSWORD_SALT");
             String time = System.currentTimeMillis() / 1000 + "";
             String sign = SdkHelper.buildSign(token, time);
-            HashMap<String, String> commonParams = RequestManager2.getInstance().buildCommonParams();
+            HashMap<String, String> commonParams = RequestManager.getInstance().buildCommonParams();
             commonParams.put("data", md5Str);
             commonParams.put("name", userName);
             commonParams.put("token", sign);
             commonParams.put("code", ver);
             commonParams.put("type", attributionType);
             commonParams.put("time", time);
-            RequestManager2.getInstance().asyncRequest(activity, 9, commonParams, resultCallback);
+            RequestManager.getInstance().asyncRequest(activity, 9, commonParams, resultCallback);
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
     public void reportLogin(Activity activity, String loginToken, String ver, String attributionType,
-                            RequestManager2.ResultCallback resultCallback) {
+                            RequestManager.ResultCallback resultCallback) {
         try {
             String time = System.currentTimeMillis() / 1000 + "";
             String signKey = AccountDb.getInstance(activity).getFirstAccount().password;
             String userToken = AccountDb.getInstance(activity).getFirstAccount().loginToken;
             String sign = SdkHelper.buildSign(signKey, time);
-            HashMap<String, String> commonParams = RequestManager2.getInstance().buildCommonParams();
+            HashMap<String, String> commonParams = RequestManager.getInstance().buildCommonParams();
             commonParams.put("ver", "2");
             commonParams.put("code", ver);
             commonParams.put("type", attributionType);
@@ -283,98 +283,98 @@ public class RoleReporter {
             commonParams.put("token", sign);
             commonParams.put("login_token", userToken);
             commonParams.put("time", time);
-            RequestManager2.getInstance().asyncRequest(activity, 9, commonParams, resultCallback);
+            RequestManager.getInstance().asyncRequest(activity, 9, commonParams, resultCallback);
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
     public void submitRoleEvent(Activity activity, String userName, String token,
-                                RequestManager2.ResultCallback resultCallback) {
+                                RequestManager.ResultCallback resultCallback) {
         try {
             String time = System.currentTimeMillis() / 1000 + "";
             String sign = SdkHelper.buildSign(token, time);
-            HashMap<String, String> commonParams = RequestManager2.getInstance().buildCommonParams();
+            HashMap<String, String> commonParams = RequestManager.getInstance().buildCommonParams();
             commonParams.put("channel_id", "1");
             commonParams.put("name", userName);
             commonParams.put("time", time);
             commonParams.put("token", sign);
             commonParams.put("is_attribution", "1");
-            RequestManager2.getInstance().asyncRequest(activity, 2, commonParams, resultCallback);
+            RequestManager.getInstance().asyncRequest(activity, 2, commonParams, resultCallback);
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
-    public void queryRecordsByType(Activity activity, int type, int page, RequestManager2.ResultCallback resultCallback) {
+    public void queryRecordsByType(Activity activity, int type, int page, RequestManager.ResultCallback resultCallback) {
         try {
-            HashMap<String, String> commonParams = RequestManager2.getInstance().buildCommonParams();
+            HashMap<String, String> commonParams = RequestManager.getInstance().buildCommonParams();
             commonParams.put("page", "" + page);
             commonParams.put("type", "" + type);
             commonParams.put("row", "20");
             commonParams.put("user_id", YueShengSdk.getInstance().getCurrentUserId());
-            RequestManager2.getInstance().asyncRequest(activity, 24, commonParams, resultCallback);
+            RequestManager.getInstance().asyncRequest(activity, 24, commonParams, resultCallback);
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
-    public void queryOrders(Activity activity, int page, int type, RequestManager2.ResultCallback resultCallback) {
+    public void queryOrders(Activity activity, int page, int type, RequestManager.ResultCallback resultCallback) {
         try {
-            HashMap<String, String> commonParams = RequestManager2.getInstance().buildCommonParams();
+            HashMap<String, String> commonParams = RequestManager.getInstance().buildCommonParams();
             commonParams.put("page", "" + page);
             commonParams.put("user_id", YueShengSdk.getInstance().getCurrentUserId());
             commonParams.put("order_type", "" + type);
-            RequestManager2.getInstance().asyncRequest(activity, 12, commonParams, resultCallback);
+            RequestManager.getInstance().asyncRequest(activity, 12, commonParams, resultCallback);
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
-    public void submitRealName(Activity activity, String realName, String certNo, RequestManager2.ResultCallback resultCallback) {
+    public void submitRealName(Activity activity, String realName, String certNo, RequestManager.ResultCallback resultCallback) {
         try {
-            HashMap<String, String> commonParams = RequestManager2.getInstance().buildCommonParams();
+            HashMap<String, String> commonParams = RequestManager.getInstance().buildCommonParams();
             commonParams.put("id_number", certNo);
             commonParams.put("real_name", realName);
             commonParams.put("user_id", YueShengSdk.getInstance().getCurrentUserId());
-            RequestManager2.getInstance().asyncRequest(activity, 10, commonParams, resultCallback);
+            RequestManager.getInstance().asyncRequest(activity, 10, commonParams, resultCallback);
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
-    public void fetchPage(Activity activity, int page, RequestManager2.ResultCallback resultCallback) {
+    public void fetchPage(Activity activity, int page, RequestManager.ResultCallback resultCallback) {
         try {
-            HashMap<String, String> commonParams = RequestManager2.getInstance().buildCommonParams();
+            HashMap<String, String> commonParams = RequestManager.getInstance().buildCommonParams();
             commonParams.put("page", "" + page);
             commonParams.put("row", "20");
             commonParams.put("user_id", YueShengSdk.getInstance().getCurrentUserId());
-            RequestManager2.getInstance().asyncRequest(activity, 14, commonParams, resultCallback);
+            RequestManager.getInstance().asyncRequest(activity, 14, commonParams, resultCallback);
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
-    public void reportRecharge(Activity activity, double paymentAmount, RequestManager2.ResultCallback resultCallback) {
+    public void reportRecharge(Activity activity, double paymentAmount, RequestManager.ResultCallback resultCallback) {
         try {
-            HashMap<String, String> commonParams = RequestManager2.getInstance().buildCommonParams();
+            HashMap<String, String> commonParams = RequestManager.getInstance().buildCommonParams();
             commonParams.put("money", paymentAmount + "");
             commonParams.put("user_id", YueShengSdk.getInstance().getCurrentUserId());
-            RequestManager2.getInstance().asyncRequest(activity, 26, commonParams, resultCallback);
+            RequestManager.getInstance().asyncRequest(activity, 26, commonParams, resultCallback);
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
-    public void queryMessages(Activity activity, int page, RequestManager2.ResultCallback callback) {
+    public void queryMessages(Activity activity, int page, RequestManager.ResultCallback callback) {
         try {
-            HashMap<String, String> commonParams = RequestManager2.getInstance().buildCommonParams();
+            HashMap<String, String> commonParams = RequestManager.getInstance().buildCommonParams();
             commonParams.put("page", "" + page);
             commonParams.put("row", "20");
             commonParams.put("user_id", YueShengSdk.getInstance().getCurrentUserId());
-            RequestManager2.getInstance().asyncRequest(activity, 19, commonParams, callback);
+            RequestManager.getInstance().asyncRequest(activity, 19, commonParams, callback);
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
@@ -390,7 +390,7 @@ public class RoleReporter {
             commonParams.putAll(roleInfo);
             commonParams.put("time", System.currentTimeMillis() / 1000 + "");
         } else {
-            commonParams = RequestManager2.getInstance().buildCommonParams();
+            commonParams = RequestManager.getInstance().buildCommonParams();
             commonParams.put("role_id", "");
             commonParams.put("role_name", "");
             commonParams.put("role_level", "");
@@ -398,7 +398,7 @@ public class RoleReporter {
             commonParams.put("server_name", "");
             commonParams.put("user_id", YueShengSdk.getInstance().getCurrentUserId());
         }
-        String query = RequestManager2.getInstance().buildSignedQuery(commonParams);
+        String query = RequestManager.getInstance().buildSignedQuery(commonParams);
         return url + "?" + query;
     }
 
@@ -414,7 +414,7 @@ public class RoleReporter {
             commonParams.putAll(roleInfo);
             commonParams.put("time", System.currentTimeMillis() / 1000 + "");
         } else {
-            commonParams = RequestManager2.getInstance().buildCommonParams();
+            commonParams = RequestManager.getInstance().buildCommonParams();
             commonParams.put("role_id", "");
             commonParams.put("role_name", "");
             commonParams.put("role_level", "");
@@ -422,7 +422,7 @@ public class RoleReporter {
             commonParams.put("server_name", "");
             commonParams.put("user_id", YueShengSdk.getInstance().getCurrentUserId());
         }
-        String query = RequestManager2.getInstance().buildSignedQuery(commonParams);
+        String query = RequestManager.getInstance().buildSignedQuery(commonParams);
         String url = UrlConfig.getInstance().getUrl(13) + "?" + query;
         return url;
     }
@@ -431,7 +431,7 @@ public class RoleReporter {
      * 清空角色信息
      */
     public void clearRoleInfo() {
-        LogUtil2.logger.warning("clearRoleInfo,清空角色信息，取消定时任务");
+        LogUtil.logger.warning("clearRoleInfo,清空角色信息，取消定时任务");
         if (roleInfo != null) {
             roleInfo = null;
         }
@@ -443,22 +443,22 @@ public class RoleReporter {
 
     public final void keepAlive() {
         try {
-            LogUtil2.logger.info("keepAlive---------");
+            LogUtil.logger.info("keepAlive---------");
             idleMillis = 0;
             roleInfo.put("time", System.currentTimeMillis() / 1000 + "");
-            RequestManager2.getInstance().asyncRequest(null, 6, roleInfo, new RequestManager2.ResultCallback() {
+            RequestManager.getInstance().asyncRequest(null, 6, roleInfo, new RequestManager.ResultCallback() {
                 @Override
                 public void onSuccess(String result) {
-                    LogUtil2.logger.info("submitRoleInfo>>>onSuccess=" + result);
+                    LogUtil.logger.info("submitRoleInfo>>>onSuccess=" + result);
                 }
 
                 @Override
                 public void onError(String error) {
-                    LogUtil2.logger.info("submitRoleInfo>>>onFail=" + error);
+                    LogUtil.logger.info("submitRoleInfo>>>onFail=" + error);
                 }
             });
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 }

@@ -25,16 +25,16 @@ import com.ys.sdk.base.utils.ResourceUtils;
 import com.ys.sdk.base.utils.SharedPreferencesUtils;
 import com.ys.sdk.channel2.CollectionManager;
 import com.ys.sdk.model.YsUser;
-import com.ys.sdk.param.BaseJsonBean2;
+import com.ys.sdk.param.BaseJsonBean;
 import com.ys.sdk.param.GiftBean;
 import com.ys.sdk.param.NoticeBean;
-import com.ys.sdk.param.UserInfo2;
+import com.ys.sdk.param.UserInfo;
 import com.ys.sdk.param.Voucher;
 import com.ys.sdk.util.AccountDb;
 import com.ys.sdk.util.AddictionTimer;
 import com.ys.sdk.util.CertInitTask;
 import com.ys.sdk.util.InitCallback;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 import com.ys.sdk.util.OaidHelper;
 import com.ys.sdk.util.OaidInitializer;
 import com.ys.sdk.util.ThreadPools;
@@ -108,7 +108,7 @@ public class SdkHelper {
                 result = prefs.getBoolean(key, defValue);
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
         return result;
     }
@@ -129,7 +129,7 @@ public class SdkHelper {
     public static String requestWithDomainSwitch(int type, String query) {
         String url = UrlConfig.getInstance().getUrl(type);
         if (TextUtils.isEmpty(url)) {
-            LogUtil2.logger.warning("requestWithDomainSwitch====no url for type " + type);
+            LogUtil.logger.warning("requestWithDomainSwitch====no url for type " + type);
             return "ERROR:";
         }
         if (!TextUtils.isEmpty(query)) {
@@ -146,15 +146,15 @@ public class SdkHelper {
      * Reads the reply wrapper {"ret","msg","data"}; data stays raw text. Text that is not a JSON
      * object gives code -1, so it never counts as success.
      */
-    public static BaseJsonBean2 parseApiResponse(String json) {
-        BaseJsonBean2 bean = new BaseJsonBean2();
+    public static BaseJsonBean parseApiResponse(String json) {
+        BaseJsonBean bean = new BaseJsonBean();
         try {
             JSONObject jsonObject = new JSONObject(json);
             bean.code = jsonObject.optInt("ret", -1);
             bean.msg = jsonObject.optString("msg");
             bean.data = jsonObject.optString("data");
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
             bean.code = -1;
             bean.msg = "数据解析异常";
             bean.data = "";
@@ -201,7 +201,7 @@ public class SdkHelper {
                 cert = new JSONObject(cache).optString("cert");
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
         if (!TextUtils.isEmpty(cert)) {
             logOaidCert("initOaidSdk====使用缓存证书");
@@ -217,7 +217,7 @@ public class SdkHelper {
         try {
             isOk = MdidSdkHelper.InitCert(context, cert);
         } catch (Throwable e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
         logOaidCert("initCert====" + isOk);
         OaidHelper.getInstance().ready = isOk;
@@ -239,7 +239,7 @@ public class SdkHelper {
      * After any login (account, auto, sms): keeps the user and its token for auto-login, then
      * real name (10) for a user who isn't verified, else the next step.
      */
-    public static void handleLoginSuccess(Activity activity, UserInfo2 userInfo) {
+    public static void handleLoginSuccess(Activity activity, UserInfo userInfo) {
         YueShengSdk.getInstance().setUserInfo(userInfo);
         if (userInfo == null) {
             return;
@@ -257,7 +257,7 @@ public class SdkHelper {
     /**
      * Bind phone (8) when the server asks for it and the user has no phone bound yet.
      */
-    public static void handleLoginFlow(Activity activity, UserInfo2 userInfo) {
+    public static void handleLoginFlow(Activity activity, UserInfo userInfo) {
         if (userInfo != null && userInfo.isPhonePop == 1 && userInfo.isBindphone == 0) {
             openFragment(activity, 8);
         } else {
@@ -268,7 +268,7 @@ public class SdkHelper {
     /**
      * The notice popup (23) when the user has notices to pop.
      */
-    public static void handleNoticeLogin(Activity activity, UserInfo2 userInfo) {
+    public static void handleNoticeLogin(Activity activity, UserInfo userInfo) {
         if (userInfo != null && userInfo.noticePopup > 0) {
             openFragment(activity, 23);
         } else {
@@ -280,7 +280,7 @@ public class SdkHelper {
      * Tells the game, starts the anti-addiction countdown for a user who isn't adult, and closes
      * the login activity.
      */
-    public static void finishLogin(Activity activity, UserInfo2 userInfo) {
+    public static void finishLogin(Activity activity, UserInfo userInfo) {
         if (userInfo != null) {
             YueShengSdk.getInstance().onLoginSuccess(new YsUser(userInfo.userId, userInfo.sessionId, ""));
             if (userInfo.isAdult != 1) {
@@ -309,8 +309,8 @@ public class SdkHelper {
     //endregion
 
     //region 解析
-    public static UserInfo2 parseUserInfo(String json) {
-        UserInfo2 userInfo = new UserInfo2();
+    public static UserInfo parseUserInfo(String json) {
+        UserInfo userInfo = new UserInfo();
         try {
             JSONObject o = new JSONObject(json);
             userInfo.userName = o.optString("user_name");
@@ -331,7 +331,7 @@ public class SdkHelper {
             userInfo.remainingTime = o.optLong("remaining_time");
             userInfo.userTag = o.optString("user_tag");
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
         return userInfo;
     }
@@ -346,7 +346,7 @@ public class SdkHelper {
                         o.optString("is_hot"), o.optString("start_date"), o.optInt("status"), o.optInt("notice_type")));
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
         return list;
     }
@@ -371,7 +371,7 @@ public class SdkHelper {
                 list.add(voucher);
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
         return list;
     }
@@ -394,7 +394,7 @@ public class SdkHelper {
                 list.add(gift);
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
         return list;
     }
@@ -423,7 +423,7 @@ public class SdkHelper {
                 }
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -445,13 +445,13 @@ public class SdkHelper {
                     path = file.getAbsolutePath();
                 }
             } catch (Exception e) {
-                LogUtil2.logError(e);
+                LogUtil.logError(e);
             } finally {
                 try {
                     if (in != null) in.close();
                     if (out != null) out.close();
                 } catch (Exception e) {
-                    LogUtil2.logError(e);
+                    LogUtil.logError(e);
                 }
             }
         }

@@ -10,9 +10,9 @@ import android.app.Activity;
 
 import com.ys.sdk.YueShengSdk;
 import com.ys.sdk.param.ConfigMap;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 
-public class SdkInitCallback implements RequestManager2.ResultCallback {
+public class SdkInitCallback implements RequestManager.ResultCallback {
     public final RoleReporter manager;
     public final Activity activity;
 
@@ -23,7 +23,7 @@ public class SdkInitCallback implements RequestManager2.ResultCallback {
 
     @Override
     public void onSuccess(String result) {
-        LogUtil2.logger.warning("SdkManager---sdk init success");
+        LogUtil.logger.warning("SdkManager---sdk init success");
         YueShengSdk.getInstance().onSdkInitFinish(true, result);
 
         boolean needReport = true;
@@ -32,7 +32,7 @@ public class SdkInitCallback implements RequestManager2.ResultCallback {
         try {
             boolean hasTag1 = manager.restoreTag1(activity);
             if (hasTag1) {
-                LogUtil2.logger.info("checkAscribe=====获取到缓存标识，直接激活");
+                LogUtil.logger.info("checkAscribe=====获取到缓存标识，直接激活");
             } else {
                 ConfigMap sdkParams = YueShengSdk.getInstance().getSdkParams();
                 boolean isAscribe = sdkParams.getBoolean("YsAttributionSwitch");
@@ -43,14 +43,14 @@ public class SdkInitCallback implements RequestManager2.ResultCallback {
                     manager.requestAttribution(activity, adid);
                     needReport = false;
                 } else {
-                    LogUtil2.logger.info("checkAscribe===未开启归因接口，直接激活");
+                    LogUtil.logger.info("checkAscribe===未开启归因接口，直接激活");
                 }
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
-            LogUtil2.logger.warning("checkAscribe异常，直接请求激活接口");
+            LogUtil.logError(e);
+            LogUtil.logger.warning("checkAscribe异常，直接请求激活接口");
         }
-        LogUtil2.logger.warning("checkAscribe=====needReport=" + needReport);
+        LogUtil.logger.warning("checkAscribe=====needReport=" + needReport);
         if (needReport) {
             manager.startReport(activity);
         }
@@ -59,7 +59,7 @@ public class SdkInitCallback implements RequestManager2.ResultCallback {
     @Override
     public void onError(String result) {
         String msg = "sdk init fail msg=" + result;
-        LogUtil2.logger.warning(msg);
+        LogUtil.logger.warning(msg);
         // Failure goes only to onSdkInitFinish; no reporting or attribution is attempted.
         YueShengSdk.getInstance().onSdkInitFinish(false, "sdk init fail:" + result);
     }

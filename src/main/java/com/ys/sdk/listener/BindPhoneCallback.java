@@ -6,15 +6,15 @@
 package com.ys.sdk.listener;
 
 import com.ys.sdk.YueShengSdk;
-import com.ys.sdk.helper.RequestManager2;
+import com.ys.sdk.helper.RequestManager;
 import com.ys.sdk.helper.SdkHelper;
 import com.ys.sdk.panel.ToastHelper;
 import com.ys.sdk.ui.fragment.BingPhoneFragment;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 
 import org.json.JSONObject;
 
-public class BindPhoneCallback implements RequestManager2.ResultCallback {
+public class BindPhoneCallback implements RequestManager.ResultCallback {
 
     /**
      * Fragment 引用
@@ -51,7 +51,7 @@ public class BindPhoneCallback implements RequestManager2.ResultCallback {
             YueShengSdk.getInstance().getUserInfo().userPhone = data;
             SdkHelper.handleNoticeLogin(fragment.activity, YueShengSdk.getInstance().getUserInfo());
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 

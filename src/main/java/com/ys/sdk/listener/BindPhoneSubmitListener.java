@@ -7,7 +7,7 @@ package com.ys.sdk.listener;
 import com.ys.sdk.YueShengSdk;
 import com.ys.sdk.panel.CodePresenter;
 import com.ys.sdk.ui.fragment.BingPhoneFragment;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 
 /**
  * 重新获取验证码
@@ -44,7 +44,7 @@ public class BindPhoneSubmitListener implements CodePresenter.CodeListener {
                 }
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 

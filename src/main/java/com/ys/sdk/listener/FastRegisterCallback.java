@@ -5,12 +5,12 @@
  */
 package com.ys.sdk.listener;
 
-import com.ys.sdk.helper.RequestManager2;
+import com.ys.sdk.helper.RequestManager;
 import com.ys.sdk.helper.SdkHelper;
 import com.ys.sdk.panel.ToastHelper;
 import com.ys.sdk.ui.fragment.FastRegisterFragment;
 
-public class FastRegisterCallback implements RequestManager2.ResultCallback {
+public class FastRegisterCallback implements RequestManager.ResultCallback {
 
     /**
      * Fragment 引用

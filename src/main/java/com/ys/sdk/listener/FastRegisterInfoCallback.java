@@ -4,14 +4,14 @@
  */
 package com.ys.sdk.listener;
 
-import com.ys.sdk.helper.RequestManager2;
+import com.ys.sdk.helper.RequestManager;
 import com.ys.sdk.panel.ToastHelper;
 import com.ys.sdk.ui.fragment.FastRegisterFragment;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 
 import org.json.JSONObject;
 
-public class FastRegisterInfoCallback implements RequestManager2.ResultCallback {
+public class FastRegisterInfoCallback implements RequestManager.ResultCallback {
 
     /**
      * Fragment 引用
@@ -47,7 +47,7 @@ public class FastRegisterInfoCallback implements RequestManager2.ResultCallback 
             fragment.passwordInput.setText(password);
             fragment.togglePasswordVisibility();
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 

@@ -6,14 +6,14 @@
  */
 package com.ys.sdk.listener;
 
-import com.ys.sdk.helper.RequestManager2;
+import com.ys.sdk.helper.RequestManager;
 import com.ys.sdk.panel.ToastHelper;
 import com.ys.sdk.ui.BaseFragment;
 import com.ys.sdk.ui.fragment.FindPwdFragment;
 import com.ys.sdk.util.AccountDb;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 
-public class FindPwdCallback implements RequestManager2.ResultCallback {
+public class FindPwdCallback implements RequestManager.ResultCallback {
 
     /**
      * Fragment 引用
@@ -70,7 +70,7 @@ public class FindPwdCallback implements RequestManager2.ResultCallback {
             AccountDb.getInstance(fragment.activity).saveAccount(phone, newPassword, "", "");
             fragment.navigateTo(2);
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 

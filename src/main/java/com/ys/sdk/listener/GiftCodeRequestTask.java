@@ -11,9 +11,9 @@ import android.text.TextUtils;
 import com.ys.sdk.YueShengSdk;
 import com.ys.sdk.helper.SdkHelper;
 import com.ys.sdk.panel.ToastHelper;
-import com.ys.sdk.param.BaseJsonBean2;
+import com.ys.sdk.param.BaseJsonBean;
 import com.ys.sdk.ui.fragment.GiftFragment;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 
 import org.json.JSONObject;
 
@@ -49,7 +49,7 @@ public class GiftCodeRequestTask implements Runnable {
                     if (TextUtils.isEmpty(response)) {
                         message = "网络异常";
                     } else if (!response.startsWith("ERROR")) {
-                        BaseJsonBean2 baseBean = SdkHelper.parseApiResponse(response);
+                        BaseJsonBean baseBean = SdkHelper.parseApiResponse(response);
                         if (baseBean.code == 0) {
                             JSONObject jo = new JSONObject(baseBean.data);
                             String cId = jo.optString("code_id");
@@ -71,7 +71,7 @@ public class GiftCodeRequestTask implements Runnable {
                         new ToastHelper(giftFragment.activity).showMessage(message, true);
                     }
                 } catch (Exception e) {
-                    LogUtil2.logError(e);
+                    LogUtil.logError(e);
                 }
             }
         });

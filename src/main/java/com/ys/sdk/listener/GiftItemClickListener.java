@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 
 import com.ys.sdk.adapter.GiftAdapter;
 import com.ys.sdk.ui.fragment.GiftFragment;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 import com.ys.sdk.util.ThreadPools;
 
 public class GiftItemClickListener implements AdapterView.OnItemClickListener {
@@ -43,7 +43,7 @@ public class GiftItemClickListener implements AdapterView.OnItemClickListener {
                     code = "";
                 }
             } catch (Exception e) {
-                LogUtil2.logError(e);
+                LogUtil.logError(e);
                 code = "";
             }
         } else {

@@ -8,15 +8,15 @@ package com.ys.sdk.listener;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.ys.sdk.helper.RequestManager2;
+import com.ys.sdk.helper.RequestManager;
 import com.ys.sdk.ui.fragment.MineFragment;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 
 import java.net.URLDecoder;
 
 import org.json.JSONObject;
 
-public class MineRealNameCallback implements RequestManager2.ResultCallback {
+public class MineRealNameCallback implements RequestManager.ResultCallback {
     public final MineFragment mineFragment;
 
     public MineRealNameCallback(MineFragment fragment) {
@@ -51,7 +51,7 @@ public class MineRealNameCallback implements RequestManager2.ResultCallback {
                 mineFragment.realNameIcon.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 

@@ -1,17 +1,17 @@
 /*
- * Completes a verification-code login. On success the response is parsed into a UserInfo2 and
+ * Completes a verification-code login. On success the response is parsed into a UserInfo and
  * passed to the shared login-success handling. On error the message is shown in a toast. Both
  * paths hide the loading mask before doing anything visible.
  */
 package com.ys.sdk.listener;
 
-import com.ys.sdk.helper.RequestManager2;
+import com.ys.sdk.helper.RequestManager;
 import com.ys.sdk.helper.SdkHelper;
-import com.ys.sdk.param.UserInfo2;
+import com.ys.sdk.param.UserInfo;
 import com.ys.sdk.panel.ToastHelper;
 import com.ys.sdk.ui.fragment.MsnLoginFragment;
 
-public class MsnLoginCallback implements RequestManager2.ResultCallback {
+public class MsnLoginCallback implements RequestManager.ResultCallback {
     public final MsnLoginFragment msnLoginFragment;
 
     public MsnLoginCallback(MsnLoginFragment fragment) {
@@ -24,7 +24,7 @@ public class MsnLoginCallback implements RequestManager2.ResultCallback {
 
         // Parsing happens before the mask is hidden, so the user info is ready when the success
         // handling starts.
-        UserInfo2 userInfo = SdkHelper.parseUserInfo(data);
+        UserInfo userInfo = SdkHelper.parseUserInfo(data);
 
         msnLoginFragment.hideLoading();
 

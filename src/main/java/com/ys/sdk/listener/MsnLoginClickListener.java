@@ -6,7 +6,7 @@ package com.ys.sdk.listener;
 
 import com.ys.sdk.panel.CodePresenter;
 import com.ys.sdk.ui.fragment.MsnLoginFragment;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 
 public class MsnLoginClickListener implements CodePresenter.CodeListener {
     public final MsnLoginFragment msnLoginFragment;
@@ -29,7 +29,7 @@ public class MsnLoginClickListener implements CodePresenter.CodeListener {
                 }
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 }

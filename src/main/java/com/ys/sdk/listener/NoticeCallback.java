@@ -8,15 +8,15 @@ import android.text.TextUtils;
 
 import com.ys.sdk.YueShengSdk;
 import com.ys.sdk.adapter.NoticeAdapter;
-import com.ys.sdk.helper.RequestManager2;
+import com.ys.sdk.helper.RequestManager;
 import com.ys.sdk.helper.SdkHelper;
 import com.ys.sdk.param.NoticeBean;
 import com.ys.sdk.ui.fragment.NoticeFragment;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 
 import java.util.List;
 
-public class NoticeCallback implements RequestManager2.ResultCallback {
+public class NoticeCallback implements RequestManager.ResultCallback {
     public final NoticeFragment noticeFragment;
 
     public NoticeCallback(NoticeFragment fragment) {
@@ -47,7 +47,7 @@ public class NoticeCallback implements RequestManager2.ResultCallback {
             }
         } catch (Exception e) {
             // Parse errors are only logged and leave the list untouched.
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 

@@ -7,14 +7,14 @@ package com.ys.sdk.listener;
 
 import android.text.TextUtils;
 
-import com.ys.sdk.helper.RequestManager2;
+import com.ys.sdk.helper.RequestManager;
 import com.ys.sdk.panel.ToastHelper;
 import com.ys.sdk.ui.fragment.PayFragment;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 
 import org.json.JSONObject;
 
-public class PayPtbCallback implements RequestManager2.ResultCallback {
+public class PayPtbCallback implements RequestManager.ResultCallback {
     public final PayFragment payFragment;
 
     public PayPtbCallback(PayFragment fragment) {
@@ -47,7 +47,7 @@ public class PayPtbCallback implements RequestManager2.ResultCallback {
             // stored.
             payFragment.applyPlatformCurrency(payFragment.usePlatformCurrency);
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 

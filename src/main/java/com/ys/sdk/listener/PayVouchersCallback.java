@@ -7,12 +7,12 @@ package com.ys.sdk.listener;
 
 import android.text.TextUtils;
 
-import com.ys.sdk.helper.RequestManager2;
+import com.ys.sdk.helper.RequestManager;
 import com.ys.sdk.helper.SdkHelper;
 import com.ys.sdk.panel.ToastHelper;
 import com.ys.sdk.ui.fragment.PayFragment;
 
-public class PayVouchersCallback implements RequestManager2.ResultCallback {
+public class PayVouchersCallback implements RequestManager.ResultCallback {
 
     /**
      * Fragment 引用

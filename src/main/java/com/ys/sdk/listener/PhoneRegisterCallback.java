@@ -5,13 +5,13 @@
  */
 package com.ys.sdk.listener;
 
-import com.ys.sdk.helper.RequestManager2;
+import com.ys.sdk.helper.RequestManager;
 import com.ys.sdk.helper.SdkHelper;
 import com.ys.sdk.panel.ToastHelper;
 import com.ys.sdk.ui.fragment.PhoneRegisterFragment;
 import com.ys.sdk.util.ViewUtils;
 
-public class PhoneRegisterCallback implements RequestManager2.ResultCallback {
+public class PhoneRegisterCallback implements RequestManager.ResultCallback {
 
     /**
      * Fragment 引用

@@ -6,7 +6,7 @@ package com.ys.sdk.listener;
 
 import com.ys.sdk.panel.CodePresenter;
 import com.ys.sdk.ui.fragment.PhoneRegisterFragment;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 
 public class PhoneRegisterSubmitListener implements CodePresenter.CodeListener {
 
@@ -39,7 +39,7 @@ public class PhoneRegisterSubmitListener implements CodePresenter.CodeListener {
                 }
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 

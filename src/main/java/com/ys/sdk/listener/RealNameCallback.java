@@ -4,10 +4,10 @@
  */
 package com.ys.sdk.listener;
 
-import com.ys.sdk.helper.RequestManager2;
+import com.ys.sdk.helper.RequestManager;
 import com.ys.sdk.ui.fragment.RealNameFragment;
 
-public class RealNameCallback implements RequestManager2.ResultCallback {
+public class RealNameCallback implements RequestManager.ResultCallback {
 
     /**
      * Fragment 引用

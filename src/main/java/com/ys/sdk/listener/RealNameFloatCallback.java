@@ -4,10 +4,10 @@
  */
 package com.ys.sdk.listener;
 
-import com.ys.sdk.helper.RequestManager2;
+import com.ys.sdk.helper.RequestManager;
 import com.ys.sdk.ui.fragment.RealNameFloatFragment;
 
-public class RealNameFloatCallback implements RequestManager2.ResultCallback {
+public class RealNameFloatCallback implements RequestManager.ResultCallback {
 
     /**
      * Fragment 引用

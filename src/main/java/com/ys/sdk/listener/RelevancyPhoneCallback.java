@@ -5,10 +5,10 @@
  */
 package com.ys.sdk.listener;
 
-import com.ys.sdk.helper.RequestManager2;
+import com.ys.sdk.helper.RequestManager;
 import com.ys.sdk.ui.fragment.RelevancyPhoneFragment;
 
-public class RelevancyPhoneCallback implements RequestManager2.ResultCallback {
+public class RelevancyPhoneCallback implements RequestManager.ResultCallback {
 
     /**
      * Fragment 引用

@@ -8,7 +8,7 @@ package com.ys.sdk.listener;
 import com.ys.sdk.YueShengSdk;
 import com.ys.sdk.panel.CodePresenter;
 import com.ys.sdk.ui.fragment.RelevancyPhoneFragment;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 
 public class RelevancyPhoneSubmitListener implements CodePresenter.CodeListener {
 
@@ -38,7 +38,7 @@ public class RelevancyPhoneSubmitListener implements CodePresenter.CodeListener 
                 fragment.countdown.requestCode(accountId, phone, fragment.action);
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 

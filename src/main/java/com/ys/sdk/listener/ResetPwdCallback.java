@@ -5,10 +5,10 @@
  */
 package com.ys.sdk.listener;
 
-import com.ys.sdk.helper.RequestManager2;
+import com.ys.sdk.helper.RequestManager;
 import com.ys.sdk.ui.fragment.ResetPwdFragment;
 
-public class ResetPwdCallback implements RequestManager2.ResultCallback {
+public class ResetPwdCallback implements RequestManager.ResultCallback {
 
     /**
      * Fragment 引用

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.ys.sdk.panel.CodePresenter;
 import com.ys.sdk.ui.fragment.ResetPwdFragment;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 
 /**
  * 重新获取验证码
@@ -45,7 +45,7 @@ public class ResetPwdSubmitListener implements CodePresenter.CodeListener {
                 }
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 

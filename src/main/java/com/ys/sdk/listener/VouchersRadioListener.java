@@ -8,7 +8,7 @@ package com.ys.sdk.listener;
 import android.widget.RadioGroup;
 
 import com.ys.sdk.ui.fragment.VouchersFragment;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 
 public class VouchersRadioListener implements RadioGroup.OnCheckedChangeListener {
     public final VouchersFragment vouchersFragment;
@@ -48,7 +48,7 @@ public class VouchersRadioListener implements RadioGroup.OnCheckedChangeListener
                 vouchersFragment.reload();
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 }

@@ -5,10 +5,10 @@
 package com.ys.sdk.listener;
 
 import com.ys.sdk.YueShengSdk;
-import com.ys.sdk.helper.RequestManager2;
+import com.ys.sdk.helper.RequestManager;
 import com.ys.sdk.ui.fragment.VouchersFragment;
 
-public class VouchersRequestCallback implements RequestManager2.ResultCallback {
+public class VouchersRequestCallback implements RequestManager.ResultCallback {
     public final VouchersFragment vouchersFragment;
 
     public VouchersRequestCallback(VouchersFragment fragment) {

@@ -11,9 +11,9 @@ import android.os.Message;
 
 import com.ys.sdk.channel2.CollectionManager;
 import com.ys.sdk.channel2.PayInfo;
-import com.ys.sdk.helper.RequestManager2;
+import com.ys.sdk.helper.RequestManager;
 import com.ys.sdk.helper.SdkHelper;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 
 import java.util.HashMap;
 
@@ -32,11 +32,11 @@ public class OrderCheckTask implements Runnable {
     @Override
     public void run() {
         boolean needDelay = false;
-        HashMap<String, String> params = RequestManager2.getInstance().buildCommonParams();
+        HashMap<String, String> params = RequestManager.getInstance().buildCommonParams();
         params.put("app_order_id", orderId);
         // Sends the common parameters plus app_order_id as a signed query through SdkHelper with
         // argument 16. The raw response string is parsed below.
-        String response = SdkHelper.requestWithDomainSwitch(16, RequestManager2.getInstance().buildSignedQuery(params));
+        String response = SdkHelper.requestWithDomainSwitch(16, RequestManager.getInstance().buildSignedQuery(params));
         try {
             // A null or non-JSON response throws here, which goes to the outer catch and schedules
             // a retry.
@@ -76,7 +76,7 @@ public class OrderCheckTask implements Runnable {
                         }
                         orderChecker.log("订单完成，上报支付信息>>>>" + orderId);
                     } catch (Exception e) {
-                        LogUtil2.logError(e);
+                        LogUtil.logError(e);
                     }
                 }else {
                     needDelay = true;
@@ -94,14 +94,14 @@ public class OrderCheckTask implements Runnable {
                     }
                     orderChecker.log("服务端终止请求>>>>" + orderId);
                 } catch (Exception e) {
-                    LogUtil2.logError(e);
+                    LogUtil.logError(e);
                 }
             }
         } catch (Exception e) {
             // Parse failures and missing objects, such as no "data", lead to another attempt
             // instead of a final status.
             needDelay = true;
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
         // Retries continue once a minute with no limit, until the server confirms payment or
         // returns an error, or until checking is false when a message arrives.

@@ -13,7 +13,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 
 import com.ys.sdk.YueShengSdk;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 import com.ys.sdk.util.ThreadPools;
 
 public class OrderChecker {
@@ -69,7 +69,7 @@ public class OrderChecker {
 
     public final void log(String msg) {
         String s = "OrderCheck>>>" + msg;
-        LogUtil2.logger.warning(s);
+        LogUtil.logger.warning(s);
     }
 
     /**

@@ -21,8 +21,8 @@ import com.ys.sdk.YueShengSdk;
 import com.ys.sdk.helper.SdkHelper;
 import com.ys.sdk.util.ViewUtils;
 
-import static com.ys.sdk.util.LogUtil2.logError;
-import static com.ys.sdk.util.LogUtil2.logger;
+import static com.ys.sdk.util.LogUtil.logError;
+import static com.ys.sdk.util.LogUtil.logger;
 
 public class AgreementView {
     public final Activity activity;

@@ -2,7 +2,7 @@
  * Drives a "request verification code" control inside an activity. The constructor looks up a text
  * view and a progress bar by resource name, hands clicks on the text view to a
  * CountdownClickListener, and adds a press animation. requestCode swaps the label for the spinner,
- * starts a one-minute timer, and sends the name, phone and type fields on top of RequestManager2's
+ * starts a one-minute timer, and sends the name, phone and type fields on top of RequestManager's
  * base parameters. Either request outcome shows a toast and brings the label back.
  */
 package com.ys.sdk.panel;
@@ -13,9 +13,9 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.ys.sdk.helper.RequestManager2;
+import com.ys.sdk.helper.RequestManager;
 import com.ys.sdk.helper.SdkHelper;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 import com.ys.sdk.util.ViewUtils;
 
 import java.util.HashMap;
@@ -54,7 +54,7 @@ public class CodePresenter {
                 }
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
         return view;
     }
@@ -73,7 +73,7 @@ public class CodePresenter {
 
             ViewUtils.bindPressAnimation(codeView);
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
@@ -90,12 +90,12 @@ public class CodePresenter {
                 countDownTimer = new CountdownTimer(this, 60 * 1000, 1000L);
                 countDownTimer.start();
             } catch (Exception e) {
-                LogUtil2.logError(e);
+                LogUtil.logError(e);
             }
 
             // Both outcomes end with showLoading(false), which restores the label. An error shows
             // a long toast with the reason appended; success shows a short one.
-            RequestManager2.ResultCallback callback = new RequestManager2.ResultCallback() {
+            RequestManager.ResultCallback callback = new RequestManager.ResultCallback() {
                 @Override
                 public void onError(String error) {
                     log("reqMsnCode====" + error);
@@ -112,17 +112,17 @@ public class CodePresenter {
             };
 
             try {
-                HashMap<String, String> params = RequestManager2.getInstance().buildCommonParams();
+                HashMap<String, String> params = RequestManager.getInstance().buildCommonParams();
                 params.put("name", userName);
                 params.put("phone", phoneNum);
                 params.put("type", flag);
                 // 8: SMS verification code request
-                RequestManager2.getInstance().asyncRequest(activity, 8, params, callback);
+                RequestManager.getInstance().asyncRequest(activity, 8, params, callback);
             } catch (Exception e) {
-                LogUtil2.logError(e);
+                LogUtil.logError(e);
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
@@ -141,16 +141,16 @@ public class CodePresenter {
                 codeView.setText("获取验证码");
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
     /**
-     * Prefixes every message with the class's simple name before handing it to LogUtil2's logger.
+     * Prefixes every message with the class's simple name before handing it to LogUtil's logger.
      */
     public void log(String msg) {
         msg = CodePresenter.class.getSimpleName() + "======" + msg;
-        LogUtil2.logger.info(msg);
+        LogUtil.logger.info(msg);
     }
 
     public interface CodeListener {

@@ -6,7 +6,7 @@ package com.ys.sdk.panel;
 
 import android.view.View;
 
-import static com.ys.sdk.util.LogUtil2.logger;
+import static com.ys.sdk.util.LogUtil.logger;
 
 public class CountdownClickListener implements View.OnClickListener {
     public final CodePresenter owner;

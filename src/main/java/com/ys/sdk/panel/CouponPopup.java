@@ -23,7 +23,7 @@ import com.ys.sdk.helper.SdkHelper;
 import com.ys.sdk.listener.PayFragmentListener;
 import com.ys.sdk.param.Voucher;
 
-import static com.ys.sdk.util.LogUtil2.logError;
+import static com.ys.sdk.util.LogUtil.logError;
 
 public class CouponPopup {
     public ListView listView;

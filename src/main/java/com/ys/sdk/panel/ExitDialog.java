@@ -15,7 +15,7 @@ import com.ys.sdk.YueShengSdk;
 import com.ys.sdk.helper.SdkHelper;
 import com.ys.sdk.util.ViewUtils;
 
-import static com.ys.sdk.util.LogUtil2.logError;
+import static com.ys.sdk.util.LogUtil.logError;
 
 public class ExitDialog {
     public Dialog dialog;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.ys.sdk.YueShengSdk;
 import com.ys.sdk.helper.SdkHelper;
 
-import static com.ys.sdk.util.LogUtil2.logError;
+import static com.ys.sdk.util.LogUtil.logError;
 
 public class TipDialog {
     public Dialog dialog;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ys.sdk.helper.SdkHelper;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 
 public class ToastHelper {
 
@@ -50,7 +50,7 @@ public class ToastHelper {
                 toast.setView(contentView);
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
@@ -80,7 +80,7 @@ public class ToastHelper {
                     toast.show();
                 }
             } catch (Exception e) {
-                LogUtil2.logError(e);
+                LogUtil.logError(e);
             }
         }
     }

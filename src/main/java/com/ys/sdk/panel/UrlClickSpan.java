@@ -14,9 +14,9 @@ import android.widget.Toast;
 
 import com.ys.sdk.helper.RoleReporter;
 
-import static com.ys.sdk.util.LogUtil2.logError;
-import static com.ys.sdk.util.LogUtil2.logInfo;
-import static com.ys.sdk.util.LogUtil2.logger;
+import static com.ys.sdk.util.LogUtil.logError;
+import static com.ys.sdk.util.LogUtil.logInfo;
+import static com.ys.sdk.util.LogUtil.logger;
 
 public class UrlClickSpan extends ClickableSpan {
 	public final String url;

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.ys.sdk.helper.SdkHelper;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 
 public class VoucherDialog {
 
@@ -45,7 +45,7 @@ public class VoucherDialog {
             // dialog, so the button is the only way out.
             dialog.setCancelable(false);
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 }

@@ -6,7 +6,7 @@ package com.ys.sdk.param;
 
 import android.text.TextUtils;
 
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 
 import java.util.HashMap;
 import java.util.Set;
@@ -31,7 +31,7 @@ public class ConfigMap {
 				value = Boolean.parseBoolean(str_value);
 			}
 	    } catch (Exception e) {
-			LogUtil2.logError(e);
+			LogUtil.logError(e);
 	    }
 		return value;
 	}

@@ -6,13 +6,13 @@
 package com.ys.sdk.task;
 
 import com.ys.sdk.YueShengSdk;
-import com.ys.sdk.helper.RequestManager2;
+import com.ys.sdk.helper.RequestManager;
 import com.ys.sdk.param.RedDotBean;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 
 import org.json.JSONObject;
 
-public class RedDotCallback implements RequestManager2.ResultCallback {
+public class RedDotCallback implements RequestManager.ResultCallback {
 
     public final YueShengSdk sdk;
     public RedDotCallback(YueShengSdk sdk) {
@@ -43,7 +43,7 @@ public class RedDotCallback implements RequestManager2.ResultCallback {
             bean.giftNum = giftNum;
             bean.couponNum = couponNum;
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
         sdk.redDotBean = bean;
         sdk.getmFloatWindowUtil().updateRedDot();

@@ -23,7 +23,7 @@ import com.ys.sdk.backstack.FragmentBackStackListener;
 import com.ys.sdk.callback.CallbackListener;
 import com.ys.sdk.channel2.CollectionManager;
 import com.ys.sdk.helper.SdkHelper;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, Call
                 logMessage("animInId===" + animInId + "===animOutId=" + animOutId);
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
         //监听back stack
 		try {
@@ -75,14 +75,14 @@ public class BaseActivity extends Activity implements View.OnClickListener, Call
 			// it.
 			getFragmentManager().addOnBackStackChangedListener(new FragmentBackStackListener(this, this));
 		} catch (Exception e) {
-			LogUtil2.logError(e);
+			LogUtil.logError(e);
 		}
         //隐藏导航栏和状态栏
         try {
             activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
 
     }
@@ -119,7 +119,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, Call
                 }
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
@@ -138,7 +138,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, Call
                 }
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
@@ -185,7 +185,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, Call
                 progressBar.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
         showFragment(viewType, canCancel);
     }
@@ -207,7 +207,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, Call
                 progressBar.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
@@ -218,7 +218,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, Call
                 progressBar.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
@@ -249,13 +249,13 @@ public class BaseActivity extends Activity implements View.OnClickListener, Call
             // type now on top, in FragmentBackStackListener.
             currentFragmentType = type;
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
     public void logMessage(String message) {
         // Prefixes the runtime subclass name so each log line shows which screen wrote it.
         String logString = getClass().getSimpleName() + "======" + message;
-        LogUtil2.logger.info(logString);
+        LogUtil.logger.info(logString);
     }
 }

@@ -23,7 +23,7 @@ import com.ys.sdk.helper.SdkHelper;
 import com.ys.sdk.panel.CodePresenter;
 import com.ys.sdk.panel.TitleHeader;
 import com.ys.sdk.panel.ToastHelper;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 import com.ys.sdk.util.ViewUtils;
 
 import java.util.HashMap;
@@ -83,7 +83,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
                 countdown = null;
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
@@ -103,7 +103,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
                 rootView = inflater.inflate(layoutId, container, false);
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
 
         return rootView;
@@ -111,7 +111,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 
     public void logMessage(String message) {
         String logString = getClass().getSimpleName() + "======" + message;
-        LogUtil2.logger.info(logString);
+        LogUtil.logger.info(logString);
     }
 
     public int getIdByName(String idName) {
@@ -120,7 +120,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         // resolve is looked up again on every call.
         if (idCache.containsKey(idName)) {
             viewId = idCache.get(idName);
-            LogUtil2.logger.info("getIdByName from cache===" + viewId);
+            LogUtil.logger.info("getIdByName from cache===" + viewId);
         } else {
             viewId = SdkHelper.getResourceId(activity, idName, "id");
             //存到map
@@ -143,7 +143,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
             }
             callback.onCancel();
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
@@ -154,7 +154,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
             }
             callback.onFinish();
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
@@ -175,7 +175,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
             //绑定动画
             ViewUtils.bindPressAnimation(view);
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
@@ -192,7 +192,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
             try {
                 new ToastHelper(activity).showMessage("请阅读并同意《用户协议》及《隐私政策》", true);
             } catch (Exception e) {
-                LogUtil2.logError(e);
+                LogUtil.logError(e);
             }
         }
         return isAgree;
@@ -268,7 +268,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
             try {
                 new ToastHelper(activity).showMessage(tips, true);
             } catch (Exception e) {
-                LogUtil2.logError(e);
+                LogUtil.logError(e);
             }
         }
         return pass;

@@ -44,7 +44,7 @@ public class AccountDb {
                 cursor.close();
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
         return accountInfo;
     }
@@ -59,7 +59,7 @@ public class AccountDb {
             String uid = cursor.getString(cursor.getColumnIndex("user_id"));
             accountInfo = new AccountInfo(username, uid, psw, lasttime, loginToken);
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
         return accountInfo;
     }
@@ -75,14 +75,14 @@ public class AccountDb {
                 fullDbPath = path + "/" + fullDbPath;
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
         return fullDbPath;
     }
 
     public final void logInfo(String msg) {
         msg = AccountDb.class.getSimpleName() + "===" + msg;
-        LogUtil2.logInfo(msg);
+        LogUtil.logInfo(msg);
     }
 
     public void saveAccount(String username, String psw, String uid, String loginToken) {
@@ -101,20 +101,20 @@ public class AccountDb {
                     accountInfo.put("login_token", loginToken);
                 if (isUserExist(accountDb, username)) {
                     //数据库中存在 更新
-                    LogUtil2.logInfo("更新账号信息===" + username);
+                    LogUtil.logInfo("更新账号信息===" + username);
                     accountDb.update("ys_account_info", accountInfo, "user_name = ?", new String[]{username});
                 } else {
                     //数据库中不存在 添加新账号
-                    LogUtil2.logInfo("添加账号信息===" + username);
+                    LogUtil.logInfo("添加账号信息===" + username);
                     accountInfo.put("user_name", username);
                     accountInfo.put("is_login", "1");
                     accountDb.insert("ys_account_info", null, accountInfo);
                 }
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
-        LogUtil2.logInfo("saveAccount==finish=" + username);
+        LogUtil.logInfo("saveAccount==finish=" + username);
     }
 
     public boolean isUserExist(SQLiteDatabase accountDb, String userName) {
@@ -127,9 +127,9 @@ public class AccountDb {
             }
             cursor.close();
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
-        LogUtil2.logInfo("isExistUser==userName=" + userName + ",isT=" + isT);
+        LogUtil.logInfo("isExistUser==userName=" + userName + ",isT=" + isT);
         return isT;
     }
 

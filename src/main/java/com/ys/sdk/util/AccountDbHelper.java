@@ -31,7 +31,7 @@ public class AccountDbHelper extends SQLiteOpenHelper {
                     "is_login integer)";
             db.execSQL(createAccountSql);
         }catch (Exception e){
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
@@ -50,7 +50,7 @@ public class AccountDbHelper extends SQLiteOpenHelper {
                     "is_login integer)";
             db.execSQL(createAccountSql);
         }catch (Exception e){
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 }

@@ -14,14 +14,14 @@ public class AddictionTimer {
         stopTimer();
         remainingSeconds = seconds;
         timer = new Timer();
-        LogUtil2.logger.warning("Anti-Addiction timer start！" + seconds);
+        LogUtil.logger.warning("Anti-Addiction timer start！" + seconds);
         timer.schedule(new AddictionTimerTask(), 5000, 5000);
     }
 
     public static void stopTimer() {
         if (timer != null) {
             timer.cancel();
-            LogUtil2.logger.warning("Anti-Addiction timer stop！");
+            LogUtil.logger.warning("Anti-Addiction timer stop！");
             timer = null;
         }
     }

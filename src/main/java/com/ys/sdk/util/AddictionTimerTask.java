@@ -11,12 +11,12 @@ public final class AddictionTimerTask extends TimerTask {
         AddictionTimer.remainingSeconds -= 5;
 
         String msg = String.format("-%ds, %ss left...",5,AddictionTimer.remainingSeconds);
-        LogUtil2.logger.warning(msg);
+        LogUtil.logger.warning(msg);
 
         if (AddictionTimer.remainingSeconds <= 0) {
             //超时
-            LogUtil2.logger.warning("Anti-Addiction :remaining_time<0");
-            LogUtil2.logger.warning("Anti-Addiction :kick player");
+            LogUtil.logger.warning("Anti-Addiction :remaining_time<0");
+            LogUtil.logger.warning("Anti-Addiction :kick player");
             YueShengSdk.getInstance().onAntiAddictionTimeEnd();
             AddictionTimer.stopTimer();
         }

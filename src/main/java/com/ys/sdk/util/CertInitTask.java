@@ -59,7 +59,7 @@ public final class CertInitTask implements Runnable {
             }
 
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
             ((OaidInitializer) callback).startInit(false);
         }
         SdkHelper.logOaidCert("initCertByNet======finish==" + isOk);

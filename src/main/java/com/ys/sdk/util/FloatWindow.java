@@ -36,7 +36,7 @@ public class FloatWindow {
                 }
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
@@ -93,7 +93,7 @@ public class FloatWindow {
             layoutParams.x = 0;
             layoutParams.y = point.y / 2;
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 

@@ -51,7 +51,7 @@ public class OaidHelper {
                 timer.cancel();
                 timer = null;
             } catch (Exception e) {
-                LogUtil2.logError(e);
+                LogUtil.logError(e);
             }
         }
     }
@@ -72,7 +72,7 @@ public class OaidHelper {
 
     public final void logInfo(String msg) {
         msg = "OaidHelper====" + msg;
-        LogUtil2.logger.warning(msg);
+        LogUtil.logger.warning(msg);
     }
 
 }

@@ -67,7 +67,7 @@ public class OaidInitializer implements InitCallback {
                     helper.logInfo(helper.errorMsg);
                 }
             } catch (Throwable e) {
-                LogUtil2.logError(e);
+                LogUtil.logError(e);
                 helper.logInfo("init fail==" + e.getLocalizedMessage());
                 code = 1;
             }

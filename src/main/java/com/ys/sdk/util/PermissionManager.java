@@ -70,7 +70,7 @@ public class PermissionManager {
      * Tags each message with a fixed prefix and logs it at warning level.
      */
     public static void logPermission(String message) {
-        LogUtil2.logger.warning(("Permission====") + message);
+        LogUtil.logger.warning(("Permission====") + message);
     }
 
     /**
@@ -95,7 +95,7 @@ public class PermissionManager {
                     permissionConfig = new JSONObject(data);
                 }
             } catch (Exception e) {
-                LogUtil2.logError(e);
+                LogUtil.logError(e);
             }
         }
 
@@ -219,9 +219,9 @@ public class PermissionManager {
                 }
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
-        LogUtil2.logger.warning("checkPermissionAble====="+isOk+"====mTargetSdkVersion="+targetSdkVersion);
+        LogUtil.logger.warning("checkPermissionAble====="+isOk+"====mTargetSdkVersion="+targetSdkVersion);
         return isOk;
     }
 
@@ -234,7 +234,7 @@ public class PermissionManager {
         if (Build.VERSION.SDK_INT >= 23) {
             if(!isPermissionAble(context)){
                 // 当系统api版本和targetSdkVersion 大于28时权限不可用，默认返回权限拒绝
-                LogUtil2.logger.warning("当系统api版本和targetSdkVersion 大于28时权限不可用，默认返回权限拒绝");
+                LogUtil.logger.warning("当系统api版本和targetSdkVersion 大于28时权限不可用，默认返回权限拒绝");
                 return usable;
             }
             if (context != null && !TextUtils.isEmpty(permissionName)) {
@@ -268,13 +268,13 @@ public class PermissionManager {
             } while (line != null);
             data = stringBuilder.toString();
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         } finally {
             if(reader !=null){
                 try {
                     reader.close();
                 } catch (IOException e) {
-                    LogUtil2.logError(e);
+                    LogUtil.logError(e);
                 }
             }
         }

@@ -32,9 +32,9 @@ public class SimulatorDetector {
                         && !pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
-        LogUtil2.logger.info("isSimulator====" + result);
+        LogUtil.logger.info("isSimulator====" + result);
         return result;
     }
 }

@@ -25,7 +25,7 @@ public class SystemPropertiesUtil {
             systemPropertiesGet = c.getMethod("get", String.class, String.class);
             c.getMethod("set", String.class, String.class);
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 

@@ -65,7 +65,7 @@ public class ViewUtils {
             }
             return (T) findViewById(rootView, id);
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
             return t;
         }
     }
@@ -88,11 +88,11 @@ public class ViewUtils {
             try {
                 return LayoutInflater.from(context).inflate(layoutId, container, false);
             } catch (Exception e) {
-                LogUtil2.logError(e);
+                LogUtil.logError(e);
                 return view;
             }
         } catch (Exception e2) {
-            LogUtil2.logError(e2);
+            LogUtil.logError(e2);
             return view;
         }
     }
@@ -108,7 +108,7 @@ public class ViewUtils {
         try {
             return (T) rootView.findViewById(resId);
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
             return t;
         }
     }
@@ -135,7 +135,7 @@ public class ViewUtils {
             }
             configMap.params = params;
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
         return configMap;
     }
@@ -159,7 +159,7 @@ public class ViewUtils {
                                 imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
                             }
                         } catch (Exception e) {
-                            LogUtil2.logError(e);
+                            LogUtil.logError(e);
                         }
                         // Returning false lets the touch continue to the view's normal handling.
                         return false;
@@ -173,7 +173,7 @@ public class ViewUtils {
                 }
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
@@ -192,7 +192,7 @@ public class ViewUtils {
                 toast.showMessage("当前内容已复制到剪贴板", false);
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
 
     }
@@ -205,7 +205,7 @@ public class ViewUtils {
             TransformationMethod type = PasswordTransformationMethod.getInstance();
             String showDrawableName = "ys_eyes_hide";
             if (visible) {
-                LogUtil2.logger.info(("ViewUtil======") + "显示密码");
+                LogUtil.logger.info(("ViewUtil======") + "显示密码");
                 type = HideReturnsTransformationMethod.getInstance();
                 showDrawableName = "ys_eyes_show";
             }
@@ -214,7 +214,7 @@ public class ViewUtils {
             view.setSelection(view.getText().length());
             icon.setImageResource(SdkHelper.getResourceId(context, showDrawableName, "drawable"));
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
@@ -227,7 +227,7 @@ public class ViewUtils {
     public static void bindPressAnimation(View v) {
         try {
             if (mTouchListener == null) {
-                LogUtil2.logger.info(("ViewUtil======") + "mTouchListener = new View.OnTouchListener");
+                LogUtil.logger.info(("ViewUtil======") + "mTouchListener = new View.OnTouchListener");
                 mTouchListener = new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View view, MotionEvent event) {
@@ -250,7 +250,7 @@ public class ViewUtils {
                 v.setOnTouchListener(mTouchListener);
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
 
     }
@@ -268,7 +268,7 @@ public class ViewUtils {
             animation.setFillAfter(true);
             v.startAnimation(animation);
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
@@ -286,9 +286,9 @@ public class ViewUtils {
                 SdkHelper.putSharedPreference(activity, "first_open", false);
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
-        LogUtil2.logger.warning("首次打开====" + firstOpen);
+        LogUtil.logger.warning("首次打开====" + firstOpen);
         return firstOpen;
     }
 
@@ -326,21 +326,21 @@ public class ViewUtils {
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     intent.setData(Uri.fromFile(new File(mediaPath)));
                     context.sendBroadcast(intent);
-                    LogUtil2.logger.warning("保存截图成功==" + mediaPath);
+                    LogUtil.logger.warning("保存截图成功==" + mediaPath);
                 } catch (Exception e) {
-                    LogUtil2.logError(e);
+                    LogUtil.logError(e);
                 } finally {
                     try {
                         if (outputStream != null) {
                             outputStream.close();
                         }
                     } catch (Exception e) {
-                        LogUtil2.logError(e);
+                        LogUtil.logError(e);
                     }
                 }
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
         return success;
     }
@@ -371,9 +371,9 @@ public class ViewUtils {
                     isEnable = metaData.getBoolean("ys_show_private", true);
                 }
             }
-            LogUtil2.logger.warning("隐私协议开关====" + isEnable);
+            LogUtil.logger.warning("隐私协议开关====" + isEnable);
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
         return isEnable;
     }
@@ -386,7 +386,7 @@ public class ViewUtils {
     public static boolean saveImageToGallery(Activity context, Bitmap bitmap, String fileName) {
         boolean success = false;
         try {
-            LogUtil2.logger.info("saveImage=====" + fileName);
+            LogUtil.logger.info("saveImage=====" + fileName);
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
             values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
@@ -401,7 +401,7 @@ public class ViewUtils {
                 }
             }
         } catch (Exception ex) {
-            LogUtil2.logError(ex);
+            LogUtil.logError(ex);
         }
         return success;
     }

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import com.ys.sdk.GameHarness;
 import com.ys.sdk.YueShengSdk;
 import com.ys.sdk.base.YsSdk;
-import com.ys.sdk.helper.RequestManager2;
+import com.ys.sdk.helper.RequestManager;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -138,7 +138,7 @@ public class AdJobsTest {
                 return null;
             }
         });
-        assertEquals("100100000007", RequestManager2.getInstance().extraParams.get("tag1"));
+        assertEquals("100100000007", RequestManager.getInstance().extraParams.get("tag1"));
         assertEquals("100100000007", app.game.getSharedPreferences("ys_sdk_info", Context.MODE_PRIVATE).getString("tag1", ""));
     }
 }

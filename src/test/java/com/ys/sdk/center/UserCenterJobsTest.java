@@ -23,7 +23,7 @@ import com.ys.sdk.GameHarness;
 import com.ys.sdk.YueShengSdk;
 import com.ys.sdk.helper.SdkHelper;
 import com.ys.sdk.param.RedDotBean;
-import com.ys.sdk.param.UserInfo2;
+import com.ys.sdk.param.UserInfo;
 import com.ys.sdk.ui.fragment.GiftFragment;
 import com.ys.sdk.ui.fragment.MessageFragment;
 import com.ys.sdk.ui.fragment.RecordFragment;
@@ -52,7 +52,7 @@ public class UserCenterJobsTest {
     // ------------------------------------------------------------------ helpers
 
     /** Logs in as a settled player (phone bound, notices read) and waits for the red-dot counts. */
-    private UserInfo2 login(String name) throws Exception {
+    private UserInfo login(String name) throws Exception {
         app.login(name, "secret123");
         return counted();
     }
@@ -61,7 +61,7 @@ public class UserCenterJobsTest {
      * Logs in an account with no phone and unread notices: the chain's bind-phone (8) and notice
      * (23) screens are each left with the back key.
      */
-    private UserInfo2 loginUnsettled(String name) throws Exception {
+    private UserInfo loginUnsettled(String name) throws Exception {
         app.registerOnServer(name, "secret123");
         app.server.setVerified(name, true);
         Activity screen = app.openLogin();
@@ -75,7 +75,7 @@ public class UserCenterJobsTest {
         return counted();
     }
 
-    private UserInfo2 counted() {
+    private UserInfo counted() {
         app.waitFor("the red-dot counts", new Callable<RedDotBean>() {
             @Override
             public RedDotBean call() {
@@ -176,7 +176,7 @@ public class UserCenterJobsTest {
 
     @Test
     public void mineShowsTheAccountKeepsAutoLoginAndLogsOut() throws Exception {
-        UserInfo2 user = login("mine01");
+        UserInfo user = login("mine01");
         Activity center = center();
         tap(center, "ys_img_mine_user_center_frg");
         GameHarness.waitScreen(center, 13);
@@ -255,7 +255,7 @@ public class UserCenterJobsTest {
 
     @Test
     public void orderRecordsPageOnCopyAndSwitchTabs() throws Exception {
-        UserInfo2 user = login("order01");
+        UserInfo user = login("order01");
         for (int i = 1; i <= 11; i++) {
             get("https://gw-gs.sdkhost.example/pay/add_order.php?app_order_id=g" + i + "&money=6&user_id=" + user.userId);
         }
@@ -327,7 +327,7 @@ public class UserCenterJobsTest {
 
     @Test
     public void passwordChangesByPhoneCode() throws Exception {
-        UserInfo2 user = login("passwd01");
+        UserInfo user = login("passwd01");
         Activity center = center();
         open(center, "ys_ly_change_pwd_mine_frg", 22);
         assertEquals("修改密码", text(center, "ys_tv_title_user_center_frg"));
@@ -370,7 +370,7 @@ public class UserCenterJobsTest {
 
     @Test
     public void phoneUnbindsAndBindsWithTheServersCodeTypes() throws Exception {
-        UserInfo2 user = login("phone01");
+        UserInfo user = login("phone01");
         String old = user.userPhone;
         Activity center = center();
         open(center, "ys_ly_bing_phone_mine_frg", 20);
@@ -409,7 +409,7 @@ public class UserCenterJobsTest {
 
     @Test
     public void webTabsLoadTheirSignedPages() throws Exception {
-        UserInfo2 user = login("webtab01");
+        UserInfo user = login("webtab01");
         Activity center = center();
         // the stand-in's init answer has the activity open: the red-packet tab comes first
         shown(center, 24);

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 
 import com.ys.sdk.YueShengSdk;
 import com.ys.sdk.helper.SdkHelper;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 import com.ys.sdk.util.ViewUtils;
 import com.ys.sdk.ui.BaseActivity;
 import com.ys.sdk.ui.BaseFragment;
@@ -52,7 +52,7 @@ public class YsActivity extends BaseActivity {
                 progressBar = (ProgressBar) rootView.findViewById(progressbarFlBaseId);
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
         Intent intent = getIntent();
         // A missing extra gives 0, which no case maps, so nothing is committed and the container
@@ -124,7 +124,7 @@ public class YsActivity extends BaseActivity {
             }
             commitFragment(fragment, type, isReplace);
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 

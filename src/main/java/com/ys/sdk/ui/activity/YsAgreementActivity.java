@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.widget.ProgressBar;
 
 import com.ys.sdk.helper.SdkHelper;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 import com.ys.sdk.ui.BaseActivity;
 import com.ys.sdk.ui.BaseFragment;
 import com.ys.sdk.ui.fragment.AgreementFragment;
@@ -34,7 +34,7 @@ public class YsAgreementActivity extends BaseActivity {
                 progressBar = (ProgressBar) rootView.findViewById(progressbarFlBaseId);
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
         showFragment(9, true);
     }
@@ -58,7 +58,7 @@ public class YsAgreementActivity extends BaseActivity {
             }
             commitFragment(fragment, viewType, canCancel);
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 

@@ -24,7 +24,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ys.sdk.YueShengSdk;
-import com.ys.sdk.helper.RequestManager2;
+import com.ys.sdk.helper.RequestManager;
 import com.ys.sdk.helper.RoleReporter;
 import com.ys.sdk.helper.SdkHelper;
 import com.ys.sdk.ui.BaseActivity;
@@ -39,7 +39,7 @@ import com.ys.sdk.ui.fragment.RecordFragment;
 import com.ys.sdk.ui.fragment.RelevancyPhoneFragment;
 import com.ys.sdk.ui.fragment.ResetPwdFragment;
 import com.ys.sdk.ui.fragment.VouchersFragment;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 import com.ys.sdk.util.UrlConfig;
 import com.ys.sdk.util.ViewUtils;
 
@@ -66,7 +66,7 @@ public class YsUserCenterActivity extends BaseActivity {
         // A zero i means there is nowhere to return, and a finishing activity shows nothing more.
         // Any other value is shown as a user-initiated switch.
         if (i != 0 && !activity.isFinishing()) {
-            LogUtil2.logger.warning("返回上一个fragment");
+            LogUtil.logger.warning("返回上一个fragment");
             showFragment(i, true);
         }
     }
@@ -156,7 +156,7 @@ public class YsUserCenterActivity extends BaseActivity {
                     try {
                         titleView.setText(center_title);
                     } catch (Exception e) {
-                        LogUtil2.logError(e);
+                        LogUtil.logError(e);
                     }
                 }
                 // On the first switch, -1 means nothing was shown yet, so the back target is the
@@ -175,7 +175,7 @@ public class YsUserCenterActivity extends BaseActivity {
                 this.logMessage("type == currentFragmentType====不进行fragment切换");
             }
         } catch(Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
@@ -208,7 +208,7 @@ public class YsUserCenterActivity extends BaseActivity {
             params.put("time", "" + System.currentTimeMillis() / 1000);
         } else {
             // 无角色数据时使用公共参数，角色字段置空
-            params = RequestManager2.getInstance().buildCommonParams();
+            params = RequestManager.getInstance().buildCommonParams();
             params.put("role_id", "");
             params.put("role_name", "");
             params.put("role_level", "");
@@ -219,7 +219,7 @@ public class YsUserCenterActivity extends BaseActivity {
 
         // The signed query is appended after a single "?", so the base URL from getUrl(20) is
         // expected to carry no query of its own.
-        String query = RequestManager2.getInstance().buildSignedQuery(params);
+        String query = RequestManager.getInstance().buildSignedQuery(params);
         String base = UrlConfig.getInstance().getUrl(20);
         String full = base + "?" + query;
         YueShengSdk.getInstance().setWeb_url(full);
@@ -235,7 +235,7 @@ public class YsUserCenterActivity extends BaseActivity {
                 mine_red_dot_image_view.setVisibility(visibility);
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 	
@@ -278,7 +278,7 @@ public class YsUserCenterActivity extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
         try {
             // containerId must be set before the first showFragment call below, because
@@ -303,11 +303,11 @@ public class YsUserCenterActivity extends BaseActivity {
                         ViewUtils.bindPressAnimation(childView);
                     }
                 } catch(Exception e) {
-                    LogUtil2.logError(e);
+                    LogUtil.logError(e);
                 }
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
         try {
             Intent t = getIntent();
@@ -328,7 +328,7 @@ public class YsUserCenterActivity extends BaseActivity {
             showFragment(viewTypeLocal, false);
             ViewUtils.setHideKeyboardOnTouch(activity, rootView);
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 

@@ -20,7 +20,7 @@ import com.ys.sdk.YueShengSdk;
 import com.ys.sdk.base.YsSdk;
 import com.ys.sdk.helper.SdkHelper;
 import com.ys.sdk.ui.BaseFragment;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 import com.ys.sdk.util.ViewUtils;
 
 public class AgreementFragment extends BaseFragment {
@@ -93,7 +93,7 @@ public class AgreementFragment extends BaseFragment {
             // and the links would be inert.
             contentView.setMovementMethod(LinkMovementMethod.getInstance());
         } catch(Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
@@ -106,7 +106,7 @@ public class AgreementFragment extends BaseFragment {
             startActivity(intent);
             activity.finish();
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
@@ -128,7 +128,7 @@ public class AgreementFragment extends BaseFragment {
                 // failure in either still lets openGame run.
                 SdkHelper.putSharedPreference(context, "has_agree_agreement", true);
             } catch(Exception e) {
-                LogUtil2.logError(e);
+                LogUtil.logError(e);
             }
             try {
                 // 保存已经同意隐私协议的记录
@@ -141,7 +141,7 @@ public class AgreementFragment extends BaseFragment {
                 editor.apply();
                 YsSdk.getInstance().onUserAgreePrivate();
             } catch (Exception e) {
-                LogUtil2.logError(e);
+                LogUtil.logError(e);
             }
 
             // 跳转
@@ -161,7 +161,7 @@ public class AgreementFragment extends BaseFragment {
             String[] items = new String[]{"ys_btn_exit_agreement_frg", "ys_btn_agree_agreement_frg"};
             bindClickListeners(items);
         } catch(Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
         try {
             boolean isPrivateOpen = ViewUtils.isPrivacyEnabled(activity);
@@ -175,7 +175,7 @@ public class AgreementFragment extends BaseFragment {
                 openGame();
             }
         }catch(Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
 
     }

@@ -11,15 +11,15 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ys.sdk.helper.RequestManager2;
+import com.ys.sdk.helper.RequestManager;
 import com.ys.sdk.helper.SdkHelper;
 import com.ys.sdk.listener.AutoLoginTimer;
 import com.ys.sdk.panel.ToastHelper;
 import com.ys.sdk.param.AccountInfo;
-import com.ys.sdk.param.UserInfo2;
+import com.ys.sdk.param.UserInfo;
 import com.ys.sdk.ui.BaseFragment;
 import com.ys.sdk.util.AccountDb;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 import com.ys.sdk.util.ViewUtils;
 
 import java.util.HashMap;
@@ -61,12 +61,12 @@ public class AutoLoginFragment extends BaseFragment {
                 welcomeView.setMovementMethod(LinkMovementMethod.getInstance());
             }
         } catch(Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
     /**
-     * Must run after showWelcomeText has set userInfo. The request is sent through RequestManager2
+     * Must run after showWelcomeText has set userInfo. The request is sent through RequestManager
      * with the common parameters plus name, user_id and login_token. Whichever callback fires
      * stores its result on the fragment before calling performAutoLogin.
      */
@@ -77,7 +77,7 @@ public class AutoLoginFragment extends BaseFragment {
             String userName = account.userName;
             String userId = account.userId;
             String loginToken = account.loginToken;
-            RequestManager2.ResultCallback callback = new RequestManager2.ResultCallback() {
+            RequestManager.ResultCallback callback = new RequestManager.ResultCallback() {
                 @Override
                 public void onError(String msg) {
                     logMessage("login fail===" + msg);
@@ -94,18 +94,18 @@ public class AutoLoginFragment extends BaseFragment {
                 }
             };
             try {
-                HashMap<String, String> params = RequestManager2.getInstance().buildCommonParams();
+                HashMap<String, String> params = RequestManager.getInstance().buildCommonParams();
                 params.put("name", userName);
                 params.put("channel_id", "1");
                 params.put("user_id", userId);
                 params.put("login_token", loginToken);
                 params.put("is_attribution", "1");
-                RequestManager2.getInstance().asyncRequest(context, 3, params, callback);
+                RequestManager.getInstance().asyncRequest(context, 3, params, callback);
             } catch (Exception e) {
-                LogUtil2.logError(e);
+                LogUtil.logError(e);
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
@@ -144,7 +144,7 @@ public class AutoLoginFragment extends BaseFragment {
 
             loginWithSavedAccount();
         } catch(Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
         // Created outside the try, so the countdown starts even if view setup or the login request
         // threw.
@@ -172,7 +172,7 @@ public class AutoLoginFragment extends BaseFragment {
                 host.navigateTo(2);
             }
         } catch(Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
@@ -190,7 +190,7 @@ public class AutoLoginFragment extends BaseFragment {
      */
     public boolean autoLoginActive = false;
 
-    public UserInfo2 loginResult;
+    public UserInfo loginResult;
 
     public String loginError;
 

@@ -10,7 +10,7 @@ import com.ys.sdk.listener.BindPhoneSubmitListener;
 import com.ys.sdk.panel.CodePresenter;
 import com.ys.sdk.panel.TitleHeader;
 import com.ys.sdk.ui.BaseFragment;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 import com.ys.sdk.util.ViewUtils;
 
 public class BingPhoneFragment extends BaseFragment {
@@ -42,7 +42,7 @@ public class BingPhoneFragment extends BaseFragment {
                 showLoading();
                 RoleReporter.getInstance().reportLogin(activity, phone, code, "bindphone", new BindPhoneCallback(this));
             } catch(Exception e) {
-                LogUtil2.logError(e);
+                LogUtil.logError(e);
             }
         }
     }
@@ -62,7 +62,7 @@ public class BingPhoneFragment extends BaseFragment {
             phoneInput = (EditText) ViewUtils.findViewById(rootView, getIdByName("ys_edt_phone_bing_phone_frg"));
             codeInput = (EditText) ViewUtils.findViewById(rootView, getIdByName("ys_edt_code_bing_phone_frg"));
         } catch(Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
 
     }

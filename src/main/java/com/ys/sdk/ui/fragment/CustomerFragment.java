@@ -33,7 +33,7 @@ import com.ys.sdk.helper.RoleReporter;
 import com.ys.sdk.helper.SdkHelper;
 import com.ys.sdk.listener.CustomerCancelListener;
 import com.ys.sdk.listener.CustomerPickerClickListener;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 import com.ys.sdk.util.ViewUtils;
 import com.ys.sdk.ui.BaseFragment;
 
@@ -228,7 +228,7 @@ public class CustomerFragment extends BaseFragment {
             // Colour 0 is fully transparent, so the layout behind shows through.
             webView.setBackgroundColor(0); // 设置背景色
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
 
     }
@@ -356,10 +356,10 @@ public class CustomerFragment extends BaseFragment {
                     showLoading();
                 }
             } catch (Exception e) {
-                LogUtil2.logError(e);
+                LogUtil.logError(e);
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 }

@@ -24,7 +24,7 @@ import com.ys.sdk.YueShengSdk;
 import com.ys.sdk.helper.SdkHelper;
 import com.ys.sdk.listener.CustomerWebChromeClient;
 import com.ys.sdk.listener.CustomerWebViewClient;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 import com.ys.sdk.util.ViewUtils;
 import com.ys.sdk.ui.BaseFragment;
 
@@ -172,7 +172,7 @@ public class CustomerWebFragment extends BaseFragment {
             }
             webView.setBackgroundColor(0); // 设置背景色
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
         try {
             if (webView != null) {
@@ -186,7 +186,7 @@ public class CustomerWebFragment extends BaseFragment {
                 showLoading();
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 }

@@ -13,11 +13,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.ys.sdk.helper.RequestManager2;
+import com.ys.sdk.helper.RequestManager;
 import com.ys.sdk.helper.RoleReporter;
 import com.ys.sdk.listener.FastRegisterCallback;
 import com.ys.sdk.listener.FastRegisterInfoCallback;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 import com.ys.sdk.util.ViewUtils;
 import com.ys.sdk.panel.AgreementView;
 import com.ys.sdk.panel.TitleHeader;
@@ -70,7 +70,7 @@ public class FastRegisterFragment extends BaseFragment {
                             new FastRegisterCallback(FastRegisterFragment.this));
                 }
             } catch (Exception e) {
-                LogUtil2.logError(e);
+                LogUtil.logError(e);
             }
         } else if (matchesId(id, "ys_img_eyes_fast_reg_frg")) {
             togglePasswordVisibility();
@@ -97,7 +97,7 @@ public class FastRegisterFragment extends BaseFragment {
             passwordToggle = (ImageView) ViewUtils.findViewById(rootView,
                     getIdByName("ys_img_eyes_fast_reg_frg"));
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
 
         try {
@@ -108,13 +108,13 @@ public class FastRegisterFragment extends BaseFragment {
             try {
                 // Kept in its own try, so a failed request is logged and the view set up above
                 // still stands.
-                HashMap<String, String> params = RequestManager2.getInstance().buildCommonParams();
-                RequestManager2.getInstance().asyncRequest(activity, 22, params, callback);
+                HashMap<String, String> params = RequestManager.getInstance().buildCommonParams();
+                RequestManager.getInstance().asyncRequest(activity, 22, params, callback);
             } catch (Exception e) {
-                LogUtil2.logError(e);
+                LogUtil.logError(e);
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 }

@@ -27,7 +27,7 @@ import com.ys.sdk.helper.RoleReporter;
 import com.ys.sdk.helper.SdkHelper;
 import com.ys.sdk.listener.FindPwdCallback;
 import com.ys.sdk.listener.FindPwdSubmitListener;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 import com.ys.sdk.util.ViewUtils;
 import com.ys.sdk.panel.CodePresenter;
 import com.ys.sdk.panel.TitleHeader;
@@ -82,7 +82,7 @@ public class FindPwdFragment extends BaseFragment {
             noteView.append("处理");
             noteView.setMovementMethod(LinkMovementMethod.getInstance());
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
@@ -112,7 +112,7 @@ public class FindPwdFragment extends BaseFragment {
                 int newImgResId = SdkHelper.getResourceId(activity, imgName, "drawable");
                 passwordToggle.setImageResource(newImgResId);
             } catch (Exception e) {
-                LogUtil2.logError(e);
+                LogUtil.logError(e);
             }
         } else if (matchesId(id, "ys_btn_submit_find_pwd_frg")) {
             try {
@@ -127,7 +127,7 @@ public class FindPwdFragment extends BaseFragment {
                     RoleReporter.getInstance().submitEncryptedEvent(activity, phone, password, password, code, "reset_passwd", new FindPwdCallback(FindPwdFragment.this, phone, password));
                 }
             } catch (Exception e) {
-                LogUtil2.logError(e);
+                LogUtil.logError(e);
             }
         }
 
@@ -155,7 +155,7 @@ public class FindPwdFragment extends BaseFragment {
             codeInput = (EditText) ViewUtils.findViewById(rootView,
                     getIdByName("ys_edt_code_find_pwd_frg"));
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 }

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import com.ys.sdk.YueShengSdk;
 import com.ys.sdk.listener.GiftDetailChromeClient;
 import com.ys.sdk.listener.GiftDetailWebViewClient;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 import com.ys.sdk.util.ViewUtils;
 import com.ys.sdk.ui.BaseFragment;
 
@@ -54,7 +54,7 @@ public class GiftDetaiFragment extends BaseFragment {
             ws.setDomStorageEnabled(true);
             webView.setBackgroundColor(0); // 设置背景色
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
         // With an empty URL nothing is loaded; exceptions from either block are only logged.
         try {
@@ -67,7 +67,7 @@ public class GiftDetaiFragment extends BaseFragment {
                 webView.loadUrl(url);
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 

@@ -11,14 +11,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ys.sdk.adapter.GiftAdapter;
-import com.ys.sdk.helper.RequestManager2;
+import com.ys.sdk.helper.RequestManager;
 import com.ys.sdk.helper.RoleReporter;
 import com.ys.sdk.helper.SdkHelper;
 import com.ys.sdk.listener.GiftItemClickListener;
 import com.ys.sdk.listener.GiftScrollListener;
 import com.ys.sdk.param.GiftBean;
 import com.ys.sdk.ui.BaseFragment;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 import com.ys.sdk.util.ViewUtils;
 
 import java.util.List;
@@ -53,7 +53,7 @@ public class GiftFragment extends BaseFragment {
 			logMessage("reqData===page=" + page);
 			loading = true;
 			showLoading();
-			RoleReporter.getInstance().fetchPage(activity, page, new RequestManager2.ResultCallback() {
+			RoleReporter.getInstance().fetchPage(activity, page, new RequestManager.ResultCallback() {
 				@Override
 				public void onSuccess(String json) {
 					logMessage("reqGift===success=" + json);
@@ -75,7 +75,7 @@ public class GiftFragment extends BaseFragment {
 									noDataLayout.setVisibility(View.VISIBLE);
 								}
 							} catch (Exception e) {
-								LogUtil2.logError(e);
+								LogUtil.logError(e);
 							}
 						}
 						// last page reached: show the list footer
@@ -83,7 +83,7 @@ public class GiftFragment extends BaseFragment {
 							giftList.addFooterView(footerView, null, false);
 						}
 					} catch (Exception e) {
-						LogUtil2.logError(e);
+						LogUtil.logError(e);
 					}
 					loading = false;
 					hideLoading();
@@ -99,14 +99,14 @@ public class GiftFragment extends BaseFragment {
 								noDataLayout.setVisibility(View.VISIBLE);
 							}
 						} catch (Exception e) {
-							LogUtil2.logError(e);
+							LogUtil.logError(e);
 						}
 					}
 					hideLoading();
 				}
 			});
 		} catch (Exception e) {
-			LogUtil2.logError(e);
+			LogUtil.logError(e);
 		}
 	}
 
@@ -122,7 +122,7 @@ public class GiftFragment extends BaseFragment {
 						gift = adapter.items.get(position);
 					}
 				} catch (Exception e) {
-					LogUtil2.logError(e);
+					LogUtil.logError(e);
 				}
 			}
 			if (gift != null) {
@@ -138,12 +138,12 @@ public class GiftFragment extends BaseFragment {
 						loadGifts();
 						giftList.removeFooterView(footerView);
 					} catch (Exception e) {
-						LogUtil2.logError(e);
+						LogUtil.logError(e);
 					}
 				}
 			}
 		} catch (Exception e) {
-			LogUtil2.logError(e);
+			LogUtil.logError(e);
 		}
 	}
 
@@ -167,7 +167,7 @@ public class GiftFragment extends BaseFragment {
 			giftList.setOnItemClickListener(new GiftItemClickListener(this));
 			giftList.setOnScrollListener(new GiftScrollListener(this));
 		} catch (Exception e) {
-			LogUtil2.logError(e);
+			LogUtil.logError(e);
 		}
 
 		loadGifts();

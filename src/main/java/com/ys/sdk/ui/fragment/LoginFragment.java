@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 
 import com.ys.sdk.YueShengSdk;
 import com.ys.sdk.adapter.AccountAdapter;
-import com.ys.sdk.helper.RequestManager2;
+import com.ys.sdk.helper.RequestManager;
 import com.ys.sdk.helper.RoleReporter;
 import com.ys.sdk.helper.SdkHelper;
 import com.ys.sdk.listener.LoginListener;
@@ -22,10 +22,10 @@ import com.ys.sdk.listener.LoginPopupDismissListener;
 import com.ys.sdk.panel.TitleHeader;
 import com.ys.sdk.panel.ToastHelper;
 import com.ys.sdk.param.AccountInfo;
-import com.ys.sdk.param.UserInfo2;
+import com.ys.sdk.param.UserInfo;
 import com.ys.sdk.ui.BaseFragment;
 import com.ys.sdk.util.AccountDb;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 import com.ys.sdk.util.ViewUtils;
 
 import java.util.ArrayList;
@@ -53,11 +53,11 @@ public class LoginFragment extends BaseFragment {
 			if (validateInput(2, account)) {
 				if (validateInput(4, password)) {
 					showLoading();
-					RoleReporter.getInstance().submitRoleEvent(activity, account, password, new RequestManager2.ResultCallback() {
+					RoleReporter.getInstance().submitRoleEvent(activity, account, password, new RequestManager.ResultCallback() {
 						@Override
 						public void onSuccess(String json) {
 							logMessage("login success====" + json);
-							UserInfo2 userInfo2 = SdkHelper.parseUserInfo(json);
+							UserInfo userInfo2 = SdkHelper.parseUserInfo(json);
 							AccountDb.getInstance(activity).saveAccount(account, password, "", "");
 							hideLoading();
 							SdkHelper.handleLoginSuccess(activity, userInfo2);
@@ -73,7 +73,7 @@ public class LoginFragment extends BaseFragment {
 				}
 			}
 		} catch (Exception e) {
-			LogUtil2.logError(e);
+			LogUtil.logError(e);
 		}
 	}
 
@@ -94,7 +94,7 @@ public class LoginFragment extends BaseFragment {
 			arrowIcon = (ImageView) ViewUtils.findViewById(rootView, getIdByName("ys_img_arrow_login_frg"));
 			bindClickListeners(new String[]{"ys_tv_phone_reg_login_frg", "ys_tv_name_reg_login_frg", "ys_tv_msg_login_frg", "ys_tv_forget_login_frg", "ys_btn_login_login_frg", "ys_img_eyes_login_frg", "ys_img_arrow_login_frg"});
 		} catch (Exception e) {
-			LogUtil2.logError(e);
+			LogUtil.logError(e);
 		}
 
 		try {
@@ -115,7 +115,7 @@ public class LoginFragment extends BaseFragment {
 					cursor.close();
 				}
 			} catch (Exception e) {
-				LogUtil2.logError(e);
+				LogUtil.logError(e);
 			}
 			accountList = list;
 			if (!accountList.isEmpty()) {
@@ -131,7 +131,7 @@ public class LoginFragment extends BaseFragment {
 				pwdInput.setText("");
 			}
 		} catch (Exception e) {
-			LogUtil2.logError(e);
+			LogUtil.logError(e);
 		}
 	}
 
@@ -174,7 +174,7 @@ public class LoginFragment extends BaseFragment {
 						itemHeight = context.getResources().getDimensionPixelSize(resId);
 					}
 				} catch (Exception e) {
-					LogUtil2.logError(e);
+					LogUtil.logError(e);
 				}
 				int paddingTopBottom = 0;
 				context = activity;
@@ -184,7 +184,7 @@ public class LoginFragment extends BaseFragment {
 						paddingTopBottom = context.getResources().getDimensionPixelSize(resId);
 					}
 				} catch (Exception e) {
-					LogUtil2.logError(e);
+					LogUtil.logError(e);
 				}
 				// the popup shows at most four rows
 				int popupHeight = paddingTopBottom + Math.min(accountList.size(), 4) * itemHeight;
@@ -196,7 +196,7 @@ public class LoginFragment extends BaseFragment {
 				accountPopup.setOnDismissListener(new LoginPopupDismissListener(this));
 				arrowIcon.setRotation(90);
 			} catch (Exception e) {
-				LogUtil2.logError(e);
+				LogUtil.logError(e);
 			}
 		}
 	}

@@ -10,13 +10,13 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.ys.sdk.adapter.NoticeAdapter;
-import com.ys.sdk.helper.RequestManager2;
+import com.ys.sdk.helper.RequestManager;
 import com.ys.sdk.helper.RoleReporter;
 import com.ys.sdk.helper.SdkHelper;
 import com.ys.sdk.listener.MessageScrollListener;
 import com.ys.sdk.param.NoticeBean;
 import com.ys.sdk.ui.BaseFragment;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 import com.ys.sdk.util.ViewUtils;
 
 import java.util.List;
@@ -44,7 +44,7 @@ public class MessageFragment extends BaseFragment {
 			logMessage("reqData===page=" + page);
 			loading = true;
 			showLoading();
-			RoleReporter.getInstance().queryMessages(activity, page, new RequestManager2.ResultCallback() {
+			RoleReporter.getInstance().queryMessages(activity, page, new RequestManager.ResultCallback() {
 				@Override
 				public void onSuccess(String json) {
 					logMessage("reqNoticeList===success=" + json);
@@ -66,7 +66,7 @@ public class MessageFragment extends BaseFragment {
 									noDataLayout.setVisibility(View.VISIBLE);
 								}
 							} catch (Exception e) {
-								LogUtil2.logError(e);
+								LogUtil.logError(e);
 							}
 						}
 						// last page reached: show the list footer
@@ -74,7 +74,7 @@ public class MessageFragment extends BaseFragment {
 							messageList.addFooterView(footerView, null, false);
 						}
 					} catch (Exception e) {
-						LogUtil2.logError(e);
+						LogUtil.logError(e);
 					}
 					loading = false;
 					hideLoading();
@@ -88,7 +88,7 @@ public class MessageFragment extends BaseFragment {
 				}
 			});
 		} catch (Exception e) {
-			LogUtil2.logError(e);
+			LogUtil.logError(e);
 		}
 	}
 
@@ -107,7 +107,7 @@ public class MessageFragment extends BaseFragment {
 			messageList.setAdapter(adapter);
 			messageList.setOnScrollListener(new MessageScrollListener(this));
 		} catch (Exception e) {
-			LogUtil2.logError(e);
+			LogUtil.logError(e);
 		}
 		loadMessages();
 	}

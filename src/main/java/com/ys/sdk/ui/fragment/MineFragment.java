@@ -6,13 +6,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ys.sdk.YueShengSdk;
-import com.ys.sdk.helper.RequestManager2;
+import com.ys.sdk.helper.RequestManager;
 import com.ys.sdk.helper.SdkHelper;
 import com.ys.sdk.listener.MineRealNameCallback;
 import com.ys.sdk.param.RedDotBean;
-import com.ys.sdk.param.UserInfo2;
+import com.ys.sdk.param.UserInfo;
 import com.ys.sdk.ui.BaseFragment;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 import com.ys.sdk.util.ViewUtils;
 
 import java.util.HashMap;
@@ -70,11 +70,11 @@ public class MineFragment extends BaseFragment {
 			autoLoginIcon = (ImageView) ViewUtils.findViewById(rootView, getIdByName("ys_img_auto_login_mine_frg"));
 			realNameIcon = (ImageView) ViewUtils.findViewById(rootView, getIdByName("ys_img_real_name_mine_frg"));
 		} catch (Exception e) {
-			LogUtil2.logError(e);
+			LogUtil.logError(e);
 		}
 
 		try {
-			UserInfo2 userInfo2 = YueShengSdk.getInstance().getUserInfo();
+			UserInfo userInfo2 = YueShengSdk.getInstance().getUserInfo();
 			nameText.setText(userInfo2.userName);
 			String phone = userInfo2.userPhone;
 			// mask the middle four digits of the phone number
@@ -84,7 +84,7 @@ public class MineFragment extends BaseFragment {
 			setAutoLoginIcon(autoLogin);
 			refreshRedDots();
 		} catch (Exception e) {
-			LogUtil2.logError(e);
+			LogUtil.logError(e);
 		}
 	}
 
@@ -96,7 +96,7 @@ public class MineFragment extends BaseFragment {
 				autoLoginIcon.setImageResource(iconId);
 			}
 		} catch (Exception e) {
-			LogUtil2.logError(e);
+			LogUtil.logError(e);
 		}
 	}
 
@@ -137,11 +137,11 @@ public class MineFragment extends BaseFragment {
 		super.onResume();
 		MineRealNameCallback callback = new MineRealNameCallback(this);
 		try {
-			HashMap<String, String> params = RequestManager2.getInstance().buildCommonParams();
+			HashMap<String, String> params = RequestManager.getInstance().buildCommonParams();
 			params.put("user_id", YueShengSdk.getInstance().getCurrentUserId());
-			RequestManager2.getInstance().asyncRequest(activity, 15, params, callback);
+			RequestManager.getInstance().asyncRequest(activity, 15, params, callback);
 		} catch (Exception e) {
-			LogUtil2.logError(e);
+			LogUtil.logError(e);
 		}
 		refreshRedDots();
 	}

@@ -11,14 +11,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import com.ys.sdk.helper.RequestManager2;
+import com.ys.sdk.helper.RequestManager;
 import com.ys.sdk.helper.RoleReporter;
 import com.ys.sdk.listener.MsnLoginCallback;
 import com.ys.sdk.listener.MsnLoginClickListener;
 import com.ys.sdk.panel.AgreementView;
 import com.ys.sdk.panel.CodePresenter;
 import com.ys.sdk.panel.TitleHeader;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 import com.ys.sdk.util.ViewUtils;
 import com.ys.sdk.ui.BaseFragment;
 
@@ -63,7 +63,7 @@ public class MsnLoginFragment extends BaseFragment {
             countdown = new CodePresenter(activity, new MsnLoginClickListener(this));
 
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
@@ -89,18 +89,18 @@ public class MsnLoginFragment extends BaseFragment {
                     // The inner try keeps a failure while building or sending the parameters
                     // inside this block; either way the exception is only logged.
                     try {
-                        HashMap<String, String> params = RequestManager2.getInstance().buildCommonParams();
+                        HashMap<String, String> params = RequestManager.getInstance().buildCommonParams();
                         params.put("channel_id", "1");
                         params.put("name", phone);
                         params.put("code", code);
                         params.put("is_attribution", "1");
-                        RequestManager2.getInstance().asyncRequest(activity, 4, params, callback);
+                        RequestManager.getInstance().asyncRequest(activity, 4, params, callback);
                     } catch (Exception e) {
-                        LogUtil2.logError(e);
+                        LogUtil.logError(e);
                     }
                 }
             } catch (Exception e) {
-                LogUtil2.logError(e);
+                LogUtil.logError(e);
             }
 
         }

@@ -14,11 +14,11 @@ import android.widget.ListView;
 
 import com.ys.sdk.YueShengSdk;
 import com.ys.sdk.adapter.NoticeAdapter;
-import com.ys.sdk.helper.RequestManager2;
+import com.ys.sdk.helper.RequestManager;
 import com.ys.sdk.helper.RoleReporter;
 import com.ys.sdk.helper.SdkHelper;
 import com.ys.sdk.listener.NoticeCallback;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 import com.ys.sdk.util.ViewUtils;
 import com.ys.sdk.ui.BaseFragment;
 
@@ -53,7 +53,7 @@ public class NoticeFragment extends BaseFragment {
             listView.setDividerHeight(10);
             listView.setAdapter(noticeAdapter);
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
 
         // A separate try, so the notice request is still sent even when the list setup above
@@ -63,14 +63,14 @@ public class NoticeFragment extends BaseFragment {
             RoleReporter.getInstance();
             NoticeCallback callback = new NoticeCallback(this);
             try {
-                HashMap<String, String> params = RequestManager2.getInstance().buildCommonParams();
+                HashMap<String, String> params = RequestManager.getInstance().buildCommonParams();
                 params.put("user_id", YueShengSdk.getInstance().getCurrentUserId());
-                RequestManager2.getInstance().asyncRequest(activity, 17, params, callback);
+                RequestManager.getInstance().asyncRequest(activity, 17, params, callback);
             } catch (Exception e) {
-                LogUtil2.logError(e);
+                LogUtil.logError(e);
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import com.ys.sdk.YueShengSdk;
 import com.ys.sdk.adapter.PayItemAdapter;
 import com.ys.sdk.adapter.SelectVoucherAdapter;
-import com.ys.sdk.helper.RequestManager2;
+import com.ys.sdk.helper.RequestManager;
 import com.ys.sdk.helper.RoleReporter;
 import com.ys.sdk.helper.SdkHelper;
 import com.ys.sdk.listener.PayFragmentListener;
@@ -43,7 +43,7 @@ import com.ys.sdk.panel.ConfirmClickListener;
 import com.ys.sdk.panel.CouponPopup;
 import com.ys.sdk.panel.ShowDialogClickListener;
 import com.ys.sdk.panel.ToastHelper;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 import com.ys.sdk.util.UrlConfig;
 import com.ys.sdk.util.ViewUtils;
 import com.ys.sdk.model.YsPaymentInfo;
@@ -160,7 +160,7 @@ public class PayFragment extends BaseFragment {
             payListView.setOnItemClickListener(new PayItemClickListener(this));
 
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
 
         // Runs in its own try, so a failed view lookup above does not stop the payment data from
@@ -227,7 +227,7 @@ public class PayFragment extends BaseFragment {
 
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
@@ -273,7 +273,7 @@ public class PayFragment extends BaseFragment {
                 //使用web接口充值
                 String query = "";
                 try {
-                    HashMap<String, String> params = RequestManager2.getInstance().buildCommonParams();
+                    HashMap<String, String> params = RequestManager.getInstance().buildCommonParams();
 
                     params.put("app_data", paymentInfo.getExtension());
                     params.put("app_order_id", paymentInfo.getOrderId());
@@ -299,11 +299,11 @@ public class PayFragment extends BaseFragment {
 
 
                     // Turns the filled map into the query string that is added after "?" below.
-                    query = RequestManager2.getInstance().buildSignedQuery(params);
+                    query = RequestManager.getInstance().buildSignedQuery(params);
 
                 } catch (Exception e) {
                     // Without its parameters the payment is neither opened nor saved.
-                    LogUtil2.logError(e);
+                    LogUtil.logError(e);
                     return;
                 }
 
@@ -319,7 +319,7 @@ public class PayFragment extends BaseFragment {
                     // saved.
                     OrderChecker.getInstance().saveOrder(paymentInfo.getOrderId(), paymentInfo.getProductName(), (int) paymentInfo.getAmount());
                 } catch (Exception e) {
-                    LogUtil2.logError(e);
+                    LogUtil.logError(e);
                 }
 
                 navigateTo(1);
@@ -346,14 +346,14 @@ public class PayFragment extends BaseFragment {
                 RoleReporter.getInstance();
                 PayPtbCallback callback = new PayPtbCallback(this);
                 try {
-                    HashMap<String, String> params = RequestManager2.getInstance().buildCommonParams();
+                    HashMap<String, String> params = RequestManager.getInstance().buildCommonParams();
                     params.put("user_id", YueShengSdk.getInstance().getCurrentUserId());
-                    RequestManager2.getInstance().asyncRequest(activity, 21, params, callback);
+                    RequestManager.getInstance().asyncRequest(activity, 21, params, callback);
                 } catch (Exception e) {
-                    LogUtil2.logError(e);
+                    LogUtil.logError(e);
                 }
             } catch (Exception e) {
-                LogUtil2.logError(e);
+                LogUtil.logError(e);
             }
         }
 
@@ -366,7 +366,7 @@ public class PayFragment extends BaseFragment {
                 RoleReporter.getInstance().reportRecharge(activity, paymentInfo.getAmount(),
                         new PayVouchersCallback(this));
             } catch (Exception e) {
-                LogUtil2.logError(e);
+                LogUtil.logError(e);
             }
         }
     }
@@ -430,7 +430,7 @@ public class PayFragment extends BaseFragment {
             // set shows the voucher label with a deduction of 0.
             updateAmountView(use_amount, isUse);
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
@@ -537,7 +537,7 @@ public class PayFragment extends BaseFragment {
                             popup.popupWindow.setExitTransition(slide);
                         }
                     } catch (Exception e) {
-                        LogUtil2.logError(e);
+                        LogUtil.logError(e);
                     }
 
                     //在充值类型列表上方显示弹窗
@@ -546,7 +546,7 @@ public class PayFragment extends BaseFragment {
                     if (popup.popupWindow != null) {
                         popup.pendingIndex = anchor.getHeight();
                         String offsetInfo = "offsetY======" + popup.pendingIndex;
-                        LogUtil2.logger.info(offsetInfo);
+                        LogUtil.logger.info(offsetInfo);
                         popup.popupWindow.setHeight(popup.pendingIndex);
                         popup.popupWindow.setWidth(anchor.getWidth());
                         SelectVoucherAdapter voucherAdapter = popup.adapter;
@@ -625,7 +625,7 @@ public class PayFragment extends BaseFragment {
         try {
             result = Double.parseDouble(value);
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
         return result;
     }
@@ -635,7 +635,7 @@ public class PayFragment extends BaseFragment {
      */
     public final void onVouchersLoaded() {
         String info = "loadVouchersDataFinish====mVouchersList====" + vouchers;
-        LogUtil2.logger.info(info);
+        LogUtil.logger.info(info);
         // Null and an empty list both become the no-voucher text. highlighted is only ever
         // turned on here, never back off. For example, 3 vouchers give "3张可用券".
         if (vouchers == null || vouchers.isEmpty()) {

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 import com.ys.sdk.util.PermissionManager;
 import com.ys.sdk.util.ViewUtils;
 import com.ys.sdk.ui.BaseFragment;
@@ -37,7 +37,7 @@ public class PermissionFragment extends BaseFragment {
             //权限描述
             permissionText = (TextView) ViewUtils.findViewById(rootView, getIdByName("ys_tv_permission_frg"));
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
 
         try {
@@ -56,7 +56,7 @@ public class PermissionFragment extends BaseFragment {
             //调用系统请求权限
             requestPermissions(new String[]{permissionName}, 17);
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 

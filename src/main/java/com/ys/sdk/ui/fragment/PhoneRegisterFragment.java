@@ -20,7 +20,7 @@ import com.ys.sdk.panel.AgreementView;
 import com.ys.sdk.panel.CodePresenter;
 import com.ys.sdk.panel.TitleHeader;
 import com.ys.sdk.ui.BaseFragment;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 import com.ys.sdk.util.ViewUtils;
 
 /**
@@ -64,7 +64,7 @@ public class PhoneRegisterFragment extends BaseFragment {
             // Stored in the inherited countdown field; it is built last, after the inputs are
             // found, so any lookup failure above skips it and is only logged.
             countdown = new CodePresenter(activity,new PhoneRegisterSubmitListener(this));
-        }catch (Exception e){LogUtil2.logError(e);}
+        }catch (Exception e){LogUtil.logError(e);}
     }
 
     @Override
@@ -95,7 +95,7 @@ public class PhoneRegisterFragment extends BaseFragment {
                                 new PhoneRegisterCallback(this));
                     }
                 }
-            }catch (Exception e){LogUtil2.logError(e);}
+            }catch (Exception e){LogUtil.logError(e);}
         }
     }
 }

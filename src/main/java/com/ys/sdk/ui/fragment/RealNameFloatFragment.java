@@ -20,9 +20,9 @@ import com.ys.sdk.helper.RoleReporter;
 import com.ys.sdk.helper.SdkHelper;
 import com.ys.sdk.listener.RealNameFloatCallback;
 import com.ys.sdk.panel.ToastHelper;
-import com.ys.sdk.param.UserInfo2;
+import com.ys.sdk.param.UserInfo;
 import com.ys.sdk.ui.BaseFragment;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 import com.ys.sdk.util.ViewUtils;
 
 import org.json.JSONObject;
@@ -60,7 +60,7 @@ public class RealNameFloatFragment extends BaseFragment{
                     getIdByName("ys_tv_tip_real_name_float_frg"));
             tipIcon = (ImageView) ViewUtils.findViewById(rootView,
                     getIdByName("ys_img_tip_real_name_float_frg"));
-        }catch (Exception e){LogUtil2.logError(e);}
+        }catch (Exception e){LogUtil.logError(e);}
     }
 
     @Override
@@ -89,7 +89,7 @@ public class RealNameFloatFragment extends BaseFragment{
                 showLoading();
                 RoleReporter.getInstance().submitRealName(activity, name, id,
                         new RealNameFloatCallback(this));
-            }catch (Exception e){LogUtil2.logError(e);}
+            }catch (Exception e){LogUtil.logError(e);}
         }
     }
 
@@ -110,7 +110,7 @@ public class RealNameFloatFragment extends BaseFragment{
                 int isAdult = jsonObject.optInt("is_adult");
                 // Fields are written into the SDK singleton's shared user info object, so other
                 // screens reading it see the new status without a reload.
-                UserInfo2 userInfo = YueShengSdk.getInstance().getUserInfo();
+                UserInfo userInfo = YueShengSdk.getInstance().getUserInfo();
                 userInfo.isAdult = isAdult;
                 userInfo.remainingTime = remainingTime;
                 userInfo.idAuth = idAuth;
@@ -124,6 +124,6 @@ public class RealNameFloatFragment extends BaseFragment{
                 new ToastHelper(fragment.activity).showMessage("实名认证失败："+result,
                         true);
             }
-        }catch (Exception e){LogUtil2.logError(e);}
+        }catch (Exception e){LogUtil.logError(e);}
     }
 }

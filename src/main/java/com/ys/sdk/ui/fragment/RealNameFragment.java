@@ -19,9 +19,9 @@ import com.ys.sdk.helper.SdkHelper;
 import com.ys.sdk.listener.RealNameCallback;
 import com.ys.sdk.panel.TitleHeader;
 import com.ys.sdk.panel.ToastHelper;
-import com.ys.sdk.param.UserInfo2;
+import com.ys.sdk.param.UserInfo;
 import com.ys.sdk.ui.BaseFragment;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 import com.ys.sdk.util.ViewUtils;
 
 import org.json.JSONObject;
@@ -52,7 +52,7 @@ public class RealNameFragment extends BaseFragment {
                     getIdByName("ys_edit_name_real_name_frg"));
             idInput = (EditText)ViewUtils.findViewById(rootView,
                     getIdByName("ys_edit_id_real_name_frg"));
-        }catch (Exception e){LogUtil2.logError(e);}
+        }catch (Exception e){LogUtil.logError(e);}
     }
 
     @Override
@@ -81,7 +81,7 @@ public class RealNameFragment extends BaseFragment {
                 showLoading();
                 RoleReporter.getInstance().submitRealName(activity, name, id,
                         new RealNameCallback(this));
-            }catch (Exception e){LogUtil2.logError(e);}
+            }catch (Exception e){LogUtil.logError(e);}
         }
     }
 
@@ -98,7 +98,7 @@ public class RealNameFragment extends BaseFragment {
                 long remainingTime = jsonObject.optLong("remaining_time", 0);
                 int idAuth = jsonObject.optInt("is_idauth");
                 int isAdult = jsonObject.optInt("is_adult");
-                UserInfo2 userInfo = YueShengSdk.getInstance().getUserInfo();
+                UserInfo userInfo = YueShengSdk.getInstance().getUserInfo();
                 userInfo.isAdult = isAdult;
                 userInfo.remainingTime = remainingTime;
                 userInfo.idAuth = idAuth;
@@ -109,7 +109,7 @@ public class RealNameFragment extends BaseFragment {
                 new ToastHelper(fragment.activity).showMessage("认证失败："+result,
                         false);
             }
-        }catch (Exception e){LogUtil2.logError(e);}
+        }catch (Exception e){LogUtil.logError(e);}
     }
 
 }

@@ -18,13 +18,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ys.sdk.adapter.OrderAdapter;
-import com.ys.sdk.helper.RequestManager2;
+import com.ys.sdk.helper.RequestManager;
 import com.ys.sdk.helper.RoleReporter;
 import com.ys.sdk.helper.SdkHelper;
 import com.ys.sdk.listener.RecordScrollListener;
 import com.ys.sdk.param.OrderItem;
 import com.ys.sdk.ui.BaseFragment;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 import com.ys.sdk.util.ViewUtils;
 
 import java.util.ArrayList;
@@ -105,7 +105,7 @@ public class RecordFragment extends BaseFragment{
             // the paging fields and loadRecords.
             listView.setOnScrollListener(new RecordScrollListener(this));
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
         // These run outside the try above, so the first load is still attempted even if part of
         // the setup failed; each has its own catch.
@@ -158,7 +158,7 @@ public class RecordFragment extends BaseFragment{
             // mixed in the adapter.
             resetList();
             loadRecords();
-        }catch (Exception e){LogUtil2.logError(e);}
+        }catch (Exception e){LogUtil.logError(e);}
     }
 
     /** 加载充值或消费记录 */
@@ -168,7 +168,7 @@ public class RecordFragment extends BaseFragment{
             // can see that a page is already in flight.
             showLoading();
             loading = true;//加载中
-            RoleReporter.getInstance().queryOrders(activity, pageNo, tabType, new RequestManager2.ResultCallback() {
+            RoleReporter.getInstance().queryOrders(activity, pageNo, tabType, new RequestManager.ResultCallback() {
                 @Override
                 public void onSuccess(String result) {
                     logMessage("reqRecord==="+"success="+result);
@@ -189,7 +189,7 @@ public class RecordFragment extends BaseFragment{
                     hideLoading();
                 }
             });
-        }catch (Exception e){LogUtil2.logError(e);}
+        }catch (Exception e){LogUtil.logError(e);}
     }
 
     /** 充值记录或消费记录请求成功 */
@@ -222,7 +222,7 @@ public class RecordFragment extends BaseFragment{
                         orderItems.add(new OrderItem(msg,tradeMoney,
                                 addTime));
                     }
-                } catch (Exception e) {LogUtil2.logError(e);}
+                } catch (Exception e) {LogUtil.logError(e);}
                 // Rows are appended, not replaced, so successive pages accumulate until resetList
                 // clears them.
                 if(orderItems != null && !orderItems.isEmpty()){//有数据
@@ -238,7 +238,7 @@ public class RecordFragment extends BaseFragment{
             if(pageNo == totalPages){//最后一页
                 listView.addFooterView(footerView, null, false);
             }
-        }catch (Exception e){LogUtil2.logError(e);}
+        }catch (Exception e){LogUtil.logError(e);}
     }
 
     /** 重置列表 */
@@ -253,14 +253,14 @@ public class RecordFragment extends BaseFragment{
             pageNo = 1;
             // Removing the footer lets the next last-page check add it again without it piling up.
             listView.removeFooterView(footerView);
-        }catch (Exception e){LogUtil2.logError(e);}
+        }catch (Exception e){LogUtil.logError(e);}
     }
 
     /** 暂无消费记录|充值记录 */
     public void showNoData() {
         try {
             emptyLayout.setVisibility(View.VISIBLE);
-        }catch (Exception e){LogUtil2.logError(e);}
+        }catch (Exception e){LogUtil.logError(e);}
     }
 
     /**

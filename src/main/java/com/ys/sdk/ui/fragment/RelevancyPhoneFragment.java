@@ -24,7 +24,7 @@ import com.ys.sdk.listener.RelevancyPhoneSubmitListener;
 import com.ys.sdk.panel.CodePresenter;
 import com.ys.sdk.panel.ToastHelper;
 import com.ys.sdk.ui.BaseFragment;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 import com.ys.sdk.util.ViewUtils;
 
 import org.json.JSONObject;
@@ -77,7 +77,7 @@ public class RelevancyPhoneFragment extends BaseFragment{
             // requests can read the current phone through it.
             countdown = new CodePresenter(activity,
                     new RelevancyPhoneSubmitListener(this));
-        } catch (Exception e) {LogUtil2.logError(e);
+        } catch (Exception e) {LogUtil.logError(e);
         }
         // The mode is decided after the try block, from the user info as it stands when the view
         // is created.
@@ -112,7 +112,7 @@ public class RelevancyPhoneFragment extends BaseFragment{
                     RoleReporter.getInstance().reportLogin(activity,phone,code,action,
                             new RelevancyPhoneCallback(this));
                 }
-            }catch (Exception e){LogUtil2.logError(e);}
+            }catch (Exception e){LogUtil.logError(e);}
         }
     }
 
@@ -160,6 +160,6 @@ public class RelevancyPhoneFragment extends BaseFragment{
                 String showMsg = fragment.actionLabel+"失败:"+result;
                 new ToastHelper(fragment.activity).showMessage(showMsg, true);
             }
-        }catch (Exception e){LogUtil2.logError(e);}
+        }catch (Exception e){LogUtil.logError(e);}
     }
 }

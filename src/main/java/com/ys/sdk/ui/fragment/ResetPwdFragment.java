@@ -26,7 +26,7 @@ import com.ys.sdk.listener.ResetPwdSubmitListener;
 import com.ys.sdk.panel.CodePresenter;
 import com.ys.sdk.panel.ToastHelper;
 import com.ys.sdk.ui.BaseFragment;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 import com.ys.sdk.util.ViewUtils;
 
 public class ResetPwdFragment extends BaseFragment {
@@ -103,7 +103,7 @@ public class ResetPwdFragment extends BaseFragment {
             countdown = new CodePresenter(activity,new ResetPwdSubmitListener(this));
 
         }catch (Exception e){
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
 
         /**是否已绑定手机号**/
@@ -127,7 +127,7 @@ public class ResetPwdFragment extends BaseFragment {
                 bindLayout.setVisibility(View.VISIBLE);
             }
         }catch (Exception e){
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
 
 
@@ -207,7 +207,7 @@ public class ResetPwdFragment extends BaseFragment {
                     }
                 }
             }catch (Exception e){
-                LogUtil2.logError(e);
+                LogUtil.logError(e);
             }
 
         }else if(matchesId(id, "ys_tv_bing_reset_pwd_frg")){
@@ -260,7 +260,7 @@ public class ResetPwdFragment extends BaseFragment {
                 new ToastHelper(inst.activity).showMessage(msg,true);
             }
         }catch (Exception e){
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
 
     }

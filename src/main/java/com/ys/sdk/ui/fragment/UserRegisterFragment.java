@@ -16,7 +16,7 @@ import com.ys.sdk.listener.UserRegisterCallback;
 import com.ys.sdk.panel.AgreementView;
 import com.ys.sdk.panel.TitleHeader;
 import com.ys.sdk.ui.BaseFragment;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 import com.ys.sdk.util.ViewUtils;
 
 public class UserRegisterFragment extends BaseFragment {
@@ -55,7 +55,7 @@ public class UserRegisterFragment extends BaseFragment {
 
 
         }catch (Exception e){
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
 
 
@@ -93,7 +93,7 @@ public class UserRegisterFragment extends BaseFragment {
                             new UserRegisterCallback(this));
                 }
             }catch (Exception e){
-                LogUtil2.logError(e);
+                LogUtil.logError(e);
             }
 
         }else if(matchesId(id, "ys_img_eyes_user_reg_frg")){

@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.ys.sdk.adapter.VoucherAdapter;
-import com.ys.sdk.helper.RequestManager2;
+import com.ys.sdk.helper.RequestManager;
 import com.ys.sdk.helper.RoleReporter;
 import com.ys.sdk.helper.SdkHelper;
 import com.ys.sdk.listener.VouchersListCallback;
@@ -28,7 +28,7 @@ import com.ys.sdk.listener.VouchersScrollListener;
 import com.ys.sdk.panel.ToastHelper;
 import com.ys.sdk.param.Voucher;
 import com.ys.sdk.ui.BaseFragment;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 import com.ys.sdk.util.ViewUtils;
 
 import java.util.List;
@@ -87,7 +87,7 @@ public class VouchersFragment extends BaseFragment {
             voucherList.setAdapter(adapter);
             voucherList.setOnScrollListener(new VouchersScrollListener(this));
         }catch (Exception e){
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
 
         // These run outside the try block and each catches its own errors, so a failed lookup
@@ -119,7 +119,7 @@ public class VouchersFragment extends BaseFragment {
             // Removes any footer left from a previous last page.
             voucherList.removeFooterView(footerView);
         }catch (Exception e){
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
 
     }
@@ -132,7 +132,7 @@ public class VouchersFragment extends BaseFragment {
             showLoading();
             loading = true;
             RoleReporter.getInstance().queryRecordsByType(activity, voucherType, currentPage,
-                    new RequestManager2.ResultCallback(){
+                    new RequestManager.ResultCallback(){
 
                 @Override
                 public void onSuccess(String result) {
@@ -154,7 +154,7 @@ public class VouchersFragment extends BaseFragment {
             });
 
         }catch (Exception e){
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
 
 
@@ -194,7 +194,7 @@ public class VouchersFragment extends BaseFragment {
 
 
         }catch (Exception e){
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
 
         // This runs outside the try block, so the spinner is hidden even after a parse error.
@@ -209,7 +209,7 @@ public class VouchersFragment extends BaseFragment {
         try{
             this.emptyLayout.setVisibility(View.VISIBLE);
         }catch (Exception e){
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
 
     }
@@ -223,7 +223,7 @@ public class VouchersFragment extends BaseFragment {
             this.adapter.vouchers.clear();
             voucherList.removeFooterView(footerView);
         }catch (Exception e){
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
 
 

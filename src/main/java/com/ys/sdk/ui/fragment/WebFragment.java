@@ -17,7 +17,7 @@ import com.ys.sdk.YueShengSdk;
 import com.ys.sdk.listener.WebFragmentChromeClient;
 import com.ys.sdk.listener.WebFragmentWebViewClient;
 import com.ys.sdk.ui.BaseFragment;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.util.LogUtil;
 import com.ys.sdk.util.ViewUtils;
 
 public class WebFragment extends BaseFragment {
@@ -47,7 +47,7 @@ public class WebFragment extends BaseFragment {
             webSettings.setJavaScriptEnabled(true);
             webSettings.setDomStorageEnabled(true);
         }catch (Exception e){
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
 
 
@@ -95,7 +95,7 @@ public class WebFragment extends BaseFragment {
                 showLoading();
             }
         }catch (Exception e){
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
 
     }

@@ -11,8 +11,8 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.ys.sdk.YueShengSdk;
-import com.ys.sdk.param.BaseJsonBean2;
-import com.ys.sdk.util.LogUtil2;
+import com.ys.sdk.param.BaseJsonBean;
+import com.ys.sdk.util.LogUtil;
 import com.ys.sdk.util.ThreadPools;
 
 import java.net.URLEncoder;
@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-public class RequestManager2 {
+public class RequestManager {
 
     public interface ResultCallback {
 
@@ -39,7 +39,7 @@ public class RequestManager2 {
 
     public String version = "";
 
-    public static RequestManager2 instance = null;
+    public static RequestManager instance = null;
 
     public String channel = "";
 
@@ -64,11 +64,11 @@ public class RequestManager2 {
     /**
      * Double-checked lazy creation of the shared instance.
      */
-    public static RequestManager2 getInstance() {
+    public static RequestManager getInstance() {
         if (null == instance) {
-            synchronized (RequestManager2.class) {
+            synchronized (RequestManager.class) {
                 if (null == instance) {
-                    instance = new RequestManager2();
+                    instance = new RequestManager();
                 }
             }
         }
@@ -101,7 +101,7 @@ public class RequestManager2 {
                 try {
                     encodedValue = URLEncoder.encode(value, "UTF-8");
                 } catch (Exception e) {
-                    LogUtil2.logError(e);
+                    LogUtil.logError(e);
                     // A value that fails to encode is sent empty, while the raw value has already
                     // gone into the sign input.
                     encodedValue = "";
@@ -115,13 +115,13 @@ public class RequestManager2 {
             try {
                 encodedSign = URLEncoder.encode(sign, "UTF-8");
             } catch (Exception e) {
-                LogUtil2.logError(e);
+                LogUtil.logError(e);
                 encodedSign = "";
             }
             sb.append("sign=").append(encodedSign);
             return sb.toString();
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
             return "";
         }
     }
@@ -157,14 +157,14 @@ public class RequestManager2 {
         // Signing happens on the caller's thread; only the network call and dispatch run in the
         // task.
         String sign = buildSignedQuery(params);
-        LogUtil2.logger.info("asyncRequest====" + sign);
+        LogUtil.logger.info("asyncRequest====" + sign);
         try {
             AsyncRequestTask task = new AsyncRequestTask(this, requestType, sign, activity, callback);
             ThreadPools.executor.execute(task);
         } catch (Exception e) {
             // If the task cannot be queued the error is only logged and the callback is never
             // called.
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
 
     }
@@ -184,13 +184,13 @@ public class RequestManager2 {
      * with "ERROR" is passed to onError whole, otherwise the JSON is parsed and code 0 sends data
      * to onSuccess while any other code sends msg to onError.
      */
-    public static void dispatchResult(RequestManager2 requestManager, String result, ResultCallback callback) {
+    public static void dispatchResult(RequestManager requestManager, String result, ResultCallback callback) {
         if (TextUtils.isEmpty(result)) {
             callback.onError("网络异常");
         } else if (result.startsWith("ERROR")) {
             callback.onError(result);
         } else {
-            BaseJsonBean2 jsonBean = SdkHelper.parseApiResponse(result);
+            BaseJsonBean jsonBean = SdkHelper.parseApiResponse(result);
             if (jsonBean.code == 0)
                 callback.onSuccess(jsonBean.data);
             else {

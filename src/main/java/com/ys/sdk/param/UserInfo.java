@@ -6,7 +6,7 @@
  */
 package com.ys.sdk.param;
 
-public class UserInfo2 {
+public class UserInfo {
 
 	/**
 	 * Two separate fields, userName and inputName, kept side by side.

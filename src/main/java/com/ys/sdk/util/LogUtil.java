@@ -5,7 +5,7 @@ import java.io.StringWriter;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public class LogUtil2 {
+public class LogUtil {
     public static Logger logger;
 
     static {

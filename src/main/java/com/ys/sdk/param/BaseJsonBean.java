@@ -3,7 +3,7 @@
  */
 package com.ys.sdk.param;
 
-public class BaseJsonBean2 {
+public class BaseJsonBean {
 
 	public int code;//网络返回的状态码
 	public String msg;//就是返回的msg
