@@ -20,6 +20,7 @@ import com.ys.sdk.base.model.PaymentInfo;
 import com.ys.sdk.base.model.RoleInfo;
 import com.ys.sdk.base.model.SdkParams;
 import com.ys.sdk.base.model.UserInfo;
+import com.ys.sdk.base.utils.Constants;
 import com.ys.sdk.base.utils.LogUtil;
 import com.ys.sdk.base.utils.YsUtils;
 import com.ys.sdk.base.view.LoginView;
@@ -38,7 +39,7 @@ public abstract class BaseSdk implements IChannelSdk {
     public HashMap<String, String> mExtInfo = new HashMap<>();
 
     /** sdk状态：0未初始化，1初始化中，2初始化成功，3登录成功，4已登出 */
-    public int sdkState = 0;
+    public int sdkState = Constants.STATE_DEFAULT;
 
     //是否添加登录框
     private boolean mAddLoginView = true;
@@ -66,12 +67,12 @@ public abstract class BaseSdk implements IChannelSdk {
         this.mActivity = activity;
         if (activity == null) {
             initLog = "init fail,activity is null";
-        } else if (sdkState >= 1) {
+        } else if (sdkState >= Constants.STATE_INITING) {
             initLog = "The sdk has init";
         } else {
             // Stays 1 until the subclass calls onSdkInitSuccess (moves to 2) or onSdkInitFail
             // (back to 0).
-            sdkState = 1;
+            sdkState = Constants.STATE_INITING;
             // Runs before doSdkInit, so whatever the subclass registers here is in place when
             // channel init starts.
             initSdkCallBack();
@@ -91,7 +92,7 @@ public abstract class BaseSdk implements IChannelSdk {
         // The overlay is shown before the state check, so it appears even while init is still
         // pending.
         showLoginView();
-        if (sdkState < 2) {
+        if (sdkState < Constants.STATE_INITED) {
             //sdk未初始化
             needReLogin = true;
             LogUtil.warning("The sdk is not init,now to init the sdk");
@@ -131,7 +132,7 @@ public abstract class BaseSdk implements IChannelSdk {
     public void pay(PaymentInfo paymentInfo, OrderInfo orderInfo) {
         LogUtil.info("pay>>>>sdkState=" + sdkState);
         //判断当前用户是否登录
-        if (sdkState != 3) {
+        if (sdkState != Constants.STATE_LOGINED) {
             LogUtil.warning("Current user is not login,now to login");
             login();
         } else {
@@ -258,7 +259,7 @@ public abstract class BaseSdk implements IChannelSdk {
         LogUtil.info("onSdkLogoutGame>>>>");
         YsSdk.getInstance().onSdkLogout();
         // Set after YsSdk has been notified; pay treats this state as not logged in.
-        sdkState = 4;
+        sdkState = Constants.STATE_LOGOUT;
     }
 
     /**
@@ -277,7 +278,7 @@ public abstract class BaseSdk implements IChannelSdk {
         LogUtil.info("onSdkInitFail>>>>" + error);
         // Returning to 0 lets the next init call run in full. needReLogin is not cleared, so a
         // later successful init still triggers the deferred login.
-        sdkState = 0;
+        sdkState = Constants.STATE_DEFAULT;
         YsSdk.getInstance().onSdkInitFail(error);
     }
 
@@ -288,7 +289,7 @@ public abstract class BaseSdk implements IChannelSdk {
         LogUtil.info("onInitSuccess>>>>");
         // Set before YsSdk is notified, so any login made during that notification goes to
         // doSdkLogin.
-        sdkState = 2;
+        sdkState = Constants.STATE_INITED;
         YsSdk.getInstance().onSdkInitSuccess();
         if (needReLogin) {
             // Cleared before calling login, so the deferred login runs only once.
@@ -318,7 +319,7 @@ public abstract class BaseSdk implements IChannelSdk {
     public void onSdkLoginSuccess(HashMap<String, String> hashMap) {
         LogUtil.info("onSdkLoginSuccess>>>>");
         // State 3 is the only state that lets pay reach doSdkPay.
-        sdkState = 3;
+        sdkState = Constants.STATE_LOGINED;
         YsSdk.getInstance().onSdkLoginSuccess(hashMap);
         isLogining = false;
     }
