@@ -280,8 +280,7 @@ public class SdkManager {
             map.put("server_name", roleInfo.getSeverName());
             map.put("product_id", paymentInfo.getProductId());
 
-            String sdk_ext_info = YsSdk.getInstance().getExtPayInfo();
-            map.put("sdk_ext_info", sdk_ext_info);
+            map.put("sdk_ext_info", YsSdk.getInstance().getExtPayInfo());
 
             RequestManager.getInstance().request("https://gw.sdkservice.example/pay/add_order.php", map, new RequestManager.IRequestCallback() {
                 @Override
@@ -313,7 +312,7 @@ public class SdkManager {
             String oaidStr = RequestManager.getInstance().mOaid;
             LogUtil.warning("startReport====oaid=" + oaidStr);
             if (TextUtils.isEmpty(oaidStr)) oaidStr = "";
-            String andeoridStr = RequestManager.getInstance().mAndroidId;
+            String androidIdStr = RequestManager.getInstance().mAndroidId;
             String imeiStr = RequestManager.getInstance().mImei;
 
             // Builds one tab-separated line of 16 fields after the literal start: four tags,
@@ -334,7 +333,7 @@ public class SdkManager {
                     DeviceUtils.getGameVersionName(activity),
                     "1.3.0",
                     oaidStr,
-                    andeoridStr,
+                    androidIdStr,
                     imeiStr,
                     firstFlg);
             String record = URLEncoder.encode(content, "UTF-8");
@@ -371,7 +370,7 @@ public class SdkManager {
             mRoleMap.put("user_id", userId);
 
             // scenes 2 and 3 trigger an immediate heartbeat
-            if (info.getScene_Id() == 2 || info.getScene_Id() == 3) {
+            if (info.getScene_Id() == RoleInfo.SCENE_CREATE_ROLE || info.getScene_Id() == RoleInfo.SCENE_ENTER_GAME) {
                 keepAlive();
             }
         } catch (Exception e) {
@@ -448,9 +447,9 @@ public class SdkManager {
      * formats longer than seven characters and never matches.
      */
     public void updateNaturalUser(String tag4) {
-        boolean flag = false;
+        boolean hasTag4 = false;
         if (!TextUtils.isEmpty(tag4)) {
-            flag = true;
+            hasTag4 = true;
             RequestManager.getInstance().setReqMap("tag4", tag4);
         }
         String tag1 = RequestManager.getInstance().getReqMap().get("tag1");
@@ -465,11 +464,11 @@ public class SdkManager {
             LogUtil.info("updateNaturalUser>>>>>channelId<=0");
         } else if (tag_channel_id > 99) {
             LogUtil.info("updateNaturalUser>>>>>channelId>99");
-        } else if (flag && tag1.substring(5, 12).equals(String.format(Locale.CHINA, "%05d%02d", 0, YsSdk.getInstance().getGameConfig().getChannelId()))) {
-            long mTag1 = Long.parseLong(tag1);
-            ++mTag1;
+        } else if (hasTag4 && tag1.substring(5, 12).equals(String.format(Locale.CHINA, "%05d%02d", 0, YsSdk.getInstance().getGameConfig().getChannelId()))) {
+            long tag1Number = Long.parseLong(tag1);
+            ++tag1Number;
             ++tag_channel_id;
-            RequestManager.getInstance().setReqMap("tag1", "" + mTag1);
+            RequestManager.getInstance().setReqMap("tag1", "" + tag1Number);
             RequestManager.getInstance().setReqMap("tag3", "" + tag_channel_id);
             LogUtil.info("updateNaturalUser====" + RequestManager.getInstance().getReqMap());
         }
