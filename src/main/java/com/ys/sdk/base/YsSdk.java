@@ -305,8 +305,8 @@ public class YsSdk implements IActivityCallback {
         try {
             // Loaded by name at runtime. If the class is missing, the exception is only logged and
             // mApplicationListener stays null, which the proxy callbacks check before use.
-            Class<?> App = Class.forName("com.ys.sdk.channel.ChannelApplication");
-            mApplicationListener = (IApplicationListener) App.newInstance();
+            Class<?> appClass = Class.forName("com.ys.sdk.channel.ChannelApplication");
+            mApplicationListener = (IApplicationListener) appClass.newInstance();
         } catch (Exception e) {
             LogUtil.exception(e);
         }
@@ -320,8 +320,8 @@ public class YsSdk implements IActivityCallback {
             // Loaded by name in the same way, and isChannelSdk is read from the new object. On
             // failure mChannelSdk stays null, every forwarding method here then only logs, and
             // onSdkInitFail reaches the game only if a listener is already set.
-            Class<?> Sdk = Class.forName("com.ys.sdk.channel.ChannelSdk");
-            mChannelSdk = (IChannelSdk) Sdk.newInstance();
+            Class<?> sdkClass = Class.forName("com.ys.sdk.channel.ChannelSdk");
+            mChannelSdk = (IChannelSdk) sdkClass.newInstance();
             isChannelSdk = mChannelSdk.isChannelSdk();
         } catch (Exception e) {
             LogUtil.exception(e);
@@ -715,12 +715,12 @@ public class YsSdk implements IActivityCallback {
      * steps run in order: debug check (needs mSdkParams), channel SDK, channel application, then
      * the listener forward.
      */
-    public void onProxyAttachBaseContext(Application mApplication, Context mApplicationContext) {
-        this.mApplication = mApplication;
-        this.mApplicationContext = mApplicationContext;
+    public void onProxyAttachBaseContext(Application application, Context applicationContext) {
+        this.mApplication = application;
+        this.mApplicationContext = applicationContext;
 
-        initGameConfig(mApplicationContext);
-        checkAgree(mApplicationContext);
+        initGameConfig(applicationContext);
+        checkAgree(applicationContext);
 
         if (hasUserAgreePrivate) {
             LogUtil.warning("=========onProxyAttachBaseContext=======");
@@ -728,7 +728,7 @@ public class YsSdk implements IActivityCallback {
             initChannelSdk();
             initChannelApplication();
             if (mApplicationListener != null) {
-                mApplicationListener.onProxyAttachBaseContext(this.mApplication, mApplicationContext);
+                mApplicationListener.onProxyAttachBaseContext(mApplication, applicationContext);
             }
         } else {
             LogUtil.warning("onProxyAttachBaseContext====用户未同意隐私政策，不执行操作");
@@ -1062,7 +1062,7 @@ public class YsSdk implements IActivityCallback {
             AlertDialog.Builder alert = new AlertDialog.Builder(mActivity);
             alert.setMessage("是否退出游戏");
             alert.setPositiveButton("退出", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     onSdkExit();
                 }
             });
