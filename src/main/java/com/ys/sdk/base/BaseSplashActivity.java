@@ -141,7 +141,7 @@ public class BaseSplashActivity extends Activity {
         mImageView.setAnimation(mAlphaAnimation);
         mAlphaAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
                 logSdk("onAnimationStart>>>");
                 addSplash();
             }
@@ -154,7 +154,7 @@ public class BaseSplashActivity extends Activity {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 logSdk("onAnimationEnd>>>");
                 startGameActivity();
             }
@@ -293,11 +293,11 @@ public class BaseSplashActivity extends Activity {
         }
         setContentView(view);
 
-        agreement_layout = (LinearLayout) ViewUtil.getView(this,view,"ys_ly_agreement");
+        agreement_layout = ViewUtil.getView(this,view,"ys_ly_agreement");
 
-        mImageView = (ImageView) ViewUtil.getView(this, view,"ys_img_splash");
+        mImageView = ViewUtil.getView(this, view,"ys_img_splash");
 
-        tv_content = (TextView) ViewUtil.getView(this,view,"ys_tv_content");
+        tv_content = ViewUtil.getView(this,view,"ys_tv_content");
         if (tv_content!=null){
             addContent();
         }
