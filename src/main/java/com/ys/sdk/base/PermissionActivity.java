@@ -29,13 +29,13 @@ public class PermissionActivity extends Activity {
      * needed; it returns 0 when the name is absent or the lookup throws.
      */
     private int getId(String idName, String idType) {
-        int layout = 0;
+        int id = 0;
         try {
-            layout = getResources().getIdentifier(idName,idType, getPackageName());
+            id = getResources().getIdentifier(idName,idType, getPackageName());
         } catch (Exception e) {
             LogUtil.exception(e);
         }
-        return layout;
+        return id;
     }
 
     private int getLayout(String idName) {
@@ -78,7 +78,7 @@ public class PermissionActivity extends Activity {
         if(layout > 0) {
             View view = LayoutInflater.from(this).inflate(layout, null);
             setContentView(view);
-            tv_content = (TextView) view.findViewById(getwidget("ys_tv_permission_act"));
+            tv_content = view.findViewById(getwidget("ys_tv_permission_act"));
         }
     }
 
