@@ -62,21 +62,21 @@ public class RedPacketUtil {
      */
     private HashMap<String, String> createRequestMap() {
         // A fresh copy for each request, so per-request keys never enter the cached baseMap.
-        HashMap<String, String> basMap = new HashMap<>();
+        HashMap<String, String> requestMap = new HashMap<>();
         if (baseMap != null && !baseMap.isEmpty()) {
-            basMap.putAll(baseMap);
+            requestMap.putAll(baseMap);
         } else {
             // Cached after the first fetch; if RequestManager returns null, the fetch is retried
             // on the next request.
             baseMap = RequestManager.getInstance().getReqMap();
             if (baseMap != null) {
-                basMap.putAll(baseMap);
+                requestMap.putAll(baseMap);
             }
         }
         // Seconds, not milliseconds; for example 1234567 ms becomes "1234".
         long time = System.currentTimeMillis() / 1000;
-        basMap.put("time", time + "");
-        return basMap;
+        requestMap.put("time", time + "");
+        return requestMap;
     }
 
     private String getBaseHost() {
