@@ -12,12 +12,12 @@ import android.view.animation.ScaleAnimation;
 
 public class BounceAnimUtil {
 
-    private static Animation createAnim(float xAxis, float yAxis) {
+    private static Animation createAnim(float fromScale, float toScale) {
         Animation animation = null;
         try {
-            // The two arguments are the start and end scale applied to both axes, not an x value
-            // and a y value. Pivot type 1 measures the 0.5 pivot relative to the view's own size.
-            animation = new ScaleAnimation(xAxis, yAxis, xAxis, yAxis, 1, 0.5f, 1, 0.5f);
+            // The start and end scale apply to both axes, and the 0.5 pivot is measured relative
+            // to the view's own size.
+            animation = new ScaleAnimation(fromScale, toScale, fromScale, toScale, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             animation.setDuration(500);
         } catch (Exception e) {
             LogUtil.exception(e);
@@ -25,9 +25,9 @@ public class BounceAnimUtil {
         return animation;
     }
 
-    public static void scaleView(View view, float xAxis, float yAxis) {
+    public static void scaleView(View view, float fromScale, float toScale) {
         try {
-            Animation anim = createAnim(xAxis, yAxis);
+            Animation anim = createAnim(fromScale, toScale);
             if (anim != null) {
                 anim.setInterpolator(new BounceInterpolator(0.12, 20));
                 view.startAnimation(anim);
