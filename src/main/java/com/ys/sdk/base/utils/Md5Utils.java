@@ -25,14 +25,13 @@ public class Md5Utils {
 
             StringBuilder md5Builder = new StringBuilder();
             for (byte element : byteArray) {
-                int iTmp = element & 0xFF;
-                String sTmp = Integer.toHexString(iTmp);
+                String hex = Integer.toHexString(element & 0xFF);
                 // toHexString drops leading zeros, so byte 0x0A gives "a". Padding it to "0a"
                 // keeps every byte at two characters and the result at 32.
-                if (sTmp.length() == 1) {
-                    sTmp = '0' + sTmp;
+                if (hex.length() == 1) {
+                    hex = '0' + hex;
                 }
-                md5Builder.append(sTmp);
+                md5Builder.append(hex);
             }
             res = md5Builder.toString();
         }catch (Exception e){
