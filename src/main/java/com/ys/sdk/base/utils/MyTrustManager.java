@@ -52,15 +52,15 @@ public class MyTrustManager extends X509ExtendedTrustManager {
     }
 
     @Override
-    public void checkClientTrusted(X509Certificate[] x509Certificates, String s)
+    public void checkClientTrusted(X509Certificate[] x509Certificates, String authType)
             throws CertificateException {
-        mDefaultTrustManager.checkClientTrusted(x509Certificates, s);
+        mDefaultTrustManager.checkClientTrusted(x509Certificates, authType);
     }
 
     @Override
-    public void checkServerTrusted(X509Certificate[] x509Certificates, String s)
+    public void checkServerTrusted(X509Certificate[] x509Certificates, String authType)
             throws CertificateException {
-        mDefaultTrustManager.checkServerTrusted(x509Certificates, s);
+        mDefaultTrustManager.checkServerTrusted(x509Certificates, authType);
     }
 
     @Override
@@ -69,24 +69,24 @@ public class MyTrustManager extends X509ExtendedTrustManager {
     }
 
     @Override
-    public void checkClientTrusted(X509Certificate[] x509Certificates, String s, Socket socket)
+    public void checkClientTrusted(X509Certificate[] x509Certificates, String authType, Socket socket)
             throws CertificateException {
         // The delegate's runtime type decides the path. A plain X509TrustManager ignores the
         // socket and checks only the chain and auth type.
         if (mDefaultTrustManager instanceof X509ExtendedTrustManager) {
-            ((X509ExtendedTrustManager) mDefaultTrustManager).checkClientTrusted(x509Certificates, s, socket);
+            ((X509ExtendedTrustManager) mDefaultTrustManager).checkClientTrusted(x509Certificates, authType, socket);
         } else {
-            mDefaultTrustManager.checkClientTrusted(x509Certificates, s);
+            mDefaultTrustManager.checkClientTrusted(x509Certificates, authType);
         }
     }
 
     @Override
-    public void checkServerTrusted(X509Certificate[] x509Certificates, String s, Socket socket)
+    public void checkServerTrusted(X509Certificate[] x509Certificates, String authType, Socket socket)
             throws CertificateException {
         if (mDefaultTrustManager instanceof X509ExtendedTrustManager) {
-            ((X509ExtendedTrustManager) mDefaultTrustManager).checkServerTrusted(x509Certificates, s, socket);
+            ((X509ExtendedTrustManager) mDefaultTrustManager).checkServerTrusted(x509Certificates, authType, socket);
         } else {
-            mDefaultTrustManager.checkServerTrusted(x509Certificates, s);
+            mDefaultTrustManager.checkServerTrusted(x509Certificates, authType);
         }
     }
 
