@@ -61,12 +61,12 @@ public class PermissionUtils {
   private boolean forbidReq(Activity activity, String permissionName) {
     boolean result = true;
     if (needCheckPermission(activity) && mJsonObj != null) {
-      final JSONObject obj = mJsonObj.optJSONObject(permissionName);
-      if (obj != null && obj.optBoolean("req", false)) {
-        mPermissionDesc = obj.optString("desc");
+      final JSONObject permissionConfig = mJsonObj.optJSONObject(permissionName);
+      if (permissionConfig != null && permissionConfig.optBoolean("req", false)) {
+        mPermissionDesc = permissionConfig.optString("desc");
         // With the default of 7 days the window is 1000*60*60*24*7 = 604,800,000 ms. A key that
         // was never saved gives lastTime 0, so the first attempt always passes.
-        int intervalDays = obj.optInt("interval_time", 7);
+        int intervalDays = permissionConfig.optInt("interval_time", 7);
         final SharedPreferences sp = SharedPreferencesUtils.getSharedPreferences(activity);
         long lastTime = 0;
         if (sp.contains(permissionName))
@@ -203,15 +203,15 @@ public class PermissionUtils {
   }
 
   public boolean checkPermission(Context context, String permissionName) {
-    boolean back = false;
+    boolean granted = false;
     if (Build.VERSION.SDK_INT < 23) {
-      back = true;
+      granted = true;
     } else if (!checkPermissionAble(context)) {
       LogUtil.warning("当系统api版本和targetSdkVersion 大于28时权限不可用，默认返回权限拒绝");
     } else if (context != null && !TextUtils.isEmpty(permissionName)) {
-      back = context.checkSelfPermission(permissionName) == PackageManager.PERMISSION_GRANTED;
+      granted = context.checkSelfPermission(permissionName) == PackageManager.PERMISSION_GRANTED;
     }
-    return back;
+    return granted;
   }
 
   /**
