@@ -20,9 +20,9 @@ public class PropUtils {
 
     static {
         try {
-            Class<?> types = Class.forName("android.os.SystemProperties");
-            mGetMethod = types.getMethod("get", String.class, String.class);
-            mSetMethod = types.getMethod("set", String.class, String.class);
+            Class<?> systemProperties = Class.forName("android.os.SystemProperties");
+            mGetMethod = systemProperties.getMethod("get", String.class, String.class);
+            mSetMethod = systemProperties.getMethod("set", String.class, String.class);
         } catch (Exception e) {
             LogUtil.exception(e);
         }
