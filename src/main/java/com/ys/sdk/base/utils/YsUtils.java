@@ -94,14 +94,13 @@ public class YsUtils {
      * Returns "" if the conversion throws.
      */
     public static String hashMapToJson(HashMap<String, String> map) {
-        String string = "";
+        String json = "";
         try {
-            JSONObject obj = new JSONObject(map);
-            string = obj.toString();
+            json = new JSONObject(map).toString();
         } catch (Exception e) {
             LogUtil.exception(e);
         }
-        return string;
+        return json;
     }
 
     /**
