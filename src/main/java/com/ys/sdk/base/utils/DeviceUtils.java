@@ -42,7 +42,7 @@ public class DeviceUtils {
         // Twelve zeros mean no tag has been found yet. The marker is 15 characters long, so the
         // last 27 bytes of the package file are the ones checked.
         String tagData = "000000000000";
-        String sub = "SDK_TAG_END_V01";
+        String endMarker = "SDK_TAG_END_V01";
         RandomAccessFile randomAccessFile = null;
 
         try {
@@ -63,15 +63,15 @@ public class DeviceUtils {
                 long fileLength = randomAccessFile.length();
                 // For a 1,000,000-byte file, the read starts at byte 999,973 and takes 12 tag
                 // bytes and then 15 marker bytes. Files of 27 bytes or fewer are skipped.
-                long position = fileLength - tagData.length() - sub.length();
+                long position = fileLength - tagData.length() - endMarker.length();
                 if (position > 0L) {
                     randomAccessFile.seek(position);
                     byte[] tagBytes = new byte[tagData.length()];
-                    byte[] subBytes = new byte[sub.length()];
+                    byte[] endMarkerBytes = new byte[endMarker.length()];
                     randomAccessFile.readFully(tagBytes);
-                    randomAccessFile.readFully(subBytes);
+                    randomAccessFile.readFully(endMarkerBytes);
                     // The tag is accepted only if the trailing 15 bytes equal the marker exactly.
-                    if (sub.equals(new String(subBytes))) {
+                    if (endMarker.equals(new String(endMarkerBytes))) {
                         tagData = new String(tagBytes);
                     }
                 }
