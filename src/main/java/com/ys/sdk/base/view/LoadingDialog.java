@@ -18,18 +18,18 @@ public class LoadingDialog {
     private Dialog mDialog;
     private TextView tv_info;
 
-    public LoadingDialog(Activity mActivity) {
+    public LoadingDialog(Activity activity) {
         try {
             // Ids are resolved by name at runtime. A failure in any step jumps to the catch and
             // leaves mDialog and/or tv_info unset.
-            int styleId = ResourceUtils.getStyleId(mActivity, "ys_dialog");
-            int layoutId = ResourceUtils.getLayoutId(mActivity, "ys_loading_dialog");
-            int infoId = ResourceUtils.getId(mActivity, "ys_tv_loading_dialog");
-            mDialog = new Dialog(mActivity, styleId);
+            int styleId = ResourceUtils.getStyleId(activity, "ys_dialog");
+            int layoutId = ResourceUtils.getLayoutId(activity, "ys_loading_dialog");
+            int infoId = ResourceUtils.getId(activity, "ys_tv_loading_dialog");
+            mDialog = new Dialog(activity, styleId);
             mDialog.setContentView(layoutId);
             // The back key cannot close it, so only dismiss() hides it.
             mDialog.setCancelable(false);
-            tv_info = (TextView) mDialog.findViewById(infoId);
+            tv_info = mDialog.findViewById(infoId);
         } catch (Exception e) {
             LogUtil.exception(e);
         }
