@@ -22,7 +22,7 @@ import com.ys.sdk.base.utils.ViewUtil;
 public class LoginView {
     private Callback mCallback;
     private View mLoginView;
-    private android.view.WindowManager.LayoutParams mParams;
+    private WindowManager.LayoutParams mParams;
     /**
      * True from a successful addView until the matching removeView. It keeps switchLoginView from
      * adding the same view twice or removing a view that is not attached.
@@ -45,20 +45,20 @@ public class LoginView {
             if (mLoginView != null) {
                 // Hides the navigation and status bars while the overlay's view is visible.
                 mLoginView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
-                mParams = new android.view.WindowManager.LayoutParams();
+                mParams = new WindowManager.LayoutParams();
 
 
                 // A normal application window, filling the whole screen and centred.
-                mParams.type = android.view.WindowManager.LayoutParams.TYPE_APPLICATION;
+                mParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
                 mParams.format = PixelFormat.RGBA_8888;
                 mParams.gravity = Gravity.CENTER;
-                mParams.width = android.view.WindowManager.LayoutParams.MATCH_PARENT;
-                mParams.height = android.view.WindowManager.LayoutParams.MATCH_PARENT;
-                mParams.flags = android.view.WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN;
+                mParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+                mParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+                mParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_FULLSCREEN;
                 // layoutInDisplayCutoutMode exists only from API 28. SHORT_EDGES lets the overlay
                 // extend into a display cutout on the short edges.
                 if (Build.VERSION.SDK_INT >= 28) {
-                    mParams.layoutInDisplayCutoutMode = android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+                    mParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 }
                 ViewUtil.regClickListener(context, mLoginView, "ys_btn_login_base", new View.OnClickListener() {
                     @Override
