@@ -102,9 +102,7 @@ public class RequestManager {
         final String bodyStr = createRequestBody(map);
         LogUtil.info("asyncRequest====" + bodyStr);
 
-        final String full_url = url + "?" + bodyStr;
-
-        startRequest(activity, full_url, bodyStr, callback);
+        startRequest(activity, url + "?" + bodyStr, bodyStr, callback);
     }
 
 
@@ -239,8 +237,7 @@ public class RequestManager {
         }
 
         String serialStr = DeviceUtils.getSerial(activity);
-        UUID deviceUuid = new UUID(mAndroidId.hashCode(), ((long) mDeviceId.hashCode() << 32) | serialStr.hashCode());
-        mDeviceUuid = deviceUuid.toString();
+        mDeviceUuid = new UUID(mAndroidId.hashCode(), ((long) mDeviceId.hashCode() << 32) | serialStr.hashCode()).toString();
     }
 
     /**
