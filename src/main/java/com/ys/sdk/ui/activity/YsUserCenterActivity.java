@@ -4,13 +4,12 @@
  * ResetPwdFragment and others) into one container and updates the title bar to match. onCreate
  * sizes the panel in landscape, finds the views and wires the tab clicks, then opens the type from
  * the "ViewType" intent extra or a default. showFragment records the previous type in
- * currentFragmentType2 before each commit, and onBack reads that value to decide where to return
+ * previousFragmentType before each commit, and onBack reads that value to decide where to return
  * or whether to close. Types 17 and 24 first store a URL through YueShengSdk.setWeb_url before the
  * shared web fragment is created.
  */
 package com.ys.sdk.ui.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -49,29 +48,29 @@ public class YsUserCenterActivity extends BaseActivity {
 
     @Override
     public void onBack() {
-        int i = currentFragmentType2, j = currentFragmentType;
-        if (j == 13) {
+        int backType = previousFragmentType, currentType = currentFragmentType;
+        if (currentType == 13) {
             activity.finish();
-        } else if (j == 17) {
+        } else if (currentType == 17) {
             activity.finish();
-        } else if (j == 18) {
-            i = 13;
-        } else if (j == 20) {
-            if (i == 22) {
-                i = 13;
+        } else if (currentType == 18) {
+            backType = 13;
+        } else if (currentType == 20) {
+            if (backType == 22) {
+                backType = 13;
             }
-        } else if (j == 24) {
+        } else if (currentType == 24) {
             activity.finish();
         }
-        // A zero i means there is nowhere to return, and a finishing activity shows nothing more.
-        // Any other value is shown as a user-initiated switch.
-        if (i != 0 && !activity.isFinishing()) {
+        // A zero backType means there is nowhere to return, and a finishing activity shows nothing
+        // more. Any other value is shown as a user-initiated switch.
+        if (backType != 0 && !activity.isFinishing()) {
             LogUtil.logger.warning("返回上一个fragment");
-            showFragment(i, true);
+            showFragment(backType, true);
         }
     }
 
-    public int currentFragmentType2 = -1;
+    public int previousFragmentType = -1;
     public TextView titleView;
     public LinearLayout gift_layout;
     public ImageView mine_red_dot_image_view;
@@ -102,8 +101,7 @@ public class YsUserCenterActivity extends BaseActivity {
                     case 17:
                         // Stores the role-info URL on the SDK before the web fragment is built, so
                         // the fragment is committed with that URL already in place.
-                        String web_url = RoleReporter.getInstance().buildRoleInfoUrl();
-                        YueShengSdk.getInstance().setWeb_url(web_url);
+                        YueShengSdk.getInstance().setWeb_url(RoleReporter.getInstance().buildRoleInfoUrl());
                         fragment = new CustomerWebFragment();
                         center_title = "客服";
                         break;
@@ -161,11 +159,11 @@ public class YsUserCenterActivity extends BaseActivity {
                 }
                 // On the first switch, -1 means nothing was shown yet, so the back target is the
                 // type itself. Later the back target is the outgoing type. Example: 24 then 13
-                // gives currentFragmentType2 = 24.
+                // gives previousFragmentType = 24.
                 if (currentFragmentType == -1) {
-                    currentFragmentType2 = type;
+                    previousFragmentType = type;
                 } else {
-                    currentFragmentType2 = tempType;
+                    previousFragmentType = tempType;
                 }
                 commitFragment(fragment, type, true);
                 // Refreshed after each switch as well as in onResume, so the dot follows the SDK
@@ -265,8 +263,8 @@ public class YsUserCenterActivity extends BaseActivity {
             // In landscape the base panel is narrowed to 60% of the screen width, for example 2400
             // px becomes 1440 px. The three setup steps sit in separate try blocks, so a failure
             // in one does not stop the rest.
-            int i = this.activity.getResources().getConfiguration().orientation;
-            if (Configuration.ORIENTATION_LANDSCAPE == i) {
+            int orientation = this.activity.getResources().getConfiguration().orientation;
+            if (Configuration.ORIENTATION_LANDSCAPE == orientation) {
                 int baseId = SdkHelper.getResourceId(this.activity,
                         "ys_ly_base_user_center_frg", "id");
                 if (baseId > 0) {
@@ -290,14 +288,12 @@ public class YsUserCenterActivity extends BaseActivity {
             mine_red_dot_image_view = (ImageView) ViewUtils.findViewByName(this, rootView, "ys_img_mine_red_dot_user_center_frg");
             String[] items = new String[]{"ys_img_return_user_center_frg", "ys_img_mine_user_center_frg",
                     "ys_img_gift_user_center_frg", "ys_img_customer_user_center_frg", "ys_ly_user_center_frg"};
-            Activity activity = this.activity;
-            View view = this.rootView;
             // Each listener is bound inside its own try, so one missing view does not leave the
             // remaining buttons without listeners.
-            for (String s : items) {
-                int resourceId = SdkHelper.getResourceId(activity, s, "id");
+            for (String idName : items) {
+                int resourceId = SdkHelper.getResourceId(activity, idName, "id");
                 try {
-                    View childView = ViewUtils.findViewById(view, resourceId);
+                    View childView = ViewUtils.findViewById(rootView, resourceId);
                     if (childView != null) {
                         childView.setOnClickListener(this);
                         ViewUtils.bindPressAnimation(childView);
@@ -310,11 +306,11 @@ public class YsUserCenterActivity extends BaseActivity {
             LogUtil.logError(e);
         }
         try {
-            Intent t = getIntent();
+            Intent intent = getIntent();
             // A missing or zero "ViewType" extra picks the start page: 24 with the gift tab shown
             // when the SDK reports its activity open, otherwise 13 with the tab hidden. An
             // explicit type leaves the tab's visibility as the layout set it.
-            int viewTypeLocal = t.getIntExtra("ViewType", 0);
+            int viewTypeLocal = intent.getIntExtra("ViewType", 0);
             if (viewTypeLocal == 0) {
                 boolean isActOpen = YueShengSdk.getInstance().isActivityOpen();
                 if(isActOpen) {
