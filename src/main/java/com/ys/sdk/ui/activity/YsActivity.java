@@ -43,8 +43,7 @@ public class YsActivity extends BaseActivity {
             // commitFragment refuses to commit.
             containerId = SdkHelper.getResourceId(this, "ys_fl_base", "id");
 
-            String progressbarFlBase = "ys_progressbar_fl_base";
-            int progressbarFlBaseId = SdkHelper.getResourceId(activity, progressbarFlBase, "id");
+            int progressbarFlBaseId = SdkHelper.getResourceId(activity, "ys_progressbar_fl_base", "id");
 
             // If the base layout was not found, rootView is null; the exception from findViewById
             // is caught and logged, and progressBar stays null.

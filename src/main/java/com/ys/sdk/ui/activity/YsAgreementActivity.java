@@ -27,8 +27,7 @@ public class YsAgreementActivity extends BaseActivity {
         try {
             // Set after super.onCreate; until then commitFragment refuses to commit.
             containerId = SdkHelper.getResourceId(this, "ys_fl_base", "id");
-            String progressbarFlBase = "ys_progressbar_fl_base";
-            int progressbarFlBaseId = SdkHelper.getResourceId(activity, progressbarFlBase, "id");
+            int progressbarFlBaseId = SdkHelper.getResourceId(activity, "ys_progressbar_fl_base", "id");
 
             if (progressbarFlBaseId > 0) {
                 progressBar = (ProgressBar) rootView.findViewById(progressbarFlBaseId);
