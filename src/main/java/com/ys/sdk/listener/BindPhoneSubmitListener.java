@@ -31,7 +31,6 @@ public class BindPhoneSubmitListener implements CodePresenter.CodeListener {
     @Override
     public void onRetry() {
         try {
-            int bindPhoneType = BingPhoneFragment.BIND_PHONE_TYPE;
             String phone = fragment.phoneInput.getText().toString().trim();
             if (fragment.validateInput(3, phone)) {
                 // With no presenter, nothing is sent and no message is shown.

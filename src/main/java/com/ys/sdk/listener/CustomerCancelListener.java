@@ -29,7 +29,6 @@ public class CustomerCancelListener implements DialogInterface.OnCancelListener 
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        String dcimPath = CustomerFragment.dcimPath;
         fragment.clearFileCallback();
     }
 

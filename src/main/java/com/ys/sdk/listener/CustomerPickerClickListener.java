@@ -37,7 +37,6 @@ public class CustomerPickerClickListener implements DialogInterface.OnClickListe
     public void onClick(DialogInterface dialog, int which) {
         switch (which) {
             case 0:
-                String dcimPath = CustomerFragment.dcimPath;
                 if (fragment.checkStorageMounted()) {
                     Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // A millisecond timestamp name such as <millis>.png gives each capture its own
@@ -60,7 +59,6 @@ public class CustomerPickerClickListener implements DialogInterface.OnClickListe
                 }
                 break;
             case 1:
-                String dcimPath2 = CustomerFragment.dcimPath;
                 if (fragment.checkStorageMounted()) {
                     Intent mIntent = new Intent();
                     mIntent.setType("image/*");

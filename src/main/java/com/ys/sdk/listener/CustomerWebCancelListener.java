@@ -30,7 +30,6 @@ public class CustomerWebCancelListener implements DialogInterface.OnCancelListen
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        String dcimPath = CustomerWebFragment.dcimPath;
         fragment.clearFileCallback();
     }
 

@@ -38,7 +38,6 @@ public class CustomerWebPickerClickListener implements DialogInterface.OnClickLi
     public void onClick(DialogInterface dialog, int which) {
         switch (which) {
             case 0:
-                String dcimPath = CustomerWebFragment.dcimPath;
                 if (fragment.checkStorageMounted()) {
                     Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // Kept on the fragment because the camera writes to this file, named by the
@@ -61,7 +60,6 @@ public class CustomerWebPickerClickListener implements DialogInterface.OnClickLi
                 }
                 break;
             case 1:
-                String dcimPath2 = CustomerWebFragment.dcimPath;
                 if (fragment.checkStorageMounted()) {
                     Intent mIntent = new Intent();
                     mIntent.setType("image/*");

@@ -31,7 +31,6 @@ public class FindPwdSubmitListener implements CodePresenter.CodeListener {
     @Override
     public void onRetry() {
         try {
-            int defaultType = FindPwdFragment.defaultType;
             String phone = fragment.phoneInput.getText().toString().trim();
             if (fragment.validateInput(3, phone)) {
                 if (fragment.countdown != null) {

@@ -27,7 +27,6 @@ public class PhoneRegisterSubmitListener implements CodePresenter.CodeListener {
     @Override
     public void onRetry() {
         try {
-            int defaultCode = PhoneRegisterFragment.defaultCode;
             String phone = fragment.phoneInput.getText().toString().trim();
             if (fragment.validateInput(3, phone)) {
                 // Returns without requesting when the agreement is not accepted.

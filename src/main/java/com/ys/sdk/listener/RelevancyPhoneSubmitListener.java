@@ -29,7 +29,6 @@ public class RelevancyPhoneSubmitListener implements CodePresenter.CodeListener 
     @Override
     public void onRetry() {
         try {
-            int defaultType = RelevancyPhoneFragment.defaultType;
             String phone = fragment.getPhone();
             if (fragment.validateInput(3, phone)) {
                 String accountId = YueShengSdk.getInstance().getUserInfo().userId;

@@ -32,7 +32,6 @@ public class ResetPwdSubmitListener implements CodePresenter.CodeListener {
     @Override
     public void onRetry() {
         try {
-            int defaultState = ResetPwdFragment.DEFAULT_STATE;
             String phone = fragment.phone;
             // fragment.phone wins when it is set; if it is null or empty, the trimmed text of
             // phoneEdit is used instead.

@@ -21,7 +21,6 @@ public class BingPhoneFragment extends BaseFragment {
     }
 
     public String layoutName = "ys_bing_phone_fragment";
-    public static final int BIND_PHONE_TYPE = 0;
     public EditText phoneInput;
     public EditText codeInput;
 

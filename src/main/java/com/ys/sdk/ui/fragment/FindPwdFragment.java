@@ -37,7 +37,6 @@ import com.ys.sdk.ui.BaseFragment;
  * 找回密码
  */
 public class FindPwdFragment extends BaseFragment {
-    public final static int defaultType = 0;
     public EditText phoneInput;
     public EditText passwordInput;
     public EditText codeInput;

@@ -31,7 +31,6 @@ import java.util.HashMap;
 public class MsnLoginFragment extends BaseFragment {
     public String layoutName = "ys_msn_login_fragment";
     public EditText phoneEdit, codeEdit;
-    public static final int DEFAULT_VALUE = 0;
 
     @Override
     public String getLayoutName() {

@@ -37,7 +37,6 @@ public class PhoneRegisterFragment extends BaseFragment {
      * password field and the icon always follow this flag rather than their own state.
      */
     public boolean passwordVisible = false;
-    public static final int defaultCode = 0;
 
     @Override
     public String getLayoutName() {

@@ -44,7 +44,6 @@ public class RelevancyPhoneFragment extends BaseFragment{
      * Holds the unmasked stored number in unbind mode only; it stays null while binding.
      */
     public String boundPhone;
-    public static final int defaultType = 0;
     /**
      * actionLabel and action always change together: bind uses the bind label and "bindphone",
      * unbind uses the unbind label and "unbind_phone". handleResult relies on both.

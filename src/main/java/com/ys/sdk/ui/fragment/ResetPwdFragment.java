@@ -57,7 +57,6 @@ public class ResetPwdFragment extends BaseFragment {
      * Set only when the user info reports isBindphone == 1, and selects the reset branch in onClick.
      */
     public boolean phoneBound = false;
-    public static final int DEFAULT_STATE = 0;
     @Override
     public String getLayoutName() {
         return layoutName;

@@ -59,7 +59,6 @@ public class VouchersFragment extends BaseFragment {
     public boolean loading = false;
     public LinearLayout emptyLayout;
     public View footerView;
-    public static final int DEFAULT_STATE = 0;
     @Override
     public String getLayoutName() {
         return layoutName;
