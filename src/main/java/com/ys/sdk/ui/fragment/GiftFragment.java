@@ -27,8 +27,6 @@ import org.json.JSONObject;
 
 public class GiftFragment extends BaseFragment {
 
-	public static final int NO_INDEX = 0;
-
 	public View detailLayout;
 	public LinearLayout noDataLayout;
 	public int pendingCount;
@@ -69,7 +67,7 @@ public class GiftFragment extends BaseFragment {
 								adapter.notifyDataSetChanged();
 							}
 						}
-						if (adapter.items.size() <= NO_INDEX) {
+						if (adapter.items.size() <= 0) {
 							try {
 								if (noDataLayout != null) {
 									noDataLayout.setVisibility(View.VISIBLE);
@@ -93,7 +91,7 @@ public class GiftFragment extends BaseFragment {
 				public void onError(String error) {
 					logMessage("reqGift===fail=" + error);
 					loading = false;
-					if (adapter.items.size() <= NO_INDEX) {
+					if (adapter.items.size() <= 0) {
 						try {
 							if (noDataLayout != null) {
 								noDataLayout.setVisibility(View.VISIBLE);

@@ -90,10 +90,6 @@ public class PayFragment extends BaseFragment {
      */
     public HashMap<Integer, Boolean> payStatusMap = new HashMap<>();//支付类型和选中状态
     public String layoutName = "ys_pay_fragment";
-    /**
-     * Used as the start index of the sync loop in onPayItemSelected.
-     */
-    public static final int DEFAULT_VALUE = 0;
 
 
     public List<Voucher> vouchers;//代金券列表
@@ -574,7 +570,7 @@ public class PayFragment extends BaseFragment {
         }
 
         //同步支付方式状态
-        for (int i = DEFAULT_VALUE; i < payAdapter.items.size(); i++) {
+        for (int i = 0; i < payAdapter.items.size(); i++) {
             int type_1 = payAdapter.items.get(i).type;
             boolean ifSelected = payStatusMap.get(type_1);
             payAdapter.items.get(i).selected = ifSelected;
