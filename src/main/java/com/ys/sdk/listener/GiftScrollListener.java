@@ -1,5 +1,5 @@
 /*
- * Pages the gift list. onScroll keeps pendingCount equal to the adapter's item count. When
+ * Pages the gift list. onScroll keeps itemCount equal to the adapter's item count. When
  * scrolling settles on the last item and no load is running, the next page is fetched.
  */
 package com.ys.sdk.listener;
@@ -18,8 +18,8 @@ public class GiftScrollListener implements AbsListView.OnScrollListener {
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         final int lastPosition = giftFragment.giftList.getLastVisiblePosition();
-        final int allPosition = giftFragment.pendingCount - 1;
-        // Example: pendingCount 10 gives allPosition 9, so the load runs only when item 9 is the
+        final int allPosition = giftFragment.itemCount - 1;
+        // Example: itemCount 10 gives allPosition 9, so the load runs only when item 9 is the
         // last visible one.
         if (!giftFragment.loading && scrollState == SCROLL_STATE_IDLE && lastPosition == allPosition) {
             giftFragment.logMessage("加载更多...");
@@ -36,6 +36,6 @@ public class GiftScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        giftFragment.pendingCount = totalItemCount;
+        giftFragment.itemCount = totalItemCount;
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Pages the message list. onScroll records the adapter's item count in pendingCount. When
+ * Pages the message list. onScroll records the adapter's item count in itemCount. When
  * scrolling stops at the last item and no load is running, the next page is requested.
  */
 package com.ys.sdk.listener;
@@ -18,8 +18,8 @@ public class MessageScrollListener implements AbsListView.OnScrollListener {
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         final int lastPosition = messageFragment.messageList.getLastVisiblePosition();
-        final int allPosition = messageFragment.pendingCount - 1;
-        // Example: pendingCount 15 gives allPosition 14, and coming to rest with item 14 visible
+        final int allPosition = messageFragment.itemCount - 1;
+        // Example: itemCount 15 gives allPosition 14, and coming to rest with item 14 visible
         // triggers the load.
         if (!messageFragment.loading && scrollState == SCROLL_STATE_IDLE && lastPosition == allPosition) {
             messageFragment.logMessage("加载更多...");
@@ -36,6 +36,6 @@ public class MessageScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        messageFragment.pendingCount = totalItemCount;
+        messageFragment.itemCount = totalItemCount;
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Drives paging of RecordFragment's list. onScroll keeps pageCount at the adapter's total item
+ * Drives paging of RecordFragment's list. onScroll keeps itemCount at the adapter's total item
  * count, and when scrolling stops on the last row the next page is requested.
  */
 package com.ys.sdk.listener;
@@ -30,17 +30,17 @@ public class RecordScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        fragment.pageCount = totalItemCount;
+        fragment.itemCount = totalItemCount;
     }
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         int lastItem = fragment.listView.getLastVisiblePosition();
         if (!fragment.loading && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-            // Example: 20 rows are loaded, so pageCount is 20 and the last visible position is 19,
+            // Example: 20 rows are loaded, so itemCount is 20 and the last visible position is 19,
             // meaning the end is reached. With pageNo 1 and totalPages 3, pageNo becomes 2 and
             // loadRecords runs.
-            if (lastItem == fragment.pageCount - 1) {
+            if (lastItem == fragment.itemCount - 1) {
                 fragment.logMessage("加载更多...");
                 if (fragment.totalPages != 0) {
                     if (fragment.pageNo < fragment.totalPages) {

@@ -18,7 +18,7 @@ public class VouchersScrollListener implements AbsListView.OnScrollListener {
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         final int lastPosition = vouchersFragment.voucherList.getLastVisiblePosition();
-        final int allPosition = vouchersFragment.unusedCount - 1;
+        final int allPosition = vouchersFragment.itemCount - 1;
         // Example: 20 items give allPosition 19, so coming to rest with item 19 visible triggers a
         // load, provided none is already running.
         if (!vouchersFragment.loading && scrollState == SCROLL_STATE_IDLE && lastPosition == allPosition) {
@@ -35,6 +35,6 @@ public class VouchersScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        vouchersFragment.unusedCount = totalItemCount;
+        vouchersFragment.itemCount = totalItemCount;
     }
 }

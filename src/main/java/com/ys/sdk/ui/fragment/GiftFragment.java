@@ -29,7 +29,7 @@ public class GiftFragment extends BaseFragment {
 
 	public View detailLayout;
 	public LinearLayout noDataLayout;
-	public int pendingCount;
+	public int itemCount;
 	public TextView codeText;
 	public TextView tipText;
 	public ListView giftList;

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public class MessageFragment extends BaseFragment {
 
-	public int pendingCount;
+	public int itemCount;
 	public LinearLayout noDataLayout;
 	public ListView messageList;
 	public int page = 1;

@@ -53,7 +53,7 @@ public class RecordFragment extends BaseFragment{
      */
     public int tabType = 0;//0=消费 2=充值
     public OrderAdapter adapter;// 数据适配器
-    public int pageCount;
+    public int itemCount;
     /**
      * Inflated once and reused; it marks the last page and is removed again on every reset.
      */

@@ -51,7 +51,7 @@ public class VouchersFragment extends BaseFragment {
      * totalPages is taken from "total_page" in each response and compared with currentPage to
      * decide on the footer.
      */
-    public int totalPages = 0,unusedCount;
+    public int totalPages = 0,itemCount;
     /**
      * Set true by loadVouchers; onLoadSuccess, onError, showMessage and setLoading are the places
      * that change it afterwards.
