@@ -32,7 +32,7 @@ public class CouponPopup {
     public Activity activity;
     public Voucher selected;
     public SelectListener listener;
-    public int pendingIndex;
+    public int offsetY;
     public TextView hintView;
 
     /**
@@ -79,35 +79,35 @@ public class CouponPopup {
             this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
-                    Voucher v = null;
+                    Voucher clicked = null;
                     int i;
                     // Toggle the clicked voucher; selecting one clears all others
                     if (index >= 0 && adapter.vouchers != null && index < adapter.vouchers.size()) {
                         // Example: with three vouchers and item 1 unselected, all are cleared,
-                        // item 1 becomes selected and v is set to it. Tapping item 1 again only
-                        // unselects it, and v stays null.
+                        // item 1 becomes selected and clicked is set to it. Tapping item 1 again
+                        // only unselects it, and clicked stays null.
                         boolean selectedLocal = adapter.vouchers.get(index).selected;
                         if (!selectedLocal) {
                             for (i = 0; i < adapter.vouchers.size(); i++) {
                                 adapter.vouchers.get(i).selected = false;
                             }
-                            v = adapter.vouchers.get(index);
+                            clicked = adapter.vouchers.get(index);
                         }
                         adapter.vouchers.get(index).selected = !selectedLocal;
                         adapter.notifyDataSetChanged();
                     }
                     // selected is assigned on every click, including out-of-range indexes, so any
                     // tap that does not select a voucher clears the choice.
-                    selected = v;
+                    selected = clicked;
                     if (selected != null) {
                         // The amount is appended as a separately coloured span after the plain
                         // prefix, so setText must run before append.
-                        String surffixTxt = "￥" + selected.amount + "元";
+                        String amountText = "￥" + selected.amount + "元";
                         hintView.setText("您已选中代金券，可抵用");
-                        SpannableString str = new SpannableString(surffixTxt);
+                        SpannableString amountSpan = new SpannableString(amountText);
                         ForegroundColorSpan font = new ForegroundColorSpan(SdkHelper.getColor2(activity, "ys_red3"));
-                        str.setSpan(font, 0, surffixTxt.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                        hintView.append(str);
+                        amountSpan.setSpan(font, 0, amountText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                        hintView.append(amountSpan);
                     } else {
                         hintView.setText("请选择需要使用的代金券");
                     }

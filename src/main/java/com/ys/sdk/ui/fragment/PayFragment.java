@@ -540,10 +540,9 @@ public class PayFragment extends BaseFragment {
                     View anchor = payListLayout;
                     List<Voucher> voucherList = vouchers;
                     if (popup.popupWindow != null) {
-                        popup.pendingIndex = anchor.getHeight();
-                        String offsetInfo = "offsetY======" + popup.pendingIndex;
-                        LogUtil.logger.info(offsetInfo);
-                        popup.popupWindow.setHeight(popup.pendingIndex);
+                        popup.offsetY = anchor.getHeight();
+                        LogUtil.logger.info("offsetY======" + popup.offsetY);
+                        popup.popupWindow.setHeight(popup.offsetY);
                         popup.popupWindow.setWidth(anchor.getWidth());
                         SelectVoucherAdapter voucherAdapter = popup.adapter;
                         List<Voucher> adapterVouchers = voucherAdapter.vouchers;
@@ -559,7 +558,7 @@ public class PayFragment extends BaseFragment {
                             }
                             voucherAdapter.notifyDataSetChanged();
                         }
-                        popup.popupWindow.showAsDropDown(anchor, 0, -popup.pendingIndex);
+                        popup.popupWindow.showAsDropDown(anchor, 0, -popup.offsetY);
                     }
                 }
 
