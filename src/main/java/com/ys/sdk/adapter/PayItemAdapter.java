@@ -75,7 +75,6 @@ public class PayItemAdapter extends BaseAdapter
         if (convertView == null)
         {
             viewHolder = new PayItemViewHolder();
-            convertView = null;
             try
             {
                 // Layout and view ids are resolved by name at run time through SdkHelper, not
@@ -108,7 +107,7 @@ public class PayItemAdapter extends BaseAdapter
             viewHolder = (PayItemViewHolder) convertView.getTag();
         }
 
-        PayItemBean item = (PayItemBean) this.items.get(position);
+        PayItemBean item = this.items.get(position);
         try
         {
             viewHolder.titleView.setText(item.title);

@@ -74,7 +74,7 @@ public class SelectVoucherAdapter extends BaseAdapter
     public long getItemId(int position)
     {
         // Row ids are just positions.
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent)
@@ -85,7 +85,6 @@ public class SelectVoucherAdapter extends BaseAdapter
         if (convertView == null)
         {
             viewHolder = new SelectVoucherViewHolder();
-            convertView = null;
             try
             {
                 convertView = LayoutInflater.from(this.activity).inflate(
@@ -128,7 +127,7 @@ public class SelectVoucherAdapter extends BaseAdapter
             String checkResId = "ys_unselect2";
             String backgroundResId = "ys_djq_bg_blue2";
             String resId = "ys_bg_text_blue";
-            Voucher coupon = (Voucher) this.vouchers.get(position);
+            Voucher coupon = this.vouchers.get(position);
             // Rows that are not state 1 switch all three drawables to their gray or disabled
             // forms.
             if (!isSelectable(position))

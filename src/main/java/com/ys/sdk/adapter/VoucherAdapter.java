@@ -70,7 +70,6 @@ public class VoucherAdapter extends BaseAdapter
         if (convertView == null)
         {
             viewHolder = new VoucherAdapter.VoucherViewHolder();
-            convertView = null;
 
             try
             {
@@ -104,7 +103,7 @@ public class VoucherAdapter extends BaseAdapter
             viewHolder = (VoucherAdapter.VoucherViewHolder) convertView.getTag();
         }
 
-        Voucher coupon = (Voucher) this.vouchers.get(position);
+        Voucher coupon = this.vouchers.get(position);
         String logmsg = "setContent======" + coupon;
         LogUtil.logger.info(logmsg);
 

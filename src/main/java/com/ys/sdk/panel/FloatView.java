@@ -157,9 +157,9 @@ public class FloatView extends FrameLayout {
 					} else if (floatXCenter <= screenXLength / 2) {
 						dx = -layoutParams.x;
 					} else if (floatXCenter >= screenXLength - this.getWidth() / 2) {
-						dx = (int) (screenXLength - layoutParams.x);
+						dx = screenXLength - layoutParams.x;
 					} else {
-						dx = (int) (screenXLength - layoutParams.x);
+						dx = screenXLength - layoutParams.x;
 					}
 					// dy pulls the view back inside the screen only when it sits past the top or
 					// bottom; otherwise its height on screen is kept.

@@ -160,7 +160,7 @@ public class GiftFragment extends BaseFragment {
 			int footId = SdkHelper.getResourceId(activity, "ys_foot_layout", "layout");
 			footerView = inflater.inflate(footId, null);
 			giftList.setDivider(new ColorDrawable(Color.TRANSPARENT));
-			giftList.setDividerHeight((int) (5));
+			giftList.setDividerHeight(5);
 			giftList.setAdapter(adapter);
 			giftList.setOnItemClickListener(new GiftItemClickListener(this));
 			giftList.setOnScrollListener(new GiftScrollListener(this));

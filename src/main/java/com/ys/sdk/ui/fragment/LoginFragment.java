@@ -164,7 +164,7 @@ public class LoginFragment extends BaseFragment {
 				View popupView = ViewUtils.inflateLayout(activity, "ys_account_pop_layout", null);
 				ListView listView = (ListView) ViewUtils.findViewByName(activity, popupView, "ys_lv_account_pop_layout");
 				listView.setDivider(new ColorDrawable(Color.GRAY));
-				listView.setDividerHeight((int) (1));
+				listView.setDividerHeight(1);
 				listView.setAdapter(adapter);
 				int itemHeight = 0;
 				Context context = activity;
@@ -192,7 +192,7 @@ public class LoginFragment extends BaseFragment {
 				accountPopup = new PopupWindow(popupView, anchor.getWidth(), popupHeight, true);
 				accountPopup.setFocusable(true);
 				accountPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-				accountPopup.showAsDropDown(anchor, 0, (int) (2));
+				accountPopup.showAsDropDown(anchor, 0, 2);
 				accountPopup.setOnDismissListener(new LoginPopupDismissListener(this));
 				arrowIcon.setRotation(90);
 			} catch (Exception e) {

@@ -103,7 +103,7 @@ public class MessageFragment extends BaseFragment {
 			int footId = SdkHelper.getResourceId(activity, "ys_foot_layout", "layout");
 			footerView = inflater.inflate(footId, null);
 			messageList.setDivider(new ColorDrawable(Color.TRANSPARENT));
-			messageList.setDividerHeight((int) (10));
+			messageList.setDividerHeight(10);
 			messageList.setAdapter(adapter);
 			messageList.setOnScrollListener(new MessageScrollListener(this));
 		} catch (Exception e) {
