@@ -203,9 +203,9 @@ public class CustomerFragment extends BaseFragment {
                         // The chooser lists content pickers for any type and offers the
                         // image-capture intent as an extra first choice; whatever the user returns
                         // comes back under code 2.
-                        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-                        i.setType("*/*");
-                        Intent chooser = Intent.createChooser(i, "选择操作");
+                        Intent contentIntent = new Intent(Intent.ACTION_GET_CONTENT);
+                        contentIntent.setType("*/*");
+                        Intent chooser = Intent.createChooser(contentIntent, "选择操作");
                         chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Parcelable[]{captureIntent});
                         startActivityForResult(chooser, 2);
                     } else {
@@ -259,9 +259,8 @@ public class CustomerFragment extends BaseFragment {
             case 1:
                 // Rebuilds the path from dcimPath and captureFileName; deliverFileResult sends it
                 // only if a regular file exists there.
-                File f = new File(dcimPath,
-                        captureFileName);
-                deliverFileResult(f);
+                deliverFileResult(new File(dcimPath,
+                        captureFileName));
                 break;
             case 2:
                 // With no result Uri the camera offered by the chooser took the photo into its
@@ -274,8 +273,7 @@ public class CustomerFragment extends BaseFragment {
                 Uri uri = data.getData();
                 // 从uri中获取到图片的真实路径。
                 String filePath = SdkHelper.getFilePathFromUri(activity, uri);
-                File f1 = new File(filePath);
-                deliverFileResult(f1);
+                deliverFileResult(new File(filePath));
                 break;
             case 120:
                 if (uploadCallback != null) {
@@ -303,11 +301,11 @@ public class CustomerFragment extends BaseFragment {
         }
     }
 
-    public final void deliverFileResult(File f1) {
-        if (f1.isFile()) {
+    public final void deliverFileResult(File file) {
+        if (file.isFile()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (uploadCallback != null) {
-                    Uri result = Uri.fromFile(f1);
+                    Uri result = Uri.fromFile(file);
                     Uri[] results = new Uri[]{result};
                     uploadCallback.onReceiveValue(results);
                     uploadCallback = null;

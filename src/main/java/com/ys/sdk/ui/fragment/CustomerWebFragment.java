@@ -89,9 +89,8 @@ public class CustomerWebFragment extends BaseFragment {
             case 1:
                 // Code 1 looks for the file named captureFileName under dcimPath and sends it only
                 // if it exists as a regular file.
-                File f = new File(dcimPath,
-                        captureFileName);
-                deliverFileResult(f);
+                deliverFileResult(new File(dcimPath,
+                        captureFileName));
                 break;
             case 2:
                 // Code 2 cancels when no intent came back; otherwise it resolves the Uri to a path
@@ -104,8 +103,7 @@ public class CustomerWebFragment extends BaseFragment {
                 Uri uri = data.getData();
                 // 从uri中获取到图片的真实路径。
                 String filePath = SdkHelper.getFilePathFromUri(activity, uri);
-                File f1 = new File(filePath);
-                deliverFileResult(f1);
+                deliverFileResult(new File(filePath));
                 break;
             case 120:
                 // Code 120 passes the returned video Uri directly; with null data the array holds
@@ -132,11 +130,11 @@ public class CustomerWebFragment extends BaseFragment {
         }
     }
 
-    public final void deliverFileResult(File f1) {
-        if (f1.isFile()) {
+    public final void deliverFileResult(File file) {
+        if (file.isFile()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (uploadCallback != null) {
-                    Uri result = Uri.fromFile(f1);
+                    Uri result = Uri.fromFile(file);
                     Uri[] results = new Uri[]{result};
                     uploadCallback.onReceiveValue(results);
                     uploadCallback = null;
