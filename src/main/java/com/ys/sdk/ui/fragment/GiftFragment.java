@@ -182,7 +182,7 @@ public class GiftFragment extends BaseFragment {
 		}
 	}
 
-	public static boolean setLoading(GiftFragment fragment, boolean b) {
-		return fragment.loading = b;
+	public static boolean setLoading(GiftFragment fragment, boolean loading) {
+		return fragment.loading = loading;
 	}
 }

@@ -57,10 +57,10 @@ public class LoginFragment extends BaseFragment {
 						@Override
 						public void onSuccess(String json) {
 							logMessage("login success====" + json);
-							UserInfo userInfo2 = SdkHelper.parseUserInfo(json);
+							UserInfo userInfo = SdkHelper.parseUserInfo(json);
 							AccountDb.getInstance(activity).saveAccount(account, password, "", "");
 							hideLoading();
-							SdkHelper.handleLoginSuccess(activity, userInfo2);
+							SdkHelper.handleLoginSuccess(activity, userInfo);
 						}
 
 						@Override

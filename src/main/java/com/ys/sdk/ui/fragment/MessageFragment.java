@@ -112,7 +112,7 @@ public class MessageFragment extends BaseFragment {
 		loadMessages();
 	}
 
-	public static boolean setLoading(MessageFragment fragment, boolean b) {
-		return fragment.loading = b;
+	public static boolean setLoading(MessageFragment fragment, boolean loading) {
+		return fragment.loading = loading;
 	}
 }

@@ -74,9 +74,9 @@ public class MineFragment extends BaseFragment {
 		}
 
 		try {
-			UserInfo userInfo2 = YueShengSdk.getInstance().getUserInfo();
-			nameText.setText(userInfo2.userName);
-			String phone = userInfo2.userPhone;
+			UserInfo userInfo = YueShengSdk.getInstance().getUserInfo();
+			nameText.setText(userInfo.userName);
+			String phone = userInfo.userPhone;
 			// mask the middle four digits of the phone number
 			String fuzzyPhone = phone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
 			phoneText.setText(fuzzyPhone);

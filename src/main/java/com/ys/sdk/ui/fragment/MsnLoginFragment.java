@@ -68,11 +68,11 @@ public class MsnLoginFragment extends BaseFragment {
 
     @Override
     public void onClick(View view) {
-        int _id = view.getId();
-        if (matchesId(_id, "ys_tv_user_reg_msn_login_frg")) {
+        int id = view.getId();
+        if (matchesId(id, "ys_tv_user_reg_msn_login_frg")) {
             //注册
             navigateTo(3);
-        } else if (matchesId(_id, "ys_btn_msn_login_frg")) {
+        } else if (matchesId(id, "ys_btn_msn_login_frg")) {
             //手机验证码登录
             try {
                 String phone = phoneEdit.getText().toString().trim();

@@ -76,8 +76,8 @@ public class NoticeFragment extends BaseFragment {
 
     @Override
     public void onClick(View view) {
-        int _id = view.getId();
-        if (matchesId(_id, "ys_img_close_notice_frg")) {
+        int id = view.getId();
+        if (matchesId(id, "ys_img_close_notice_frg")) {
             SdkHelper.finishLogin(activity, YueShengSdk.getInstance().getUserInfo());
         }
     }

@@ -126,32 +126,32 @@ public class RecordFragment extends BaseFragment{
     }
 
     /** 切换Tab */
-    public final void switchTab(int changeTpye){
+    public final void switchTab(int newTabType){
         try {
-            logMessage("changeTpye===" + changeTpye);
+            logMessage("changeTpye===" + newTabType);
             // Tapping the active tab is ignored, so it does not trigger a needless reload; the
             // initial tab 0 therefore needs no tap.
-            if(this.tabType == changeTpye){
+            if(this.tabType == newTabType){
                 logMessage("同一个类型，无需切换");
                 return;
             }
-            this.tabType = changeTpye;
+            this.tabType = newTabType;
             // Colour ids are resolved by name at runtime; the active tab gets the blue colour and
             // a visible line, and the other tab gets gray with its line left invisible to keep the
             // layout space.
-            int stringId = SdkHelper.getResourceId(activity, "ys_blue", "color");
+            int blueId = SdkHelper.getResourceId(activity, "ys_blue", "color");
             int grayId = SdkHelper.getResourceId(activity, "ys_gray", "color");
-            int sColor = activity.getResources().getColor(stringId);
-            int gColor = activity.getResources().getColor(grayId);
+            int blueColor = activity.getResources().getColor(blueId);
+            int grayColor = activity.getResources().getColor(grayId);
             if (this.tabType == 0) {
-                consumeTab.setTextColor(sColor);
+                consumeTab.setTextColor(blueColor);
                 consumeLine.setVisibility(View.VISIBLE);
-                rechargeTab.setTextColor(gColor);
+                rechargeTab.setTextColor(grayColor);
                 rechargeLine.setVisibility(View.INVISIBLE);
             } else {
-                consumeTab.setTextColor(gColor);
+                consumeTab.setTextColor(grayColor);
                 consumeLine.setVisibility(View.INVISIBLE);
-                rechargeTab.setTextColor(sColor);
+                rechargeTab.setTextColor(blueColor);
                 rechargeLine.setVisibility(View.VISIBLE);
             }
             // Old rows are cleared before the new request so results from the two tabs are never
@@ -209,17 +209,17 @@ public class RecordFragment extends BaseFragment{
                     JSONArray array = new JSONArray(dataString);
                     orderItems = new ArrayList<>();
                     JSONObject tempObject;
-                    String msg;
+                    String orderId;
                     String tradeMoney;
                     String addTime;
                     for(int i=0;i<array.length();i++){
                         // The cast throws for a non-object entry, which ends the loop at that
                         // element.
                         tempObject = (JSONObject) array.get(i);
-                        msg = tempObject.optString("order_id");
+                        orderId = tempObject.optString("order_id");
                         tradeMoney = tempObject.optString("money");
                         addTime = tempObject.optString("order_time");
-                        orderItems.add(new OrderItem(msg,tradeMoney,
+                        orderItems.add(new OrderItem(orderId,tradeMoney,
                                 addTime));
                     }
                 } catch (Exception e) {LogUtil.logError(e);}
@@ -267,7 +267,7 @@ public class RecordFragment extends BaseFragment{
      * Static setter used from the anonymous callback; the assignment expression returns the value
      * just stored.
      */
-    public static boolean setLoading(RecordFragment fragment,boolean b){
-        return fragment.loading = b;
+    public static boolean setLoading(RecordFragment fragment,boolean loading){
+        return fragment.loading = loading;
     }
 }
