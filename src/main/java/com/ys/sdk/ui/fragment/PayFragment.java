@@ -190,16 +190,16 @@ public class PayFragment extends BaseFragment {
                     // [5, 9, 5, 22] gives the items 5, 9, 22, and each gets a false entry in
                     // payStatusMap.
                     HashSet<Integer> tempSet = new HashSet<>();
-                    for (Integer aPayList : payList) {
-                        if (!tempSet.contains(aPayList)) {
-                            tempSet.add(aPayList);
+                    for (Integer payType : payList) {
+                        if (!tempSet.contains(payType)) {
+                            tempSet.add(payType);
 
-                            payItems.add(new PayItemBean(false, aPayList));
-                            payStatusMap.put(aPayList, false);
+                            payItems.add(new PayItemBean(false, payType));
+                            payStatusMap.put(payType, false);
 
                             // Only types 9 and 22 turn on extra loading in onResume; every other
                             // type is a plain item.
-                            switch (aPayList) {
+                            switch (payType) {
                                 case 9:
                                     platformCurrencyEnabled = true;
                                     break;
@@ -378,8 +378,7 @@ public class PayFragment extends BaseFragment {
         } else {
             String flagText = flag ? "平台币抵扣" : "代金券抵扣";
 
-            String discontent = flagText + use_amount + "元";
-            discountText.setText(discontent);
+            discountText.setText(flagText + use_amount + "元");
             discountLayout.setVisibility(View.VISIBLE);
         }
 
@@ -570,8 +569,8 @@ public class PayFragment extends BaseFragment {
 
         //同步支付方式状态
         for (int i = 0; i < payAdapter.items.size(); i++) {
-            int type_1 = payAdapter.items.get(i).type;
-            boolean ifSelected = payStatusMap.get(type_1);
+            int itemType = payAdapter.items.get(i).type;
+            boolean ifSelected = payStatusMap.get(itemType);
             payAdapter.items.get(i).selected = ifSelected;
         }
 
@@ -591,18 +590,18 @@ public class PayFragment extends BaseFragment {
         // Updates only the first item of type 22. It reads key 22 from payStatusMap unboxed, and
         // onViewCreated adds that key whenever the list holds type 22.
         if (payAdapter != null) {
-            PayItemBean _voucher = null;
+            PayItemBean voucherItem = null;
             if (payAdapter.items != null) {
                 for (int i = 0; i < payAdapter.items.size(); i++) {
                     if (payAdapter.items.get(i).type == 22) {
-                        _voucher = payAdapter.items.get(i);
+                        voucherItem = payAdapter.items.get(i);
                         break;
                     }
                 }
             }
-            if (_voucher != null) {
-                _voucher.desc = summary;//更新标题
-                _voucher.selected = payStatusMap.get(22);
+            if (voucherItem != null) {
+                voucherItem.desc = summary;//更新标题
+                voucherItem.selected = payStatusMap.get(22);
 
                 //刷新列表
                 payAdapter.notifyDataSetChanged();
@@ -629,8 +628,7 @@ public class PayFragment extends BaseFragment {
      * 代金券加载完成
      */
     public final void onVouchersLoaded() {
-        String info = "loadVouchersDataFinish====mVouchersList====" + vouchers;
-        LogUtil.logger.info(info);
+        LogUtil.logger.info("loadVouchersDataFinish====mVouchersList====" + vouchers);
         // Null and an empty list both become the no-voucher text. highlighted is only ever
         // turned on here, never back off. For example, 3 vouchers give "3张可用券".
         if (vouchers == null || vouchers.isEmpty()) {
