@@ -60,12 +60,12 @@ public class CustomerPickerClickListener implements DialogInterface.OnClickListe
                 break;
             case 1:
                 if (fragment.checkStorageMounted()) {
-                    Intent mIntent = new Intent();
-                    mIntent.setType("image/*");
-                    mIntent.setAction(Intent.ACTION_PICK);
-                    mIntent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    Intent pickIntent = new Intent();
+                    pickIntent.setType("image/*");
+                    pickIntent.setAction(Intent.ACTION_PICK);
+                    pickIntent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     // Request code 2 tells a gallery pick apart from the camera's code 1.
-                    fragment.startActivityForResult(mIntent, 2);
+                    fragment.startActivityForResult(pickIntent, 2);
                 }
                 break;
 

@@ -76,9 +76,9 @@ public class CustomerWebChromeClient extends WebChromeClient {
             Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(sdPath));
 
-            Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-            i.setType("*/*");
-            Intent chooser = Intent.createChooser(i, "选择操作");
+            Intent contentIntent = new Intent(Intent.ACTION_GET_CONTENT);
+            contentIntent.setType("*/*");
+            Intent chooser = Intent.createChooser(contentIntent, "选择操作");
             chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Parcelable[]{captureIntent});
             fragment.startActivityForResult(chooser, 2);
         } else {

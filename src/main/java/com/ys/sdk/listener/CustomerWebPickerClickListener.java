@@ -61,11 +61,11 @@ public class CustomerWebPickerClickListener implements DialogInterface.OnClickLi
                 break;
             case 1:
                 if (fragment.checkStorageMounted()) {
-                    Intent mIntent = new Intent();
-                    mIntent.setType("image/*");
-                    mIntent.setAction(Intent.ACTION_PICK);
-                    mIntent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    fragment.startActivityForResult(mIntent, 2);
+                    Intent pickIntent = new Intent();
+                    pickIntent.setType("image/*");
+                    pickIntent.setAction(Intent.ACTION_PICK);
+                    pickIntent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    fragment.startActivityForResult(pickIntent, 2);
                 }
                 break;
 

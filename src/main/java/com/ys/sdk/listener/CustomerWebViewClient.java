@@ -50,7 +50,7 @@ public class CustomerWebViewClient extends WebViewClient {
                     Uri uri = Uri.parse(url);
                     intent.setData(uri);
                     fragment.activity.startActivity(intent);
-                } catch (ActivityNotFoundException e1) {
+                } catch (ActivityNotFoundException e) {
                     if (url.startsWith("weixin://wap/pay?")) {
                         Toast.makeText(fragment.activity, "未安装微信", Toast.LENGTH_SHORT).show();
                     } else {

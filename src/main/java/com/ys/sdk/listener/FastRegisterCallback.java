@@ -40,9 +40,9 @@ public class FastRegisterCallback implements RequestManager.ResultCallback {
         // set earlier.
         fragment.passwordVisible = false;
         fragment.togglePasswordVisibility();
-        String phone = fragment.accountInput.getText().toString().trim();
+        String account = fragment.accountInput.getText().toString().trim();
         String password = fragment.passwordInput.getText().toString().trim();
-        SdkHelper.handleRegisterSuccess(fragment.activity, phone, password, "fast_register");
+        SdkHelper.handleRegisterSuccess(fragment.activity, account, password, "fast_register");
     }
 
 }

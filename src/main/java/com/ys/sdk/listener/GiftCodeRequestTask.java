@@ -52,11 +52,11 @@ public class GiftCodeRequestTask implements Runnable {
                         BaseJsonBean baseBean = SdkHelper.parseApiResponse(response);
                         if (baseBean.code == 0) {
                             JSONObject jo = new JSONObject(baseBean.data);
-                            String cId = jo.optString("code_id");
-                            giftFragment.logMessage("codeId==" + cId);
+                            String codeId = jo.optString("code_id");
+                            giftFragment.logMessage("codeId==" + codeId);
 
                             //跳转详情
-                            giftFragment.showGiftDetail(cId, position);
+                            giftFragment.showGiftDetail(codeId, position);
 
                             //礼包成功领取后，将领取的礼包对应的数量-1
                             YueShengSdk.getInstance().cutGiftNum();

@@ -16,8 +16,8 @@ import com.ys.sdk.ui.fragment.GiftDetaiFragment;
 public class GiftDetailChromeClient extends WebChromeClient {
     public final ProgressBar progressBar;
 
-    public GiftDetailChromeClient(GiftDetaiFragment fragment, ProgressBar pb) {
-        this.progressBar = pb;
+    public GiftDetailChromeClient(GiftDetaiFragment fragment, ProgressBar progressBar) {
+        this.progressBar = progressBar;
     }
 
     @Override

@@ -18,28 +18,28 @@ public class VouchersRadioListener implements RadioGroup.OnCheckedChangeListener
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup group, final int isChecked) {
-        vouchersFragment.logMessage("checkedId===" + isChecked);
+    public void onCheckedChanged(RadioGroup group, final int checkedId) {
+        vouchersFragment.logMessage("checkedId===" + checkedId);
 
         try {
-            vouchersFragment.logMessage("changeTpye===" + isChecked);
+            vouchersFragment.logMessage("changeTpye===" + checkedId);
 
             // Starts from the current type, so an id matching neither button keeps the type and
             // falls into the no-refresh branch.
-            int changeTpye = vouchersFragment.voucherType;
-            if (vouchersFragment.matchesId(isChecked, "ys_rb_available_vouchers_frg")) {
-                changeTpye = 1;
-            } else if (vouchersFragment.matchesId(isChecked, "ys_rb_used_vouchers_frg")) {
-                changeTpye = 2;
+            int newType = vouchersFragment.voucherType;
+            if (vouchersFragment.matchesId(checkedId, "ys_rb_available_vouchers_frg")) {
+                newType = 1;
+            } else if (vouchersFragment.matchesId(checkedId, "ys_rb_used_vouchers_frg")) {
+                newType = 2;
             }
 
-            // Example: the current type is 1 and the used tab is checked, so changeTpye becomes 2.
+            // Example: the current type is 1 and the used tab is checked, so newType becomes 2.
             // The types differ, so the type is stored and the list is reloaded.
-            if (vouchersFragment.voucherType == changeTpye) {
+            if (vouchersFragment.voucherType == newType) {
                 // 相同点击，不刷新
                 vouchersFragment.logMessage("同一个类型，无需切换");
             } else {
-                vouchersFragment.voucherType = changeTpye;
+                vouchersFragment.voucherType = newType;
                 vouchersFragment.logMessage("mType====" + vouchersFragment.voucherType);
 
                 // The old rows are cleared before reloading so that entries of the previous type

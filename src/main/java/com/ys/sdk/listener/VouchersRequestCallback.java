@@ -16,8 +16,8 @@ public class VouchersRequestCallback implements RequestManager.ResultCallback {
     }
 
     @Override
-    public void onSuccess(final String jo) {
-        vouchersFragment.logMessage("getVouchers===success=" + jo);
+    public void onSuccess(final String result) {
+        vouchersFragment.logMessage("getVouchers===success=" + result);
 
         VouchersFragment.showMessage(vouchersFragment, "领取成功！", true);
         // This runs only on success, so the count drops once per claimed voucher.
