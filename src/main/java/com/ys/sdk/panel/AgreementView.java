@@ -8,6 +8,7 @@
 package com.ys.sdk.panel;
 
 import android.app.Activity;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
@@ -66,8 +67,8 @@ public class AgreementView {
             };
             int blueColor = SdkHelper.getColor2(activity, "ys_blue");
             // The range 0 to 6 covers every character of the six-character bracketed title.
-            userAgreement.setSpan(userClick, 0, 6, 17);
-            userAgreement.setSpan(new ForegroundColorSpan(blueColor), 0, 6, 17);
+            userAgreement.setSpan(userClick, 0, 6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            userAgreement.setSpan(new ForegroundColorSpan(blueColor), 0, 6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             this.contentView.append(userAgreement);
             this.contentView.append("及");
             SpannableString privacyAgreement = new SpannableString("《隐私协议》");
@@ -84,8 +85,8 @@ public class AgreementView {
                     ds.clearShadowLayer();
                 }
             };
-            privacyAgreement.setSpan(privacyClick, 0, 6, 17);
-            privacyAgreement.setSpan(new ForegroundColorSpan(blueColor), 0, 6, 17);
+            privacyAgreement.setSpan(privacyClick, 0, 6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            privacyAgreement.setSpan(new ForegroundColorSpan(blueColor), 0, 6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             this.contentView.append(privacyAgreement);
             // LinkMovementMethod is required for ClickableSpan taps to be delivered; without it
             // the spans are drawn but do nothing.
