@@ -16,9 +16,9 @@ public class ShowDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         VoucherDialog instance = new VoucherDialog(this.popup.activity);
-        Dialog d = instance.dialog;
-        if (d != null) {
-            d.show();
+        Dialog dialog = instance.dialog;
+        if (dialog != null) {
+            dialog.show();
         }
     }
 }
