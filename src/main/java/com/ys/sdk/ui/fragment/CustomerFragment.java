@@ -11,6 +11,7 @@
 package com.ys.sdk.ui.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -222,7 +223,7 @@ public class CustomerFragment extends BaseFragment {
             webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
             webView.getSettings().setDomStorageEnabled(true);
             // Mixed-content compatibility mode is applied only on API levels above 21.
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             // Colour 0 is fully transparent, so the layout behind shows through.
@@ -249,9 +250,9 @@ public class CustomerFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; any other result, such as a cancel, drops the pending upload
+        // Any result other than Activity.RESULT_OK, such as a cancel, drops the pending upload
         // and skips the switch.
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             clearFileCallback();
             return;
         }
@@ -278,13 +279,13 @@ public class CustomerFragment extends BaseFragment {
             case 120:
                 if (uploadCallback != null) {
                     Uri videoUri = null;
-                    if (data != null && resultCode == -1) {
+                    if (data != null && resultCode == Activity.RESULT_OK) {
                         // The video content Uri goes straight to the page with no path lookup; if
                         // data is null the page gets a one-element array holding null.
                         videoUri = data.getData();
                     }
                     if (null != uploadCallback) {
-                        if (resultCode == -1) {
+                        if (resultCode == Activity.RESULT_OK) {
                             uploadCallback.onReceiveValue(new Uri[]{videoUri});
                             uploadCallback = null;
                         } else {

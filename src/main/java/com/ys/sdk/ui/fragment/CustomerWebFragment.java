@@ -8,6 +8,7 @@
  */
 package com.ys.sdk.ui.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -81,7 +82,7 @@ public class CustomerWebFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Any result other than RESULT_OK (-1) cancels the upload before the request code is
         // looked at.
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             clearFileCallback();
             return;
         }
@@ -110,11 +111,11 @@ public class CustomerWebFragment extends BaseFragment {
                 // one null.
                 if (uploadCallback != null) {
                     Uri videoUri = null;
-                    if (data != null && resultCode == -1) {
+                    if (data != null && resultCode == Activity.RESULT_OK) {
                         videoUri = data.getData();
                     }
                     if (null != uploadCallback) {
-                        if (resultCode == -1) {
+                        if (resultCode == Activity.RESULT_OK) {
                             uploadCallback.onReceiveValue(new Uri[]{videoUri});
                             uploadCallback = null;
                         } else {
@@ -165,7 +166,7 @@ public class CustomerWebFragment extends BaseFragment {
             webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
             webView.getSettings().setDomStorageEnabled(true);
             // Mixed-content compatibility mode is applied only on API levels above 21.
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             webView.setBackgroundColor(0); // 设置背景色

@@ -524,7 +524,7 @@ public class PayFragment extends BaseFragment {
                                 ViewGroup.LayoutParams.WRAP_CONTENT, true)).setOutsideTouchable(false);
                         // PopupWindow.setEnterTransition and setExitTransition exist only from API
                         // 23, so older devices open the popup without the slide.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             Slide slide = new Slide();
                             slide.setDuration(300L);
                             slide.setSlideEdge(Gravity.BOTTOM);
