@@ -155,8 +155,7 @@ public class AccountAdapter extends BaseAdapter {
      * removed by position. A database error is only logged, and the list entry is still removed.
      */
     private void delete(int position,String userName) {
-        String content = "delete=====" + position;
-        LogUtil.logger.info(content);
+        LogUtil.logger.info("delete=====" + position);
         AccountDb accountDb = AccountDb.getInstance(context);
         // 从本地数据库删除该账号
         try (SQLiteDatabase db = accountDb.db.getWritableDatabase()) {
@@ -171,8 +170,7 @@ public class AccountAdapter extends BaseAdapter {
     }
 
     private void onSelectAccount(int position) {
-        String content = "onSelectAccount=====" + position;
-        LogUtil.logger.info(content);
+        LogUtil.logger.info("onSelectAccount=====" + position);
         // Example: [A, B, C] with position 2 selected becomes [C, B, A]. The chosen account moves
         // to the front and the old first entry takes its slot.
         if (isValidPosition(position)) {

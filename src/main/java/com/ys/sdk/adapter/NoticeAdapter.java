@@ -159,8 +159,7 @@ public class NoticeAdapter extends BaseAdapter {
                     // that holds the URL and the activity.
                     SpannableStringBuilder style = new SpannableStringBuilder(text);
                     for (URLSpan span : urlSpans) {
-                        String msg = "url=====" + span.getURL();
-                        LogUtil.logger.info(msg);
+                        LogUtil.logger.info("url=====" + span.getURL());
                         style.removeSpan(span);
                         style.setSpan(new UrlClickSpan(span.getURL(), activity), sp.getSpanStart(span), sp.getSpanEnd(span), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     }

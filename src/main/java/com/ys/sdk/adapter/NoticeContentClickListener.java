@@ -23,8 +23,7 @@ public class NoticeContentClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         NoticeAdapter.onNoticeClicked(adapter, position);
-        String msg ="click=====" + notice;
-        LogUtil.logger.info(msg);
+        LogUtil.logger.info("click=====" + notice);
 
     }
 }

@@ -23,14 +23,12 @@ public class NoticeReadCallback implements RequestManager.ResultCallback {
 
     @Override
     public void onError(String errorMsg) {
-        String msg = "reportNoticeRead=====" + notice + "======" + errorMsg;
-        LogUtil.logger.info(msg);
+        LogUtil.logger.info("reportNoticeRead=====" + notice + "======" + errorMsg);
     }
 
     @Override
     public void onSuccess(String data) {
-        String msg = "reportNoticeRead===success==" + notice + "======" + data;
-        LogUtil.logger.info(msg);
+        LogUtil.logger.info("reportNoticeRead===success==" + notice + "======" + data);
         // The update goes through adapter.notices at the stored position, not through the notice
         // field.
         adapter.notices.get(position).needReport = false;

@@ -118,8 +118,7 @@ public class SelectVoucherAdapter extends BaseAdapter
         }
 
         // This is logged before the try, so the message is written even if binding then fails.
-        String logmsg = "setContent====isT==" + this.vouchers.get(position);
-        LogUtil.logger.info(logmsg);
+        LogUtil.logger.info("setContent====isT==" + this.vouchers.get(position));
         try
         {
             // The defaults describe a selectable row: blue background, blue title background and

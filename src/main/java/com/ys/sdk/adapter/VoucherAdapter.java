@@ -104,8 +104,7 @@ public class VoucherAdapter extends BaseAdapter
         }
 
         Voucher coupon = this.vouchers.get(position);
-        String logmsg = "setContent======" + coupon;
-        LogUtil.logger.info(logmsg);
+        LogUtil.logger.info("setContent======" + coupon);
 
         try
         {

@@ -32,8 +32,7 @@ public class UrlClickSpan extends ClickableSpan {
 	public void onClick(View widget) {
 		try {
 			String finalUrl = RoleReporter.getInstance().buildSignedUrl(url);
-			String msg = "onClick==MyUrlSpan====" + finalUrl;
-			logger.info(msg);
+			logger.info("onClick==MyUrlSpan====" + finalUrl);
 			Intent intent = new Intent("android.intent.action.VIEW");
 			// NEW_TASK is needed because the context may not be an Activity, and starting an
 			// activity from a non-Activity context without this flag throws.
