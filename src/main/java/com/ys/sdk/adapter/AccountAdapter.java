@@ -37,9 +37,9 @@ public class AccountAdapter extends BaseAdapter {
 
     public Context context;
     public AccountSelectListener listener;
-    public AccountAdapter(Context c, List<AccountInfo> items, AccountSelectListener listener) {
+    public AccountAdapter(Context context, List<AccountInfo> items, AccountSelectListener listener) {
         this.items = items;
-        this.context = c;
+        this.context = context;
         this.listener = listener;
     }
 

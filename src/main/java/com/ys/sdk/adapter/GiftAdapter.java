@@ -33,8 +33,8 @@ public class GiftAdapter extends BaseAdapter {
     public List<GiftBean> items = new ArrayList<>();
     public Activity activity;
 
-    public GiftAdapter(Activity c) {
-        this.activity = c;
+    public GiftAdapter(Activity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -45,8 +45,8 @@ public class NoticeAdapter extends BaseAdapter {
     public List<NoticeBean> notices = new ArrayList<>();
     public Activity activity;
 
-    public NoticeAdapter(Activity c) {
-        this.activity = c;
+    public NoticeAdapter(Activity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -117,16 +117,15 @@ public class PayItemAdapter extends BaseAdapter
             // ys_orange4.
             if (item.type == 22)
             {
-                String str = "ys_gray12";
+                String colorName = "ys_gray12";
                 if (item.selected)
                 {
-                    str = "ys_red4";
+                    colorName = "ys_red4";
                 } else if (this.highlighted)
                 {
-                    str = "ys_orange4";
+                    colorName = "ys_orange4";
                 }
-                int c = SdkHelper.getColor(this.activity, str);
-                viewHolder.descView.setTextColor(c);
+                viewHolder.descView.setTextColor(SdkHelper.getColor(this.activity, colorName));
             } else
             {
                 // Other rows get the layout's color back, which a recycled type 22 row changed.
