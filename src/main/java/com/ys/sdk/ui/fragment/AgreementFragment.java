@@ -1,7 +1,6 @@
 package com.ys.sdk.ui.fragment;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -87,8 +86,7 @@ public class AgreementFragment extends BaseFragment {
             sp2.setSpan(new ForegroundColorSpan(link_color), 0, agreement.length(),
                     Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             contentView.append(sp2);
-            String content2 = "以便了解我们收集、使用、共享、存储信息的情况，以及对信息的保护措施。";
-            contentView.append(content2);
+            contentView.append("以便了解我们收集、使用、共享、存储信息的情况，以及对信息的保护措施。");
             // Without LinkMovementMethod, the TextView would not send taps to the ClickableSpans
             // and the links would be inert.
             contentView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -121,19 +119,17 @@ public class AgreementFragment extends BaseFragment {
             System.exit(0);
         } else if(matchesId(id, "ys_btn_agree_agreement_frg")){
             logMessage("ys_btn_agree_agreement_frg");
-            Activity context = activity;
             try {
                 // Consent is written to two stores: the SdkHelper preference "has_agree_agreement"
                 // and the "ys_private" file's "hasAgree". Each write is in its own try, so a
                 // failure in either still lets openGame run.
-                SdkHelper.putSharedPreference(context, "has_agree_agreement", true);
+                SdkHelper.putSharedPreference(activity, "has_agree_agreement", true);
             } catch(Exception e) {
                 LogUtil.logError(e);
             }
             try {
                 // 保存已经同意隐私协议的记录
-                Context instance = getActivity();
-                SharedPreferences preferences = instance.getSharedPreferences("ys_private", Context.MODE_PRIVATE);
+                SharedPreferences preferences = getActivity().getSharedPreferences("ys_private", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putBoolean("hasAgree", true);
                 // apply writes asynchronously, so the flag may not be on disk yet when openGame

@@ -1,6 +1,5 @@
 package com.ys.sdk.ui.fragment;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Spannable;
@@ -49,13 +48,12 @@ public class AutoLoginFragment extends BaseFragment {
             if (welcomeView != null) {
                 welcomeView.setText("欢迎");
 
-                AccountDb instance = AccountDb.getInstance(activity);
-                userInfo = instance.getFirstAccount();
-                String accout_name = userInfo.userName;
-                SpannableString sp = new SpannableString(accout_name);
+                userInfo = AccountDb.getInstance(activity).getFirstAccount();
+                String accountName = userInfo.userName;
+                SpannableString sp = new SpannableString(accountName);
 
                 int link_color = SdkHelper.getColor2(activity, "ys_blue");
-                sp.setSpan(new ForegroundColorSpan(link_color), 0, accout_name.length(),
+                sp.setSpan(new ForegroundColorSpan(link_color), 0, accountName.length(),
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 welcomeView.append(sp);
                 welcomeView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -72,7 +70,6 @@ public class AutoLoginFragment extends BaseFragment {
      */
     public final void loginWithSavedAccount() {
         try {
-            Activity context = activity;
             AccountInfo account = userInfo;
             String userName = account.userName;
             String userId = account.userId;
@@ -100,7 +97,7 @@ public class AutoLoginFragment extends BaseFragment {
                 params.put("user_id", userId);
                 params.put("login_token", loginToken);
                 params.put("is_attribution", "1");
-                RequestManager.getInstance().asyncRequest(context, 3, params, callback);
+                RequestManager.getInstance().asyncRequest(activity, 3, params, callback);
             } catch (Exception e) {
                 LogUtil.logError(e);
             }
