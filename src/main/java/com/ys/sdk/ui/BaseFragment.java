@@ -224,19 +224,19 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
                     // Stays true only if every char is an ASCII digit, letter or underscore; the
                     // first other char clears it and ends the loop, so "user_01" passes while
                     // "user-01" stops at '-'.
-                    boolean hasInvalid = true;
+                    boolean allValid = true;
                     for (int i = 0; i < len; i++) {
                         char c = info.charAt(i);
                         //判断合法性
                         if ((c >= '0' && c <= '9') || (c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || c == '_') {
 
                         } else {
-                            hasInvalid = false;
+                            allValid = false;
                             break;
                         }
                     }
 
-                    if (!hasInvalid) {
+                    if (!allValid) {
                         tips = "帐号只能是数字、字母、下划线";
                     }
 
