@@ -177,9 +177,9 @@ public class BaseActivity extends Activity implements View.OnClickListener, Call
     }
 
     @Override
-    public void onProgress(int viewType, boolean canCancel) {
+    public void onProgress(int viewType, boolean isReplace) {
         // Reached from BaseFragment.navigateTo: hides the loading bar, then shows the screen for
-        // viewType, passing canCancel on unchanged; YsActivity treats it as the replace flag.
+        // viewType, passing isReplace on unchanged.
         try {
             if (progressBar != null) {
                 progressBar.setVisibility(View.GONE);
@@ -187,13 +187,13 @@ public class BaseActivity extends Activity implements View.OnClickListener, Call
         } catch (Exception e) {
             LogUtil.logError(e);
         }
-        showFragment(viewType, canCancel);
+        showFragment(viewType, isReplace);
     }
 
     /**
      * Hook for subclasses to build and commit the fragment for a type; does nothing here.
      */
-    public void showFragment(int viewType, boolean canCancel) {
+    public void showFragment(int viewType, boolean isReplace) {
 
     }
 

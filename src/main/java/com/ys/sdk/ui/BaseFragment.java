@@ -281,8 +281,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
      */
     public void navigateTo(int actionViewType) {
         if (callback != null) {
-            // Asks the host to switch to the given screen; canCancel is always true, which
-            // YsActivity takes as replace, so no back-stack entry is made.
+            // Asks the host to switch to the given screen; isReplace is always true, so no
+            // back-stack entry is made.
             callback.onProgress(actionViewType, true);
         }
     }

@@ -39,11 +39,11 @@ public class YsAgreementActivity extends BaseActivity {
     }
 
     /**
-     * Any code other than 1 or 9 leaves fragment null and commits nothing; canCancel is passed on
-     * as the replace flag.
+     * Any code other than 1 or 9 leaves fragment null and commits nothing; isReplace is passed on
+     * to commitFragment.
      */
     @Override
-    public void showFragment(int viewType, boolean canCancel) {
+    public void showFragment(int viewType, boolean isReplace) {
         logMessage("showFragment====" + viewType);
         try {
             BaseFragment fragment = null;
@@ -55,7 +55,7 @@ public class YsAgreementActivity extends BaseActivity {
                     fragment = new AgreementFragment();
                     break;
             }
-            commitFragment(fragment, viewType, canCancel);
+            commitFragment(fragment, viewType, isReplace);
         } catch (Exception e) {
             LogUtil.logError(e);
         }
