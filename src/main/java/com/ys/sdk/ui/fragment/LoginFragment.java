@@ -1,6 +1,5 @@
 package com.ys.sdk.ui.fragment;
 
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
@@ -167,21 +166,19 @@ public class LoginFragment extends BaseFragment {
 				listView.setDividerHeight(1);
 				listView.setAdapter(adapter);
 				int itemHeight = 0;
-				Context context = activity;
 				try {
-					int resId = SdkHelper.getResourceId(context, "ys_30_dp", "dimen");
+					int resId = SdkHelper.getResourceId(activity, "ys_30_dp", "dimen");
 					if (resId > 0) {
-						itemHeight = context.getResources().getDimensionPixelSize(resId);
+						itemHeight = activity.getResources().getDimensionPixelSize(resId);
 					}
 				} catch (Exception e) {
 					LogUtil.logError(e);
 				}
 				int paddingTopBottom = 0;
-				context = activity;
 				try {
-					int resId = SdkHelper.getResourceId(context, "ys_10_dp", "dimen");
+					int resId = SdkHelper.getResourceId(activity, "ys_10_dp", "dimen");
 					if (resId > 0) {
-						paddingTopBottom = context.getResources().getDimensionPixelSize(resId);
+						paddingTopBottom = activity.getResources().getDimensionPixelSize(resId);
 					}
 				} catch (Exception e) {
 					LogUtil.logError(e);
