@@ -54,8 +54,7 @@ public class GiftItemClickListener implements AdapterView.OnItemClickListener {
         if (!TextUtils.isEmpty(code)) {
             giftFragment.showLoading();//显示遮罩
 
-            Runnable runnable = new GiftCodeRequestTask(giftFragment, code, position);
-            ThreadPools.executor.execute(runnable);
+            ThreadPools.executor.execute(new GiftCodeRequestTask(giftFragment, code, position));
         }
     }
 }

@@ -18,14 +18,14 @@ public class MsnLoginClickListener implements CodePresenter.CodeListener {
     @Override
     public void onRetry() {
         try {
-            String userAccount = msnLoginFragment.phoneEdit.getText().toString().trim();//电话
+            String phone = msnLoginFragment.phoneEdit.getText().toString().trim();//电话
 
-            boolean checkPhone = msnLoginFragment.validateInput(3, userAccount);
+            boolean checkPhone = msnLoginFragment.validateInput(3, phone);
             // The agreement check runs only for a valid number, because && short-circuits.
             if (checkPhone && msnLoginFragment.checkUserAgreement()) {
                 if (msnLoginFragment.countdown != null) {
                     // The phone number is passed as both arguments, with login as the purpose.
-                    msnLoginFragment.countdown.requestCode(userAccount, userAccount, "login");
+                    msnLoginFragment.countdown.requestCode(phone, phone, "login");
                 }
             }
         } catch (Exception e) {
