@@ -1,5 +1,5 @@
 /*
- * Same routing for RealNameFragment: each response is logged, then handleResult gets a success
+ * Routes RealNameFragment's reply: each response is logged, then handleResult gets a success
  * flag with either the error text or the raw response body, and decides what the screen shows.
  */
 package com.ys.sdk.listener;
