@@ -165,7 +165,7 @@ public class CustomerFragment extends BaseFragment {
 
                         // Cancelling the dialog goes to CustomerCancelListener and picking an item
                         // goes to CustomerPickerClickListener; both are given this fragment.
-                        AlertDialog dialog = new AlertDialog.Builder(activity).setOnCancelListener(new  CustomerCancelListener(CustomerFragment.this)).setItems(
+                        new AlertDialog.Builder(activity).setOnCancelListener(new  CustomerCancelListener(CustomerFragment.this)).setItems(
                                 choiceItems, new CustomerPickerClickListener(
                                 CustomerFragment.this)).show();
 
@@ -175,8 +175,7 @@ public class CustomerFragment extends BaseFragment {
                         uploadCallback = filePathCallback;
                         //if video , start a intent to pick video recorder , and waiting for the results.
 
-                        Intent intent;
-                        intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+                        Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
                         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1); // 设置拍摄的质量
                         intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 10);// 设置拍摄视频时长上限
                         // Request code 120 is matched by the video case in onActivityResult.
