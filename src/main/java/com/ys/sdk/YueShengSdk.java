@@ -857,7 +857,7 @@ public class YueShengSdk {
                 currentActivity.runOnUiThread(remover);
             }
 
-            CollectionManager.getInstance().attachActivity(this.activity);
+            CollectionManager.getInstance().onActivityPause(this.activity);
         }
 
     }
@@ -895,7 +895,7 @@ public class YueShengSdk {
     /**
      * The floating window is added only when dismissed is set and a user is logged in. dismissed is
      * cleared right after the add, so repeated resumes do not add the view a second time.
-     * CollectionManager is then notified through its onActivityPause method.
+     * CollectionManager is then notified through its onActivityResume method.
      */
     public void onResume() {
         this.logWarning("onResume");
@@ -920,7 +920,7 @@ public class YueShengSdk {
             } catch (Exception e) {
                 LogUtil.logError(e);
             }
-            CollectionManager.getInstance().onActivityPause(this.activity);
+            CollectionManager.getInstance().onActivityResume(this.activity);
         }
 
     }

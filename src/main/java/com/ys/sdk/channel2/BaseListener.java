@@ -186,7 +186,7 @@ public abstract class BaseListener implements SdkChannel {
     }
 
     @Override
-    public void onActivityPause(Activity activity) {
+    public void onActivityResume(Activity activity) {
         String logInfo = "";
         try {
             // A null or finishing activity fails isActivityAlive, so the resume and pause hooks
@@ -204,7 +204,7 @@ public abstract class BaseListener implements SdkChannel {
     }
 
     @Override
-    public void attachActivity(Activity activity) {
+    public void onActivityPause(Activity activity) {
         String logInfo = "";
         try {
             if (initialized && isActivityAlive(activity)) {

@@ -174,14 +174,14 @@ public class CollectionManager implements SdkChannel {
 
 
     @Override
-    public void attachActivity(Activity activity) {
+    public void onActivityPause(Activity activity) {
         log("onPause(Activity activity)");
         try {
             if (hasListeners()) {
                 for (SdkChannel sdkListener : mListenerList) {
                     log("listener==" + sdkListener.getName() + "===onPause==");
 
-                    sdkListener.attachActivity(activity);
+                    sdkListener.onActivityPause(activity);
                 }
             }
         } catch (Exception e) {
@@ -190,13 +190,13 @@ public class CollectionManager implements SdkChannel {
     }
 
     @Override
-    public void onActivityPause(Activity activity) {
+    public void onActivityResume(Activity activity) {
         log("onResume(Activity activity)");
         try {
             if (hasListeners()) {
                 for (SdkChannel sdkListener : mListenerList) {
                     log("listener==" + sdkListener.getName() + "===onResume==");
-                    sdkListener.onActivityPause(activity);
+                    sdkListener.onActivityResume(activity);
 
                 }
             }

@@ -20,9 +20,9 @@ public interface SdkChannel {
     String getName();
 
     /**
-     * activity处理
+     * 窗口暂停
      */
-    void attachActivity(Activity activity);
+    void onActivityPause(Activity activity);
 
     /**
      * 初始化渠道sdk
@@ -35,9 +35,9 @@ public interface SdkChannel {
     boolean initWithActivity(Activity activity, ConfigMap configMap);
 
     /**
-     * 窗口暂停
+     * 窗口恢复
      */
-    void onActivityPause(Activity activity);
+    void onActivityResume(Activity activity);
 
 
     /**

@@ -70,7 +70,7 @@ public class TouTiaoChannel extends BaseListener {
                 header.put("ys_data", ys_data);
                 AppLog.setHeaderInfo(header);
                 initialized = true;
-                onActivityPause(activity);
+                onActivityResume(activity);
                 log2("sdkInit finish");
             }
 

@@ -155,13 +155,13 @@ public class BaseActivity extends Activity implements View.OnClickListener, Call
     @Override
     public void onPause() {
         super.onPause();
-        CollectionManager.getInstance().attachActivity(this);
+        CollectionManager.getInstance().onActivityPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        CollectionManager.getInstance().onActivityPause(this);
+        CollectionManager.getInstance().onActivityResume(this);
     }
 
     @Override
