@@ -1141,7 +1141,7 @@ public class YueShengSdk {
             }
             // Sits outside the try, so the role is still passed to collection when building or
             // reporting the role parameters failed.
-            CollectionManager.getInstance().submitRoleInfo2(roleInfo);
+            CollectionManager.getInstance().submitRoleInfo(roleInfo);
         } else {
             this.logWarning("user not login");
         }

@@ -126,7 +126,7 @@ public abstract class BaseListener implements SdkChannel {
     }
 
     @Override
-    public void submitRoleInfo2(YsRoleInfo ysRoleInfo) {
+    public void submitRoleInfo(YsRoleInfo ysRoleInfo) {
         String logInfo = "";
         try {
             if (initialized) {

@@ -112,13 +112,13 @@ public class CollectionManager implements SdkChannel {
     }
 
     @Override
-    public void submitRoleInfo2(YsRoleInfo ysRoleInfo) {
+    public void submitRoleInfo(YsRoleInfo ysRoleInfo) {
         log("submitRoleInfo(RoleInfo roleInfo)");
 
         try {
             if (hasListeners()) {
                 for (SdkChannel sdkListener : mListenerList) {
-                    sdkListener.submitRoleInfo2(ysRoleInfo);
+                    sdkListener.submitRoleInfo(ysRoleInfo);
                 }
 
             }

@@ -64,6 +64,6 @@ public interface SdkChannel {
     /**
      * 提交角色信息
      */
-    void submitRoleInfo2(YsRoleInfo roleInfo);
+    void submitRoleInfo(YsRoleInfo roleInfo);
 
 }
