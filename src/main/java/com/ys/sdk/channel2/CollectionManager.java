@@ -54,13 +54,13 @@ public class CollectionManager implements SdkChannel {
     }
 
     @Override
-    public void initWithApplication(Application ctx, ConfigMap sdkParams) {
+    public void initWithApplication(Application application, ConfigMap sdkParams) {
         log("init(Application application, SdkParams sdkParams)");
         try {
             if (willRegisterListener != null && !willRegisterListener.isEmpty()) {
                 for (int i = 0; i < willRegisterListener.size(); i++) {
                     SdkChannel sdkListener = willRegisterListener.get(i);
-                    sdkListener.initWithApplication(ctx, sdkParams);
+                    sdkListener.initWithApplication(application, sdkParams);
                 }
 
             }
@@ -71,13 +71,13 @@ public class CollectionManager implements SdkChannel {
     }
 
     @Override
-    public boolean initWithActivity(Activity a, ConfigMap sdkParams) {
+    public boolean initWithActivity(Activity activity, ConfigMap sdkParams) {
         log("init(Activity activity, SdkParams sdkParams)");
         try {
             if (willRegisterListener != null && !willRegisterListener.isEmpty()) {
                 for (int i = 0; i < willRegisterListener.size(); i++) {
                     SdkChannel sdkListener = willRegisterListener.get(i);
-                    boolean initSuccess = sdkListener.initWithActivity(a, sdkParams);
+                    boolean initSuccess = sdkListener.initWithActivity(activity, sdkParams);
                     log(sdkListener.getName() + "======init finish,result=" + initSuccess);
                     if (initSuccess) {
                         mListenerList.add(sdkListener);
@@ -210,8 +210,7 @@ public class CollectionManager implements SdkChannel {
      * one channel.
      */
     public boolean hasListeners() {
-        boolean result2 = mListenerList != null && !mListenerList.isEmpty();
-        return result2;
+        return mListenerList != null && !mListenerList.isEmpty();
     }
 
     /**
