@@ -40,7 +40,7 @@ public abstract class BaseListener implements SdkChannel {
 
     @Override
     public void initWithApplication(Application application, ConfigMap sdkParams) {
-        log2("init(Application application, SdkParams sdkParams)");
+        logPlatform("init(Application application, SdkParams sdkParams)");
         String logInfo = "";
         try {
             if (application != null) {
@@ -62,13 +62,13 @@ public abstract class BaseListener implements SdkChannel {
             LogUtil.logError(e);
             logInfo = "sdk init fail===" + e.getMessage();
         } finally {
-            log2(logInfo);
+            logPlatform(logInfo);
         }
     }
 
     @Override
     public boolean initWithActivity(Activity activity, ConfigMap sdkParams) {
-        log2("init(Activity activity, SdkParams sdkParams)");
+        logPlatform("init(Activity activity, SdkParams sdkParams)");
         String logInfo = "";
         try {
             if (activity != null) {
@@ -98,14 +98,14 @@ public abstract class BaseListener implements SdkChannel {
             LogUtil.logError(e);
             logInfo = "sdk init fail===" + e.getMessage();
         } finally {
-            log2(logInfo);
+            logPlatform(logInfo);
         }
         return initialized;
     }
 
     @Override
     public void pay(PayInfo payInfo) {
-        log2("submitPay>>>payInfo=" + payInfo);
+        logPlatform("submitPay>>>payInfo=" + payInfo);
         String logInfo = "";
         if (initialized) {
             boolean success = false;
@@ -122,7 +122,7 @@ public abstract class BaseListener implements SdkChannel {
         } else {
             logInfo = "submitPay>>>>>>>>>>sdk not init";
         }
-        log2(logInfo);
+        logPlatform(logInfo);
     }
 
     @Override
@@ -138,13 +138,13 @@ public abstract class BaseListener implements SdkChannel {
             LogUtil.logError(e);
             logInfo = "submitRoleInfo>>>>>>>>>>fail===" + e.getMessage();
         } finally {
-            log2(logInfo);
+            logPlatform(logInfo);
         }
     }
 
     @Override
     public void register(String type, boolean isSuccess) {
-        log2("submitRegister>>>type=" + type + ",isSuccess=" + isSuccess);
+        logPlatform("submitRegister>>>type=" + type + ",isSuccess=" + isSuccess);
         String logInfo = "";
         // Built by hand before the initialized check; for type phone it gives {"type":"phone"}.
         // isSuccess is not part of it, and the report result reflects only whether
@@ -165,7 +165,7 @@ public abstract class BaseListener implements SdkChannel {
         } else {
             logInfo = "submitRegister>>>>>>>>>>sdk not init";
         }
-        log2(logInfo);
+        logPlatform(logInfo);
     }
 
 
@@ -181,7 +181,7 @@ public abstract class BaseListener implements SdkChannel {
             LogUtil.logError(e);
             logInfo = "clearUserUniqueId>>>>>>>>>>fail===" + e.getMessage();
         } finally {
-            log2(logInfo);
+            logPlatform(logInfo);
         }
     }
 
@@ -199,7 +199,7 @@ public abstract class BaseListener implements SdkChannel {
             LogUtil.logError(e);
             logInfo = "onResume>>>>>>>>>>fail===" + e.getMessage();
         } finally {
-            log2(logInfo);
+            logPlatform(logInfo);
         }
     }
 
@@ -216,7 +216,7 @@ public abstract class BaseListener implements SdkChannel {
             LogUtil.logError(e);
             logInfo = "onPause>>>>>>>>>>fail===" + e.getMessage();
         } finally {
-            log2(logInfo);
+            logPlatform(logInfo);
         }
     }
 
@@ -236,7 +236,7 @@ public abstract class BaseListener implements SdkChannel {
             LogUtil.logError(e);
             logInfo = "onExitApp>>>>>>>>>>fail===" + e.getMessage();
         } finally {
-            log2(logInfo);
+            logPlatform(logInfo);
         }
     }
 
@@ -274,7 +274,7 @@ public abstract class BaseListener implements SdkChannel {
      * Logs at warning level with the platform as prefix, e.g. a platform X and message ok gives
      * X====ok.
      */
-    public void log2(String log) {
+    public void logPlatform(String log) {
         LogUtil.logger.warning(getPlatform() + "====" + log);
     }
 
@@ -328,16 +328,16 @@ public abstract class BaseListener implements SdkChannel {
             params.put("device_data", deviceData);
             params.put("platform", getPlatform());
             params.put("report_result", report_result);
-            log2("reportAdData====" + params);
+            logPlatform("reportAdData====" + params);
             RequestManager.getInstance().asyncRequest(null, 28, params, new RequestManager.ResultCallback() {
                 @Override
                 public void onError(String error) {
-                    log2("reportAdData onFail===" + error);
+                    logPlatform("reportAdData onFail===" + error);
                 }
 
                 @Override
                 public void onSuccess(String data) {
-                    log2("reportAdData onSuccess===" + data);
+                    logPlatform("reportAdData onSuccess===" + data);
                 }
             });
         } catch (Exception e) {

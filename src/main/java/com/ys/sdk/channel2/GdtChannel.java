@@ -57,7 +57,7 @@ public class GdtChannel extends BaseListener {
                     log = "init fail,appSecretKey is null";
                 } else {
                     String cname = SdkHelper.getChannelTag(application);
-                    log2("channelId===" +cname);
+                    logPlatform("channelId===" +cname);
                     GDTAction.init(application.getApplicationContext(), userActionSetID, appSecretKey, ChannelType.CHANNEL_TENCENT, cname);
                     GDTAction.start();
                     reportAppStart();
@@ -70,7 +70,7 @@ public class GdtChannel extends BaseListener {
             log = "sdk init error:" + e.getMessage();
         }
 
-        log2(log);
+        logPlatform(log);
 
         return initialized;
     }
@@ -124,11 +124,11 @@ public class GdtChannel extends BaseListener {
         try {
             GDTAction.logAction("START_APP");
             result = "onAppStart finish";
-            log2(result);
+            logPlatform(result);
         } catch (Exception e) {
             LogUtil.logError(e);
             result = "onAppStart error:" + e.getMessage();
-            log2(result);
+            logPlatform(result);
         }
 
     }

@@ -49,12 +49,12 @@ public class TouTiaoChannel extends BaseListener {
                 config.setImeiEnable(false);
                 config.setAutoTrackEnabled(true);
                 config.setLogEnable(false);
-                // Messages AppLog hands to this logger are forwarded to log2 with an ILogger==
+                // Messages AppLog hands to this logger are forwarded to logPlatform with an ILogger==
                 // prefix.
                 config.setLogger(new ILogger() {
                     @Override
                     public void log(String s, Throwable throwable) {
-                        log2("ILogger==" + s);
+                        logPlatform("ILogger==" + s);
                     }
                 });
                 AppLog.setEncryptAndCompress(true);
@@ -71,13 +71,13 @@ public class TouTiaoChannel extends BaseListener {
                 AppLog.setHeaderInfo(header);
                 initialized = true;
                 onActivityResume(activity);
-                log2("sdkInit finish");
+                logPlatform("sdkInit finish");
             }
 
-            log2(log);
+            logPlatform(log);
         } catch (Exception e) {
             LogUtil.logError(e);
-            log2("sdkInit error:" + e.getMessage());
+            logPlatform("sdkInit error:" + e.getMessage());
         }
         return initialized;
 
@@ -97,12 +97,12 @@ public class TouTiaoChannel extends BaseListener {
             case 2: // 创建角色
                 GameReportHelper.onEventCreateGameRole(roleInfo.getRoleName());
                 log = "onEventCreateGameRole finish";
-                log2(log);
+                logPlatform(log);
                 break;
             case 4: // 角色升级
                 GameReportHelper.onEventUpdateLevel(roleInfo.getRoleLevel());
                 log = "onEventUpdateLevel finish";
-                log2(log);
+                logPlatform(log);
                 break;
             default:
                 break;
