@@ -1133,7 +1133,7 @@ public class YueShengSdk {
                 roleReporter.roleInfo.put("server_name", roleInfo.getSeverName());
                 roleReporter.roleInfo.put("user_id", getInstance().getCurrentUserId());
                 // Scenes 2 and 3 are reported immediately
-                if (roleInfo.getScene_Id() == 2 || roleInfo.getScene_Id() == 3) {
+                if (roleInfo.getScene_Id() == YsRoleInfo.SCENE_CREATE_ROLE || roleInfo.getScene_Id() == YsRoleInfo.SCENE_ENTER_GAME) {
                     roleReporter.keepAlive();
                 }
             } catch (Exception e) {

@@ -39,7 +39,7 @@ public class MainActivity extends Activity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        roleInfo = new RoleInfo(2, "10001", "role_one", 1, "1", "server_one", 0, 0, "", 0, 0, 0);
+                        roleInfo = new RoleInfo(RoleInfo.SCENE_CREATE_ROLE, "10001", "role_one", 1, "1", "server_one", 0, 0, "", 0, 0, 0);
                         YsSdk.getInstance().submitExtraData(roleInfo);
                         showPay();
                     }

@@ -80,10 +80,10 @@ public class GdtChannel extends BaseListener {
         // Only scene ids 2 and 4 report anything; every other id is ignored.
         int scene_id = roleInfo.getScene_Id();
         switch (scene_id) {
-            case 2: // 创建角色
+            case YsRoleInfo.SCENE_CREATE_ROLE: // 创建角色
                 ActionUtils.onCreateRole(roleInfo.getRoleName());
                 break;
-            case 4: // 角色升级
+            case YsRoleInfo.SCENE_LEVEL_UP: // 角色升级
                 ActionUtils.onUpdateLevel(roleInfo.getRoleLevel());
                 break;
             default:

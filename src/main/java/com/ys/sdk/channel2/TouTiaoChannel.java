@@ -94,12 +94,12 @@ public class TouTiaoChannel extends BaseListener {
         int scene_id = roleInfo.getScene_Id();
         String log;
         switch (scene_id) {
-            case 2: // 创建角色
+            case YsRoleInfo.SCENE_CREATE_ROLE: // 创建角色
                 GameReportHelper.onEventCreateGameRole(roleInfo.getRoleName());
                 log = "onEventCreateGameRole finish";
                 logPlatform(log);
                 break;
-            case 4: // 角色升级
+            case YsRoleInfo.SCENE_LEVEL_UP: // 角色升级
                 GameReportHelper.onEventUpdateLevel(roleInfo.getRoleLevel());
                 log = "onEventUpdateLevel finish";
                 logPlatform(log);
