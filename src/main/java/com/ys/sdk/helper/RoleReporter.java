@@ -94,11 +94,11 @@ public class RoleReporter {
             }
             boolean isFirstOpen = ViewUtils.isFirstOpen(activity);
             HashMap<String, String> commonParams = RequestManager.getInstance().buildCommonParams();
-            String tag1 = (String) commonParams.get("tag1");
-            String tag2 = (String) commonParams.get("tag2");
-            String tag3 = (String) commonParams.get("tag3");
-            String tag4 = (String) commonParams.get("tag4");
-            String device = (String) commonParams.get("device");
+            String tag1 = commonParams.get("tag1");
+            String tag2 = commonParams.get("tag2");
+            String tag3 = commonParams.get("tag3");
+            String tag4 = commonParams.get("tag4");
+            String device = commonParams.get("device");
             String oaid = RequestManager.getInstance().oaid;
             if (TextUtils.isEmpty(oaid)) {
                 oaid = "";
@@ -106,17 +106,17 @@ public class RoleReporter {
             String androidID = RequestManager.getInstance().androidId;
             String imei = RequestManager.getInstance().imei;
             String osType = "Android";
-            String model = android.os.Build.VERSION.RELEASE;
+            String osVersion = android.os.Build.VERSION.RELEASE;
             String modelType = android.os.Build.MODEL;
             String packageName = activity.getPackageName();
             String pkgVer = SdkHelper.getVersionCode(activity) + "";
-            String cod = "";
+            String versionName = "";
             try {
                 PackageManager packageManager = activity.getPackageManager();
                 if (packageManager != null) {
                     PackageInfo info = packageManager.getPackageInfo(activity.getPackageName(), 0);
                     if (info != null) {
-                        cod = info.versionName;
+                        versionName = info.versionName;
                     }
                 }
             } catch (Exception e) {
@@ -124,7 +124,7 @@ public class RoleReporter {
             }
             String sdkVer = "3.6.3";
             String para = String.format("start\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%d", tag1, tag2, tag3,
-                    tag4, device, osType, model, modelType, packageName, pkgVer, cod, sdkVer, oaid, androidID, imei, isFirstOpen ? 1 : 0);
+                    tag4, device, osType, osVersion, modelType, packageName, pkgVer, versionName, sdkVer, oaid, androidID, imei, isFirstOpen ? 1 : 0);
             final String payload = "ver=1&data=" + URLEncoder.encode(para, "UTF-8");
             Runnable task = new Runnable() {
                 @Override
@@ -147,8 +147,7 @@ public class RoleReporter {
      * @param attributionType 归因类型
      */
     public final void requestAttribution(final Activity activity, final String attributionType) {
-        String log = "requestAscribe=====attributionType=" + attributionType;
-        LogUtil.logger.info(log);
+        LogUtil.logger.info("requestAscribe=====attributionType=" + attributionType);
         try {
             String oaid = RequestManager.getInstance().oaid;
             String imei = RequestManager.getInstance().imei;
@@ -423,8 +422,7 @@ public class RoleReporter {
             commonParams.put("user_id", YueShengSdk.getInstance().getCurrentUserId());
         }
         String query = RequestManager.getInstance().buildSignedQuery(commonParams);
-        String url = UrlConfig.getInstance().getUrl(13) + "?" + query;
-        return url;
+        return UrlConfig.getInstance().getUrl(13) + "?" + query;
     }
 
     /**
