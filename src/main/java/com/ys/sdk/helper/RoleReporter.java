@@ -233,12 +233,12 @@ public class RoleReporter {
     }
 
     public void submitRegister(Activity activity, String userName, String passWord,
-                               String gameAreaId, RequestManager.ResultCallback resultCallback) {
+                               String code, RequestManager.ResultCallback resultCallback) {
         try {
             String md5Str = SdkHelper.md5(passWord + "YOUR_PASSWORD_SALT");
             HashMap<String, String> commonParams = RequestManager.getInstance().buildCommonParams();
             commonParams.put("name", userName);
-            commonParams.put("code", gameAreaId);
+            commonParams.put("code", code);
             commonParams.put("passwd", md5Str);
             commonParams.put("is_attribution", "1");
             RequestManager.getInstance().asyncRequest(activity, 7, commonParams, resultCallback);
@@ -247,18 +247,18 @@ public class RoleReporter {
         }
     }
 
-    public void submitEncryptedEvent(Activity activity, String userName, String token, String payload,
-                                     String ver, String attributionType, RequestManager.ResultCallback resultCallback) {
+    public void updatePassword(Activity activity, String userName, String oldPassword, String newPassword,
+                                     String code, String action, RequestManager.ResultCallback resultCallback) {
         try {
-            String md5Str = SdkHelper.md5(payload + "YOUR_PASSWORD_SALT");
+            String md5Str = SdkHelper.md5(newPassword + "YOUR_PASSWORD_SALT");
             String time = System.currentTimeMillis() / 1000 + "";
-            String sign = SdkHelper.buildSign(token, time);
+            String sign = SdkHelper.buildSign(oldPassword, time);
             HashMap<String, String> commonParams = RequestManager.getInstance().buildCommonParams();
             commonParams.put("data", md5Str);
             commonParams.put("name", userName);
             commonParams.put("token", sign);
-            commonParams.put("code", ver);
-            commonParams.put("type", attributionType);
+            commonParams.put("code", code);
+            commonParams.put("type", action);
             commonParams.put("time", time);
             RequestManager.getInstance().asyncRequest(activity, 9, commonParams, resultCallback);
         } catch (Exception e) {
@@ -266,7 +266,7 @@ public class RoleReporter {
         }
     }
 
-    public void reportLogin(Activity activity, String loginToken, String ver, String attributionType,
+    public void updatePhone(Activity activity, String phone, String code, String action,
                             RequestManager.ResultCallback resultCallback) {
         try {
             String time = System.currentTimeMillis() / 1000 + "";
@@ -275,10 +275,10 @@ public class RoleReporter {
             String sign = SdkHelper.buildSign(signKey, time);
             HashMap<String, String> commonParams = RequestManager.getInstance().buildCommonParams();
             commonParams.put("ver", "2");
-            commonParams.put("code", ver);
-            commonParams.put("type", attributionType);
+            commonParams.put("code", code);
+            commonParams.put("type", action);
             commonParams.put("name", YueShengSdk.getInstance().getUserInfo() == null ? "" : YueShengSdk.getInstance().getUserInfo().userName);
-            commonParams.put("data", loginToken);
+            commonParams.put("data", phone);
             commonParams.put("token", sign);
             commonParams.put("login_token", userToken);
             commonParams.put("time", time);
@@ -288,11 +288,11 @@ public class RoleReporter {
         }
     }
 
-    public void submitRoleEvent(Activity activity, String userName, String token,
+    public void accountLogin(Activity activity, String userName, String password,
                                 RequestManager.ResultCallback resultCallback) {
         try {
             String time = System.currentTimeMillis() / 1000 + "";
-            String sign = SdkHelper.buildSign(token, time);
+            String sign = SdkHelper.buildSign(password, time);
             HashMap<String, String> commonParams = RequestManager.getInstance().buildCommonParams();
             commonParams.put("channel_id", "1");
             commonParams.put("name", userName);
@@ -354,7 +354,7 @@ public class RoleReporter {
         }
     }
 
-    public void reportRecharge(Activity activity, double paymentAmount, RequestManager.ResultCallback resultCallback) {
+    public void queryPayVouchers(Activity activity, double paymentAmount, RequestManager.ResultCallback resultCallback) {
         try {
             HashMap<String, String> commonParams = RequestManager.getInstance().buildCommonParams();
             commonParams.put("money", paymentAmount + "");

@@ -39,7 +39,7 @@ public class BingPhoneFragment extends BaseFragment {
                 if (!validateInput(3, phone)) {return;}
                 if (!validateInput(1, code)) {return;}
                 showLoading();
-                RoleReporter.getInstance().reportLogin(activity, phone, code, "bindphone", new BindPhoneCallback(this));
+                RoleReporter.getInstance().updatePhone(activity, phone, code, "bindphone", new BindPhoneCallback(this));
             } catch(Exception e) {
                 LogUtil.logError(e);
             }

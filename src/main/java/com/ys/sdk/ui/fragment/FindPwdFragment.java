@@ -3,7 +3,7 @@
  * sets the title, creates a CodePresenter countdown that reports to FindPwdSubmitListener, builds
  * the help note with a tappable service link, then binds the eye icon and submit button and finds
  * the inputs. The eye icon switches the password field between masked and plain text. Submit
- * checks the three inputs and sends them through RoleReporter.submitEncryptedEvent with the
+ * checks the three inputs and sends them through RoleReporter.updatePassword with the
  * "reset_passwd" event; FindPwdCallback is given the phone number and password.
  */
 package com.ys.sdk.ui.fragment;
@@ -123,7 +123,7 @@ public class FindPwdFragment extends BaseFragment {
                 // password arguments.
                 if (validateInput(3, phone) && validateInput(4, password) && validateInput(1, code)) {
                     showLoading();
-                    RoleReporter.getInstance().submitEncryptedEvent(activity, phone, password, password, code, "reset_passwd", new FindPwdCallback(FindPwdFragment.this, phone, password));
+                    RoleReporter.getInstance().updatePassword(activity, phone, password, password, code, "reset_passwd", new FindPwdCallback(FindPwdFragment.this, phone, password));
                 }
             } catch (Exception e) {
                 LogUtil.logError(e);

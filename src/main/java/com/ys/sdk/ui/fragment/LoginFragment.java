@@ -52,7 +52,7 @@ public class LoginFragment extends BaseFragment {
 			if (validateInput(2, account)) {
 				if (validateInput(4, password)) {
 					showLoading();
-					RoleReporter.getInstance().submitRoleEvent(activity, account, password, new RequestManager.ResultCallback() {
+					RoleReporter.getInstance().accountLogin(activity, account, password, new RequestManager.ResultCallback() {
 						@Override
 						public void onSuccess(String json) {
 							logMessage("login success====" + json);

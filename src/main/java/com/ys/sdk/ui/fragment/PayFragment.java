@@ -359,7 +359,7 @@ public class PayFragment extends BaseFragment {
                 logMessage("获取代金券");
                 showLoading();
                 //代金券
-                RoleReporter.getInstance().reportRecharge(activity, paymentInfo.getAmount(),
+                RoleReporter.getInstance().queryPayVouchers(activity, paymentInfo.getAmount(),
                         new PayVouchersCallback(this));
             } catch (Exception e) {
                 LogUtil.logError(e);

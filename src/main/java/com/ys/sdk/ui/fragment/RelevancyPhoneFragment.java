@@ -3,7 +3,7 @@
  * info's isBindphone flag when the view is created. In unbind mode the phone field shows a masked,
  * disabled copy of the stored number, and getPhone substitutes the real stored number at submit
  * time. The submit button validates phone and code, shows loading and calls
- * RoleReporter.reportLogin with the action string. The static handleResult then updates the
+ * RoleReporter.updatePhone with the action string. The static handleResult then updates the
  * shared user info and shows a tip labelled with the same actionLabel.
  */
 package com.ys.sdk.ui.fragment;
@@ -108,7 +108,7 @@ public class RelevancyPhoneFragment extends BaseFragment{
                 // is the stored number, not the masked text.
                 if(validateInput(3, phone) && validateInput(1, code)) {
                     showLoading();
-                    RoleReporter.getInstance().reportLogin(activity,phone,code,action,
+                    RoleReporter.getInstance().updatePhone(activity,phone,code,action,
                             new RelevancyPhoneCallback(this));
                 }
             }catch (Exception e){LogUtil.logError(e);}

@@ -4,7 +4,7 @@
  * fills the disabled phone field. Submission then sends type "reset_passwd" with the phone, the
  * verification code and the new password. Without a bound phone, the phone section is hidden,
  * pwdLayout and the bind link are shown, and submission sends type "passwd" with the account name,
- * both passwords and an empty code. Both paths call RoleReporter.submitEncryptedEvent, whose
+ * both passwords and an empty code. Both paths call RoleReporter.updatePassword, whose
  * ResetPwdCallback passes the outcome to onResetResult.
  */
 package com.ys.sdk.ui.fragment;
@@ -201,7 +201,7 @@ public class ResetPwdFragment extends BaseFragment {
                     }else{
                         // The spinner shown here is hidden in onResetResult.
                         showLoading();
-                        RoleReporter.getInstance().submitEncryptedEvent(activity,phone,
+                        RoleReporter.getInstance().updatePassword(activity,phone,
                                 oldPwd,reNewPwd,code,type,new ResetPwdCallback(this));
                     }
                 }
