@@ -13,11 +13,11 @@ import com.ys.sdk.param.ConfigMap;
 import com.ys.sdk.util.LogUtil;
 
 public class SdkInitCallback implements RequestManager.ResultCallback {
-    public final RoleReporter manager;
+    public final RoleReporter reporter;
     public final Activity activity;
 
-    public SdkInitCallback(RoleReporter manager, Activity activity) {
-        this.manager = manager;
+    public SdkInitCallback(RoleReporter reporter, Activity activity) {
+        this.reporter = reporter;
         this.activity = activity;
     }
 
@@ -27,10 +27,8 @@ public class SdkInitCallback implements RequestManager.ResultCallback {
         YueShengSdk.getInstance().onSdkInitFinish(true, result);
 
         boolean needReport = true;
-        RoleReporter manager = this.manager;
-        Activity activity = this.activity;
         try {
-            boolean hasTag1 = manager.restoreTag1(activity);
+            boolean hasTag1 = reporter.restoreTag1(activity);
             if (hasTag1) {
                 LogUtil.logger.info("checkAscribe=====获取到缓存标识，直接激活");
             } else {
@@ -40,7 +38,7 @@ public class SdkInitCallback implements RequestManager.ResultCallback {
                 // called from this method; if the request throws first, activation goes on here.
                 if (isAscribe == true) {
                     String adid = sdkParams.getString("YsAttributionType");
-                    manager.requestAttribution(activity, adid);
+                    reporter.requestAttribution(activity, adid);
                     needReport = false;
                 } else {
                     LogUtil.logger.info("checkAscribe===未开启归因接口，直接激活");
@@ -52,7 +50,7 @@ public class SdkInitCallback implements RequestManager.ResultCallback {
         }
         LogUtil.logger.warning("checkAscribe=====needReport=" + needReport);
         if (needReport) {
-            manager.startReport(activity);
+            reporter.startReport(activity);
         }
     }
 
