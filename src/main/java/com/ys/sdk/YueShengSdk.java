@@ -196,12 +196,9 @@ public class YueShengSdk {
             Object result = null;
             if (getMethod != null) {
                 try {
-                    Method propertyGetter = SystemPropertiesUtil.systemPropertiesGet;
-                    String key = "debug.nice.apologize";
-                    String defaultValue = "";
                     // Invoked with a null receiver because the target is static; the empty default
                     // is returned when the property is unset.
-                    result = propertyGetter.invoke((Object) null, key, defaultValue);
+                    result = getMethod.invoke(null, "debug.nice.apologize", "");
                 } catch (Exception e) {
                     LogUtil.logError(e);
                 }
@@ -327,9 +324,7 @@ public class YueShengSdk {
                         }
                         // Runs even when building or sending the init request threw, because that
                         // failure is caught above.
-                        CollectionManager collectionManager = CollectionManager.getInstance();
-                        YueShengSdk sdk = YueShengSdk.this;
-                        collectionManager.initWithActivity(sdk.activity, sdk.sdkParams);
+                        CollectionManager.getInstance().initWithActivity(YueShengSdk.this.activity, YueShengSdk.this.sdkParams);
                     }
                 });
             } else {
@@ -351,8 +346,7 @@ public class YueShengSdk {
     public void changeFragment(Activity activity, int fragmentType, boolean isReplace) {
         CallbackListener listener = activity != null && activity instanceof CallbackListener ? (CallbackListener) activity : null;
         if (listener != null) {
-            String message = "UIManager==changeFragment==fragmentType=" + fragmentType + "===isReplace=" + isReplace;
-            LogUtil.logger.info(message);
+            LogUtil.logger.info("UIManager==changeFragment==fragmentType=" + fragmentType + "===isReplace=" + isReplace);
             listener.onProgress(fragmentType, isReplace);
         }
 
@@ -365,8 +359,7 @@ public class YueShengSdk {
     public void changeTag1(String tag1) {
         try {
             if (!TextUtils.isEmpty(tag1)) {
-                String message = "changeTag1=修改tag1==" + tag1;
-                LogUtil.logger.info(message);
+                LogUtil.logger.info("changeTag1=修改tag1==" + tag1);
                 RequestManager.getInstance().addParam("tag1", tag1);
                 int tagId = SdkHelper.parseChannelId(tag1);
                 RequestManager.getInstance().addParam("tag3", "" + tagId);
@@ -392,10 +385,8 @@ public class YueShengSdk {
         if (this.redDotBean != null) {
             int giftNum = this.redDotBean.giftNum;
             if (giftNum > 0) {
-                RedDotBean bean = this.redDotBean;
-                --bean.giftNum;
-                RedDotBean countBean = this.redDotBean;
-                --countBean.countNum;
+                --this.redDotBean.giftNum;
+                --this.redDotBean.countNum;
             }
         }
 
@@ -408,10 +399,8 @@ public class YueShengSdk {
         if (this.redDotBean != null) {
             int noticeNum = this.redDotBean.noticeNum;
             if (noticeNum > 0) {
-                RedDotBean bean = this.redDotBean;
-                --bean.noticeNum;
-                RedDotBean countBean = this.redDotBean;
-                --countBean.countNum;
+                --this.redDotBean.noticeNum;
+                --this.redDotBean.countNum;
             }
         }
 
@@ -424,10 +413,8 @@ public class YueShengSdk {
         if (this.redDotBean != null) {
             int couponNum = this.redDotBean.couponNum;
             if (couponNum > 0) {
-                RedDotBean bean = this.redDotBean;
-                --bean.couponNum;
-                RedDotBean countBean = this.redDotBean;
-                --countBean.countNum;
+                --this.redDotBean.couponNum;
+                --this.redDotBean.countNum;
             }
         }
 
@@ -589,8 +576,7 @@ public class YueShengSdk {
                             @Override
                             public void run() {
                                 ToastHelper toastHelper = new ToastHelper(YueShengSdk.this.activity);
-                                String message = "oaid :" + oaidValue;
-                                toastHelper.showMessage(message, true);
+                                toastHelper.showMessage("oaid :" + oaidValue, true);
                             }
                         });
                     }
@@ -633,12 +619,9 @@ public class YueShengSdk {
     public void initSdkParams(Context context) {
         try {
             LogUtil.logger.warning("initSdkParams=====");
-            ConfigMap params = ViewUtils.loadGameConfig(context);
-            this.sdkParams = params;
-            String value = this.sdkParams.getString("YsAppId");
-            this.appId = value;
-            value = this.sdkParams.getString("YsAppKey");
-            this.appKey = value;
+            this.sdkParams = ViewUtils.loadGameConfig(context);
+            this.appId = this.sdkParams.getString("YsAppId");
+            this.appKey = this.sdkParams.getString("YsAppKey");
             int channel = 0;
 
             try {
@@ -736,8 +719,7 @@ public class YueShengSdk {
             // The failure is reported and shown before init is retried, and the login itself is
             // not retried afterwards; the game has to call login again.
             this.onLoginFail("sdk 未初始化");
-            Activity currentActivity = this.activity;
-            (new ToastHelper(currentActivity)).showMessage("sdk 未初始化", true);
+            (new ToastHelper(this.activity)).showMessage("sdk 未初始化", true);
             this.initSdk();
         }
     }
@@ -752,9 +734,7 @@ public class YueShengSdk {
             this.userInfo = null;
             FloatWindow floatWindow = this.getmFloatWindowUtil();
             if (floatWindow.view != null) {
-                Activity currentActivity = getInstance().getActivity();
-                FloatViewRemover remover = new FloatViewRemover(floatWindow);
-                currentActivity.runOnUiThread(remover);
+                getInstance().getActivity().runOnUiThread(new FloatViewRemover(floatWindow));
             }
 
             this.logoutSuccess();
@@ -777,7 +757,7 @@ public class YueShengSdk {
         }
 
         if (this.activity != null) {
-            String channelTag = SdkHelper.getChannelTag((Context) this.activity);
+            String channelTag = SdkHelper.getChannelTag(this.activity);
             this.changeTag1(channelTag);
         }
 
@@ -852,9 +832,7 @@ public class YueShengSdk {
             // The floating view is removed on the UI thread, and only if it was created.
             FloatWindow floatWindow = this.getmFloatWindowUtil();
             if (floatWindow.view != null) {
-                Activity currentActivity = getInstance().getActivity();
-                FloatViewRemover remover = new FloatViewRemover(floatWindow);
-                currentActivity.runOnUiThread(remover);
+                getInstance().getActivity().runOnUiThread(new FloatViewRemover(floatWindow));
             }
 
             CollectionManager.getInstance().onActivityPause(this.activity);
@@ -964,14 +942,11 @@ public class YueShengSdk {
                 if (value == 1) {
                     boolean oaidEmpty = TextUtils.isEmpty(this.oaid);
                     if (!oaidEmpty && this.oaid.length() > 6) {
-                        String message = "模拟器检测,存在oaid为真机===" + this.oaid;
-                        LogUtil.logger.warning(message);
+                        LogUtil.logger.warning("模拟器检测,存在oaid为真机===" + this.oaid);
                     } else {
                         SimulatorDetector detector = new SimulatorDetector();
-                        Activity currentActivity = this.activity;
-                        boolean isSimulator = detector.isSimulator(currentActivity);
-                        String message = "模拟器检测结果为===" + isSimulator;
-                        LogUtil.logger.warning(message);
+                        boolean isSimulator = detector.isSimulator(this.activity);
+                        LogUtil.logger.warning("模拟器检测结果为===" + isSimulator);
                         if (isSimulator) {
                             RequestManager.getInstance().addParam("is_simulator", "1");
                         }
@@ -1014,8 +989,7 @@ public class YueShengSdk {
                                 orderChecker.log("checkAllOrder---------开始查询订单：" + order);
                                 String orderId = order.orderId;
                                 if (orderChecker.checking) {
-                                    OrderCheckTask checkTask = new OrderCheckTask(orderChecker, orderId);
-                                    ThreadPools.executor.execute(checkTask);
+                                    ThreadPools.executor.execute(new OrderCheckTask(orderChecker, orderId));
                                     continue;
                                 }
                                 orderChecker.log("no need to checkOrder");
@@ -1029,8 +1003,7 @@ public class YueShengSdk {
                 }
             }
 
-            String message = "订单状态查询===" + checkOrder;
-            this.logWarning(message);
+            this.logWarning("订单状态查询===" + checkOrder);
         }
 
     }
@@ -1040,10 +1013,8 @@ public class YueShengSdk {
      * unchanged.
      */
     public void onUserAgreed() {
-        Activity currentActivity = this.activity;
-
         try {
-            SdkHelper.putSharedPreference(currentActivity, "has_agree_agreement", true);
+            SdkHelper.putSharedPreference(this.activity, "has_agree_agreement", true);
         } catch (Exception e) {
             LogUtil.logError(e);
         }
@@ -1058,8 +1029,7 @@ public class YueShengSdk {
             this.paymentInfo = paymentInfo;
             this.jumpActivity(14);
         } else {
-            Activity currentActivity = this.activity;
-            (new ToastHelper(currentActivity)).showMessage("请先登录账号", false);
+            (new ToastHelper(this.activity)).showMessage("请先登录账号", false);
         }
 
     }
@@ -1095,8 +1065,7 @@ public class YueShengSdk {
     public void showAgreement(Activity activity, boolean isAgreement) {
         // webUrl is set before the fragment switch so the fragment that opens can read it through
         // getWeb_url.
-        String url = this.getAgreementUrl(isAgreement);
-        this.webUrl = url;
+        this.webUrl = this.getAgreementUrl(isAgreement);
         int fragmentType = 1;
         this.changeFragment(activity, fragmentType, false);
     }
