@@ -17,6 +17,7 @@ import com.ys.sdk.base.model.PaymentInfo;
 import com.ys.sdk.base.model.RoleInfo;
 import com.ys.sdk.base.model.SdkParams;
 import com.ys.sdk.base.model.UserInfo;
+import com.ys.sdk.base.utils.Constants;
 import com.ys.sdk.base.utils.LogUtil;
 import com.ys.sdk.common.YsSdkEventListener;
 import com.ys.sdk.model.YsPaymentInfo;
@@ -182,9 +183,9 @@ public class ChannelSdk extends BaseSdk
             {
                 logSdk("loginSuccess===="+ysUser);
 
-                // Sets the inherited sdkState to 3 and clears isLogining directly instead of going
-                // through a BaseSdk onSdk hook, then converts the user for YsSdk.onAuthFinish.
-                sdkState = 3;
+                // Sets the inherited sdkState to STATE_LOGINED and clears isLogining directly instead
+                // of going through a BaseSdk onSdk hook, then converts the user for YsSdk.onAuthFinish.
+                sdkState = Constants.STATE_LOGINED;
                 isLogining = false;
                 onLoginSuccess(ysUser);
             }
