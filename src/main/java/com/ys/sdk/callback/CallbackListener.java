@@ -7,6 +7,6 @@ public abstract interface CallbackListener
 {
   public abstract void onCancel();
   public abstract void onFinish();
-  public abstract void onProgress(int paramInt, boolean paramBoolean);
+  public abstract void onProgress(int viewType, boolean isReplace);
   public abstract void onBack();
 }

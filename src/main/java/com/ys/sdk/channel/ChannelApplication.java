@@ -14,23 +14,23 @@ import com.ys.sdk.base.common.IApplicationListener;
 public class ChannelApplication implements IApplicationListener
 {
     @Override
-    public void onProxyAttachBaseContext(Application paramApplication, Context paramContext)
+    public void onProxyAttachBaseContext(Application application, Context context)
     {
-        YueShengSdk.getInstance().onProxyAttachBaseContext(paramApplication,paramContext);
+        YueShengSdk.getInstance().onProxyAttachBaseContext(application,context);
     }
 
     /**
      * Configuration changes are accepted and dropped; nothing reaches YueShengSdk from here.
      */
     @Override
-    public void onProxyConfigurationChanged(Application paramApplication, Configuration paramConfiguration)
+    public void onProxyConfigurationChanged(Application application, Configuration configuration)
     {
 
     }
 
     @Override
-    public void onProxyCreate(Application paramApplication)
+    public void onProxyCreate(Application application)
     {
-        YueShengSdk.getInstance().onProxyCreate(paramApplication);
+        YueShengSdk.getInstance().onProxyCreate(application);
     }
 }
