@@ -50,7 +50,7 @@ public class PermissionManager {
     /**
      * True means the config has not been read yet; it is cleared on the first request.
      */
-    public boolean configLoaded=true;
+    public boolean configUnread=true;
 
     /**
      * Lazily creates the shared instance, locking only while the field is still null.
@@ -83,10 +83,10 @@ public class PermissionManager {
         this.callback = callback;
 
         // 首次调用时读取权限配置文件
-        if (configLoaded) {
+        if (configUnread) {
             // Cleared before reading, so a failed read or parse is never retried and
             // permissionConfig stays null.
-            configLoaded = false;
+            configUnread = false;
             logPermission("readPermissionConfig");
             try {
                 String data = readConfigFile(activity);
