@@ -8,9 +8,6 @@ package com.ys.sdk.param;
 
 public class UserInfo {
 
-	/**
-	 * Two separate fields, userName and inputName, kept side by side.
-	 */
 	public String userName, inputName;
 	public String userId;
 	public String loginToken;
