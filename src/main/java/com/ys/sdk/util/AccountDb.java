@@ -69,9 +69,9 @@ public class AccountDb {
         try {
             if (PermissionManager.getInstance().hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 String path = context.getFilesDir() + "/yssdk/db";
-                File dirfp = new File(path);
-                if (!dirfp.exists())
-                    dirfp.mkdirs();
+                File dir = new File(path);
+                if (!dir.exists())
+                    dir.mkdirs();
                 fullDbPath = path + "/" + fullDbPath;
             }
         } catch (Exception e) {
@@ -119,23 +119,23 @@ public class AccountDb {
 
     public boolean isUserExist(SQLiteDatabase accountDb, String userName) {
         //账号是否存在，查询出错时按存在处理
-        boolean isT = true;
+        boolean exists = true;
         try {
             Cursor cursor = accountDb.rawQuery("SELECT * FROM ys_account_info WHERE user_name =?", new String[]{userName});
             if (cursor.getCount() <= 0) {
-                isT = false;
+                exists = false;
             }
             cursor.close();
         } catch (Exception e) {
             LogUtil.logError(e);
         }
-        LogUtil.logInfo("isExistUser==userName=" + userName + ",isT=" + isT);
-        return isT;
+        LogUtil.logInfo("isExistUser==userName=" + userName + ",isT=" + exists);
+        return exists;
     }
 
     public boolean hasAccount() {
-        boolean isT = !TextUtils.isEmpty(getFirstAccount().userName);
-        logInfo("hasAccount===" + isT);
-        return isT;
+        boolean hasAccount = !TextUtils.isEmpty(getFirstAccount().userName);
+        logInfo("hasAccount===" + hasAccount);
+        return hasAccount;
     }
 }

@@ -19,7 +19,7 @@ public class FloatViewRemover implements Runnable {
             view.handler.removeCallbacks(view.hideRunnable);
             view.handler = null;
             this.floatWindow.view = null;
-        } catch (Exception localException) {
+        } catch (Exception e) {
             this.floatWindow.dismissed = false;
         }
     }
