@@ -156,10 +156,10 @@ public class RequestManager {
     public void asyncRequest(Activity activity, int requestType, Map<String, String> params, ResultCallback callback) {
         // Signing happens on the caller's thread; only the network call and dispatch run in the
         // task.
-        String sign = buildSignedQuery(params);
-        LogUtil.logger.info("asyncRequest====" + sign);
+        String query = buildSignedQuery(params);
+        LogUtil.logger.info("asyncRequest====" + query);
         try {
-            AsyncRequestTask task = new AsyncRequestTask(this, requestType, sign, activity, callback);
+            AsyncRequestTask task = new AsyncRequestTask(this, requestType, query, activity, callback);
             ThreadPools.executor.execute(task);
         } catch (Exception e) {
             // If the task cannot be queued the error is only logged and the callback is never
