@@ -68,8 +68,7 @@ public class OrderChecker {
     }
 
     public final void log(String msg) {
-        String s = "OrderCheck>>>" + msg;
-        LogUtil.logger.warning(s);
+        LogUtil.logger.warning("OrderCheck>>>" + msg);
     }
 
     /**

@@ -39,8 +39,7 @@ public class OaidHelper {
         logInfo("onOaidGetted====" + callback + "====oaid=" + oaid);
         if (null != callback && answered.add(callback)) {
             if (TextUtils.isEmpty(oaid)) {
-                String msg = "获取oaid失败";
-                callback.onFail(msg);
+                callback.onFail("获取oaid失败");
             } else {
                 callback.onSuccess(oaid);
             }

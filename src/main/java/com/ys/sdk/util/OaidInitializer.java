@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.bun.miitmdid.core.MdidSdkHelper;
 
 import java.util.Timer;
-import java.util.TimerTask;
 
 public class OaidInitializer implements InitCallback {
     public final OaidHelper helper;
@@ -24,8 +23,7 @@ public class OaidInitializer implements InitCallback {
             //设置一下超时，防止sdk因收不到回调未进行初始化
             helper.logInfo("设置一下超时，防止sdk因收不到回调未进行初始化");
             helper.timer = new Timer();
-            TimerTask fail5sTask = new OaidTimeoutTask(helper, callback);
-            helper.timer.schedule(fail5sTask, 5000);
+            helper.timer.schedule(new OaidTimeoutTask(helper, callback), 5000);
 
             int code = 0;
             try {
