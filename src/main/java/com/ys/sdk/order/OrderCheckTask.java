@@ -52,17 +52,17 @@ public class OrderCheckTask implements Runnable {
                 if (status == 1) {
                     // A missing data_list throws JSONException, which the outer catch turns into a
                     // retry before pay is called.
-                    JSONObject data_list = data.getJSONObject("data_list");
-                    String goodsDesc = data_list.optString("goods_attribute");
-                    String goodsName = data_list.optString("goods_name");
-                    String goodsId = data_list.optString("goods_id");
-                    int goodsNum = data_list.optInt("goods_num");
-                    String channelCode = data_list.optString("pay_channel");
-                    String channelName = data_list.optString("pay_currency");
-                    int orderAmount = data_list.optInt("money");
+                    JSONObject dataList = data.getJSONObject("data_list");
+                    String goodsAttribute = dataList.optString("goods_attribute");
+                    String goodsName = dataList.optString("goods_name");
+                    String goodsId = dataList.optString("goods_id");
+                    int goodsNum = dataList.optInt("goods_num");
+                    String payChannel = dataList.optString("pay_channel");
+                    String payCurrency = dataList.optString("pay_currency");
+                    int money = dataList.optInt("money");
                     // Builds the record from the server's goods and channel fields. optInt and
                     // optString give 0 or "" for missing keys.
-                    PayInfo payInfo = new PayInfo(orderId, goodsDesc, channelCode, channelName, goodsId, goodsNum, goodsName, orderAmount);
+                    PayInfo payInfo = new PayInfo(orderId, goodsAttribute, payChannel, payCurrency, goodsId, goodsNum, goodsName, money);
                     CollectionManager.getInstance().pay(payInfo);
                     //订单完成了，不用继续等待了, 不需要再次延时
                     try {
