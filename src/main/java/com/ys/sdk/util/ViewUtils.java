@@ -118,11 +118,11 @@ public class ViewUtils {
      * keys become equal after trimming, the first one met is kept. On any error the ConfigMap is
      * returned without params being set here.
      */
-    public static ConfigMap loadGameConfig(Context content) {
+    public static ConfigMap loadGameConfig(Context context) {
         ConfigMap configMap = new ConfigMap();
         try {
             Properties properties = new Properties();
-            try (InputStream in = content.getAssets().open("ys/game.properties")) {
+            try (InputStream in = context.getAssets().open("ys/game.properties")) {
                 properties.load(in);
             }
             HashMap<String, String> params = new HashMap<>();
@@ -233,12 +233,11 @@ public class ViewUtils {
                     public boolean onTouch(View view, MotionEvent event) {
                         int action = event.getAction();
                         switch (action) {
-                            // 0, 1 and 3 are the MotionEvent values for down, up and cancel.
-                            case 0: // 按下，播放缩放动画
+                            case MotionEvent.ACTION_DOWN: // 按下，播放缩放动画
                                 ViewUtils.playScaleAnimation(view, 0.85f);
                                 break;
-                            case 1:
-                            case 3: // 松开或取消，缩放动画归位
+                            case MotionEvent.ACTION_UP:
+                            case MotionEvent.ACTION_CANCEL: // 松开或取消，缩放动画归位
                                 ViewUtils.playScaleAnimation(view, 1.0f);
                                 break;
                         }
