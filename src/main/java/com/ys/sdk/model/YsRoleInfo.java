@@ -181,11 +181,10 @@ public class YsRoleInfo {
 
 
     /**
-     * java.lang.String here is the same type as String. Prints all twelve fields, quoting the
-     * String ones.
+     * Prints all twelve fields, quoting the String ones.
      */
     @Override
-    public java.lang.String toString() {
+    public String toString() {
         return "RoleInfo{" +
                 "scene_Id=" + scene_Id +
                 ", roleId='" + roleId + '\'' +
