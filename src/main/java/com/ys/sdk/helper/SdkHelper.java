@@ -123,8 +123,8 @@ public class SdkHelper {
 
     //region 网络
     /**
-     * Blocking GET of the type's URL with the query, as the base layer sends its requests. The
-     * tree has only one domain, so there is nothing to switch to. Returns the body, or ""/"ERROR…".
+     * Blocking GET of the type's URL with the query, as the base layer sends its requests. There
+     * is only one domain, so there is nothing to switch to. Returns the body, or ""/"ERROR…".
      */
     public static String requestWithDomainSwitch(int type, String query) {
         String url = UrlConfig.getInstance().getUrl(type);
