@@ -56,8 +56,7 @@ public class SdkInitCallback implements RequestManager.ResultCallback {
 
     @Override
     public void onError(String result) {
-        String msg = "sdk init fail msg=" + result;
-        LogUtil.logger.warning(msg);
+        LogUtil.logger.warning("sdk init fail msg=" + result);
         // Failure goes only to onSdkInitFinish; no reporting or attribution is attempted.
         YueShengSdk.getInstance().onSdkInitFinish(false, "sdk init fail:" + result);
     }

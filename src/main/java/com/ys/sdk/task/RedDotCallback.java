@@ -34,14 +34,10 @@ public class RedDotCallback implements RequestManager.ResultCallback {
         try {
             JSONObject object = new JSONObject(result);
             // 总数   公告   礼包   优惠券
-            int countNum = object.optInt("count_num");
-            int noticeNum = object.optInt("notice_num");
-            int giftNum = object.optInt("gift_num");
-            int couponNum = object.optInt("coupon_num");
-            bean.countNum = countNum;
-            bean.noticeNum = noticeNum;
-            bean.giftNum = giftNum;
-            bean.couponNum = couponNum;
+            bean.countNum = object.optInt("count_num");
+            bean.noticeNum = object.optInt("notice_num");
+            bean.giftNum = object.optInt("gift_num");
+            bean.couponNum = object.optInt("coupon_num");
         } catch (Exception e) {
             LogUtil.logError(e);
         }
