@@ -86,12 +86,12 @@ public class SdkHelper {
     /**
      * Returns the colour value (ARGB) of the named colour resource, not its id.
      */
-    public static int getColor2(Context context, String colorName) {
+    public static int getColorValue(Context context, String colorName) {
         return context.getResources().getColor(getResourceId(context, colorName, "color"));
     }
 
     public static int getColor(Context context, String colorName) {
-        return getColor2(context, colorName);
+        return getColorValue(context, colorName);
     }
     //endregion
 

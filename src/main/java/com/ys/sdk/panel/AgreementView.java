@@ -65,7 +65,7 @@ public class AgreementView {
                     ds.clearShadowLayer();
                 }
             };
-            int blueColor = SdkHelper.getColor2(activity, "ys_blue");
+            int blueColor = SdkHelper.getColorValue(activity, "ys_blue");
             // The range 0 to 6 covers every character of the six-character bracketed title.
             userAgreement.setSpan(userClick, 0, 6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             userAgreement.setSpan(new ForegroundColorSpan(blueColor), 0, 6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

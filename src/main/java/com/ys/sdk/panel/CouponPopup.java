@@ -105,7 +105,7 @@ public class CouponPopup {
                         String amountText = "￥" + selected.amount + "元";
                         hintView.setText("您已选中代金券，可抵用");
                         SpannableString amountSpan = new SpannableString(amountText);
-                        ForegroundColorSpan font = new ForegroundColorSpan(SdkHelper.getColor2(activity, "ys_red3"));
+                        ForegroundColorSpan font = new ForegroundColorSpan(SdkHelper.getColorValue(activity, "ys_red3"));
                         amountSpan.setSpan(font, 0, amountText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         hintView.append(amountSpan);
                     } else {

@@ -43,7 +43,7 @@ public class AgreementFragment extends BaseFragment {
                     " 5.您可以查看完整版";
             contentView.setText(agreementContent);
 
-            int link_color = SdkHelper.getColor2(activity, "ys_blue");
+            int link_color = SdkHelper.getColorValue(activity, "ys_blue");
             // 显示用户协议
             String agreement = "《用户协议》";
             SpannableString sp = new SpannableString(agreement);

@@ -52,7 +52,7 @@ public class AutoLoginFragment extends BaseFragment {
                 String accountName = userInfo.userName;
                 SpannableString sp = new SpannableString(accountName);
 
-                int link_color = SdkHelper.getColor2(activity, "ys_blue");
+                int link_color = SdkHelper.getColorValue(activity, "ys_blue");
                 sp.setSpan(new ForegroundColorSpan(link_color), 0, accountName.length(),
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 welcomeView.append(sp);

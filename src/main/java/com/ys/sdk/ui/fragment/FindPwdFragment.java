@@ -73,7 +73,7 @@ public class FindPwdFragment extends BaseFragment {
                 }
             };
             spannableString.setSpan(clickableSpan, 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            int linkColor = SdkHelper.getColor2(activity, "ys_blue");
+            int linkColor = SdkHelper.getColorValue(activity, "ys_blue");
             ForegroundColorSpan blue = new ForegroundColorSpan(linkColor);
 
             spannableString.setSpan(blue, 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
