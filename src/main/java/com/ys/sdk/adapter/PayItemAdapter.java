@@ -125,11 +125,11 @@ public class PayItemAdapter extends BaseAdapter
                 {
                     colorName = "ys_orange4";
                 }
-                viewHolder.descView.setTextColor(SdkHelper.getColor(this.activity, colorName));
+                viewHolder.descView.setTextColor(SdkHelper.getColorValue(this.activity, colorName));
             } else
             {
                 // Other rows get the layout's color back, which a recycled type 22 row changed.
-                viewHolder.descView.setTextColor(SdkHelper.getColor(this.activity, "ys_text_gray"));
+                viewHolder.descView.setTextColor(SdkHelper.getColorValue(this.activity, "ys_text_gray"));
             }
 
             // The bean names its icon drawable. A nonpositive id skips setImageResource, so a

@@ -67,10 +67,6 @@ public class SdkHelper {
         return ResourceUtils.getWidgetId(context, name, type);
     }
 
-    public static int getResId(Context context, String name, String type) {
-        return ResourceUtils.getWidgetId(context, name, type);
-    }
-
     public static int getId(Context context, String name) {
         return ResourceUtils.getId(context, name);
     }
@@ -88,10 +84,6 @@ public class SdkHelper {
      */
     public static int getColorValue(Context context, String colorName) {
         return context.getResources().getColor(getResourceId(context, colorName, "color"));
-    }
-
-    public static int getColor(Context context, String colorName) {
-        return getColorValue(context, colorName);
     }
     //endregion
 

@@ -503,20 +503,20 @@ public class PayFragment extends BaseFragment {
                     try {
                         popup.activity = activity;
                         popup.listener = listener;
-                        // Layout and view ids are looked up by name through SdkHelper.getResId,
+                        // Layout and view ids are looked up by name through SdkHelper.getResourceId,
                         // with the resource type passed as "layout" or "id".
-                        int layoutId = SdkHelper.getResId(activity, "ys_select_vouchers_fragment", "layout");
+                        int layoutId = SdkHelper.getResourceId(activity, "ys_select_vouchers_fragment", "layout");
                         View popupView = LayoutInflater.from(activity).inflate(layoutId, null);
-                        Button sureButton = (Button) popupView.findViewById(SdkHelper.getResId(activity,
+                        Button sureButton = (Button) popupView.findViewById(SdkHelper.getResourceId(activity,
                                 "ys_btn_sure_select_vouchers_frg", "id"));
-                        popup.hintView = (TextView) popupView.findViewById(SdkHelper.getResId(activity,
+                        popup.hintView = (TextView) popupView.findViewById(SdkHelper.getResourceId(activity,
                                 "ys_tv_info_select_vouchers_frg", "id"));
-                        ((TextView) popupView.findViewById(SdkHelper.getResId(activity, "ys_tv_desc_select_vouchers_frg",
+                        ((TextView) popupView.findViewById(SdkHelper.getResourceId(activity, "ys_tv_desc_select_vouchers_frg",
                                 "id"))).setOnClickListener(new ShowDialogClickListener(popup));
-                        popup.listView = (ListView) popupView.findViewById(SdkHelper.getResId(activity,
+                        popup.listView = (ListView) popupView.findViewById(SdkHelper.getResourceId(activity,
                                 "ys_lv_select_vouchers_frg", "id"));
                         popup.initList();
-                        ImageView closeImage = (ImageView) popupView.findViewById(SdkHelper.getResId(activity,
+                        ImageView closeImage = (ImageView) popupView.findViewById(SdkHelper.getResourceId(activity,
                                 "ys_img_close_select_vouchers_frg", "id"));
                         sureButton.setOnClickListener(new ConfirmClickListener(popup));
                         closeImage.setOnClickListener(new ClearSelectClickListener(popup));
